@@ -1,0 +1,177 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.g.a_2;
+import b.b.p.p0;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.gartanex.newplayer.MainPlayer;
+import com.gartanex.newplayer.R;
+import com.gartanex.newplayer.mediaPlayerService;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import app.media.ChocoBarMessages;
+import app.media.FileDeleter;
+import app.media.MenuActionHandler;
+import app.model.Song;
+
+import b.n.a.j;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Lists songs by title and artist. One instance of this adapter is the click listener for every
+ * row and every settings button, so onClick finds the row through the view's tag.
+ */
+public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+
+    public Context context;
+    public List<Song> songs;
+    public String deletePath;
+    public j fragmentManager;
+    public FileDeleter mediaDeleter;
+    public ChocoBarMessages notifier;
+    public SharedPreferences preferences;
+    public String folderId;
+
+
+    public ArtistAdapter2(List<Song> songs, Context context, j fragmentManager, String folderId) {
+        this.songs = songs;
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.folderId = folderId;
+        this.mediaDeleter = new FileDeleter();
+        this.notifier = new ChocoBarMessages();
+        // The same preferences file holds the tap-behaviour flag that onClick reads.
+        this.preferences = this.context.getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // viewType is the layout resource id returned by getItemViewType, so it can be inflated
+        // directly.
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        final ArtistViewHolder viewHolder = new ArtistViewHolder(view);
+        // Both the row and its settings button carry the holder as their tag. onClick casts the
+        // tag back to a holder, so any view given this listener must be tagged this way.
+        view.setOnClickListener(this);
+        view.setTag(viewHolder);
+        viewHolder.settingsButton.setOnClickListener(this);
+        viewHolder.settingsButton.setTag(viewHolder);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ArtistViewHolder holder, int position) {
+        holder.titleText.setText(songs.get(position).title);
+        holder.artistText.setText(songs.get(position).artist);
+    }
+
+    @Override
+    public int getItemCount() {
+        return songs.size();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        // Every row uses this one layout, and its id doubles as the view type.
+        return R.layout.icartist_page;
+    }
+
+    @Override
+    public String getSectionName(int position) {
+        // No section name is given for the fast-scroll bubble.
+        return null;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        ArtistViewHolder viewHolder = (ArtistViewHolder) v.getTag();
+        final int position = viewHolder.c();
+        if (v.getId() == viewHolder.itemView.getId()) {
+            // When the flag is true, playback starts in the service and no player screen opens.
+            // When it is false, which is the default, MainPlayer opens instead.
+            if (preferences.getBoolean("mypreferncetouchornot", false)) {
+                Intent serviceIntent = new Intent(context, mediaPlayerService.class);
+                serviceIntent.setAction("com.gartanex.newplayer.action.notshowplayer");
+                serviceIntent.putExtra("positionfrom", position);
+                // The whole list goes with the start position so playback can move to neighbouring
+                // songs. The list object must also implement Serializable, or this cast throws.
+                serviceIntent.putExtra("listtheree", (Serializable) songs);
+                context.startService(serviceIntent);
+            } else {
+                Intent intent1 = new Intent(context, MainPlayer.class);
+                intent1.putExtra("pos", position).putExtra("data", (Serializable) songs);
+                context.startActivity(intent1);
+            }
+        }
+        if (v.getId() == viewHolder.settingsButton.getId()) {
+
+            p0 popup = new p0(viewHolder.settingsButton.getContext(), viewHolder.settingsButton);
+            popup.a().inflate(R.menu.popup_menu, popup.b_4);
+            popup.b();
+            popup.e = new p0.b_2() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+
+                    if (item.getItemId() == R.id.delete) {
+                        ArtistAdapter2 artistAdapter2 = ArtistAdapter2.this;
+                        // The index is captured when the menu is clicked. The delete listener
+                        // reads adapter.songs at this index only after the user confirms.
+                        int o = position;
+                        a_2 builder = new a_2(artistAdapter2.context);
+                        builder.a.o = false;
+                        builder.b(R.string.DELETE);
+                        builder.a(R.string.builder1);
+                        builder.b(R.string.yes, new ArtistDeleteListener(artistAdapter2, o));
+                        builder.a(R.string.no, new ArtistCancelListener(artistAdapter2));
+                        b.b.k.g dialog = builder.a();
+                        dialog.show();
+                        return true;
+                    }
+                    // Every menu item other than delete goes to MenuActionHandler with the current
+                    // list and position.
+                    MenuActionHandler menuActionHandler = new MenuActionHandler();
+                    menuActionHandler.handleMenuAction(ArtistAdapter2.this.context, item.getItemId(), songs, position, fragmentManager);
+
+                    return true;
+                }
+            };
+        }
+    }
+
+
+    public static class ArtistViewHolder extends RecyclerView.ViewHolder {
+
+        public RoundedImageView thumbnail;
+        public TextView artistText;
+        public TextView titleText;
+        public ImageButton settingsButton;
+
+
+        public ArtistViewHolder(View itemView) {
+
+            super(itemView);
+
+            thumbnail = (RoundedImageView) itemView.findViewById(R.id.icartistimage);
+            artistText = (TextView) itemView.findViewById(R.id.icartistartist);
+            titleText = (TextView) itemView.findViewById(R.id.icartistsongname);
+            settingsButton = (ImageButton) itemView.findViewById(R.id.icartistsettings);
+
+        }
+
+    }
+}

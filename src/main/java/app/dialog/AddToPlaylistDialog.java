@@ -1,0 +1,193 @@
+package app.dialog;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import app.media.ChocoBarMessages;
+import app.model.Playlist;
+
+import com.gartanex.newplayer.R;
+import com.pd.chocobar.ChocoBar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists existing playlists under a leading "new playlist" row. Picking a row adds the songs from
+ * "sendsongsids", or the single "songid", to that playlist.
+ */
+public class AddToPlaylistDialog extends b.n.a.c_2 {
+    public List<Playlist> listItems;
+    public List<String> listNames;
+    public ChocoBarMessages helper;
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        String newplaylist = g().getResources().getString(R.string.newplaylist);
+        // A blank or single-space string resource falls back to the literal English label.
+        if(newplaylist.equals(" ") || newplaylist.equals("")){
+            newplaylist = "New Playlist";
+        }
+        listNames = new ArrayList<>();
+        helper = new ChocoBarMessages();
+        ListView pListView = (ListView) view.findViewById(R.id.blanklist);
+        Context context1 = g();
+        List<Playlist> playlists1 = new ArrayList<>();
+        Uri uri1 = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
+        final String[] projection1 = {
+                MediaStore.Audio.Playlists.NAME,
+                MediaStore.Audio.Playlists._ID,
+        };
+        Cursor cursor1 = context1.getContentResolver().query(uri1, projection1, null, null, null);
+        if( cursor1 != null ) {
+            while( cursor1.moveToNext() )
+            {
+                Playlist playlist1 = new Playlist();
+                playlist1.name = cursor1.getString(0); //playlist name
+                // listNames and playlists1 are filled in the same order. After row 0 is inserted,
+                // list row n maps to listItems index n - 1.
+                listNames.add(cursor1.getString(0));
+                playlist1.id = cursor1.getString(1); //playlist id
+                playlists1.add(playlist1);
+            }
+            cursor1.close();
+        }
+        listItems = playlists1;
+        // The first row opens the dialog for creating a new playlist
+        listNames.add(0,newplaylist);
+        pListView.setAdapter(new ArrayAdapter(g(), R.layout.simle_list_item_whitetext_custom, listNames));
+        pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Without g_3 no song ids are available, so any row shows the add failure.
+                if(g_3 != null){
+                    boolean geldi = g_3.containsKey("sendsongsids");
+                    if(position == 0){
+                        // Song ids are forwarded to NewPlaylistDialog. The single id moves from
+                        // "songid" to "songid2", which is the key that dialog reads.
+                        if(geldi){
+                            Bundle gonder = new Bundle();
+                            gonder.putStringArrayList("sendsongsids",g_3.getStringArrayList("sendsongsids"));
+                            NewPlaylistDialog newPlaylistDialog = new NewPlaylistDialog();
+                            newPlaylistDialog.e(gonder);
+                            newPlaylistDialog.a(s,"tag153");
+                            // Returning here skips the a(false,false) call at the end of the click
+                            // handler.
+                            return;
+
+                        }else{
+                            Bundle gonder = new Bundle();
+                            gonder.putString("songid2",g_3.getString("songid"));
+                            NewPlaylistDialog newPlaylistDialog = new NewPlaylistDialog();
+                            newPlaylistDialog.e(gonder);
+                            newPlaylistDialog.a(s,"tag154");
+                            return;
+                        }
+
+                    }else{
+                        boolean addressType;
+                        if(geldi){
+                            boolean result;
+                            ArrayList<String> gelensongidler = g_3.getStringArrayList("sendsongsids");
+                            long playlistId = 0;
+                            // position - 1 skips the "new playlist" row. The stored id string must
+                            // parse as an int.
+                            long playlistIds = Integer.parseInt(listItems.get((position-1)).id);
+                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistIds);
+                            ContentResolver cr = g().getContentResolver();
+                            ContentValues values1 = new ContentValues();
+                            Cursor cursor = cr.query(uri, new String[]{
+                                    MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
+                            if (cursor != null) {
+                                cursor.moveToFirst();
+                                // Appends after the current member count, for example 4 members
+                                // give order 5. All selected songs share that order because
+                                // values1 is reused.
+                                playlistId = cursor.getCount() + 1;
+                                cursor.close();
+
+                                try {
+                                    Iterator menuItemIndex = gelensongidler.iterator();
+                                    while (menuItemIndex.hasNext()) {
+                                        String itemId = (String) menuItemIndex.next();
+                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId));
+                                        // Each id must be a decimal int. Only SecurityException is
+                                        // converted into a failure result.
+                                        values1.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(itemId));
+                                        cr.insert(uri, values1);
+                                        cr.notifyChange(Uri.parse("content://media"), null);
+                                    }
+                                    result = true;
+                                } catch (SecurityException alreadyInPlaylist) {
+                                    result = false;
+                                }
+                            } else {
+                                result = false;
+                            }
+                            addressType = result;
+                        }else{
+                            boolean resultt;
+                            // durationInMs holds the song id from "songid", not a duration.
+                            long durationInMs = Integer.parseInt(g_3.getString("songid"));
+                            long playlistId = Integer.parseInt(listItems.get((position-1)).id);
+                            Uri resUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+                            ContentResolver resolver = g().getContentResolver();
+                            ContentValues values = new ContentValues();
+                            Cursor cursor = resolver.query(resUri, new String[] {MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
+                            if (cursor != null) {
+                                cursor.moveToFirst();
+                                long playOrder = cursor.getCount() + 1;
+                                cursor.close();
+                                // In this branch the puts run before the try, so only the insert
+                                // and notify are guarded.
+                                values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playOrder));
+                                values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, durationInMs);
+                                try {
+                                    resolver.insert(resUri, values);
+                                    resolver.notifyChange(Uri.parse("content://media"), null);
+                                    resultt = true;
+                                } catch (SecurityException alreadyInPlaylist) {
+                                    resultt = false;
+                                }
+                            } else {
+                                resultt = false;
+                            }
+                            addressType = resultt;
+                        }
+                        if (!addressType) {
+                            helper.showAddPlaylistFailed(g());
+                        } else {
+                            // Success uses ChocoBar directly, while failure goes through
+                            // ChocoBarMessages.
+                            ChocoBar.builder().setActivity(g()).setText(R.string.succesaddplaylist)
+                                    .setDuration(-1).green().f();
+                        }
+                    }
+                }else{
+                    helper.showAddPlaylistFailed(g());
+                }
+                // Reached after every add attempt, but not after handing off to NewPlaylistDialog.
+                a(false,false);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.blankaddplaylistdialog, container, false);
+    }
+}

@@ -1,0 +1,123 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gartanex.newplayer.R;
+import com.gartanex.newplayer.mediaPlayerService;
+import com.gartanex.newplayer.pages.SettingsPage;
+
+/**
+ * Dialog for starting or stopping the sleep timer. The chosen minutes are saved under
+ * "mypreferencetimermy" and sent to mediaPlayerService with the setsleeptimer action.
+ */
+public class SleepTimerDialog extends b.n.a.c_2 {
+    public TextView timerText;
+    public ImageButton plusButton,minusButton;
+    public Button startButton,cancelButton,stopButton;
+    /**
+     * Minutes start at 2 and move in steps of 2, so the value is always even. Plus stops at 60 (58
+     * + 2) and minus never goes below 2.
+     */
+    public int minutes = 2;
+    public android.content.SharedPreferences pref;
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        timerText = (TextView) view.findViewById(R.id.timertext);
+        startButton = (Button) view.findViewById(R.id.starttimerbutton);
+        cancelButton = (Button) view.findViewById(R.id.canceltimerbutton);
+        stopButton = (Button) view.findViewById(R.id.stoptimerbutton);
+        pref = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+        plusButton = (ImageButton) view.findViewById(R.id.timerplusbutton);
+        minusButton = (ImageButton) view.findViewById(R.id.timerminusbutton);
+        // The stop button is only shown while a timer is still running
+        if(pref.contains("mypreferencetimermy")){
+            // A stored 0 or a set sleepTimerOff means no timer is running. The stored value is
+            // reset to 0 so later openings agree. If the key is absent, the stop button keeps its
+            // layout visibility.
+            if(mediaPlayerService.sleepTimerOff || pref.getInt("mypreferencetimermy",0)==0){
+                stopButton.setVisibility(View.INVISIBLE);
+                android.content.SharedPreferences.Editor editor = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                editor.putInt("mypreferencetimermy",0);
+                editor.apply();
+            }else{
+                stopButton.setVisibility(View.VISIBLE);
+            }
+        }
+        plusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(minutes < 59){
+                    minutes += 2;
+                    timerText.setText(String.valueOf(minutes));
+                }
+            }
+        });
+        minusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(minutes != 2){
+                    minutes -= 2;
+                    timerText.setText(String.valueOf(minutes));
+                }
+
+            }
+        });
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The count is read back from timerText, not from minutes. Values outside 1 to 60
+                // skip the save and the service call.
+                if(Integer.parseInt(timerText.getText().toString())>0 && Integer.parseInt(timerText.getText().toString())<61){
+                    android.content.SharedPreferences.Editor editor = pref.edit();
+                    editor.putInt("mypreferencetimermy",Integer.parseInt(timerText.getText().toString()));
+                    editor.apply();
+                    // The service reads the minutes from "minutefrom". The cast below throws
+                    // ClassCastException unless g() returns a SettingsPage.
+                    Intent sleepIntent = new Intent(g(), mediaPlayerService.class);
+                    sleepIntent.setAction("com.gartanex.newplayer.action.setsleeptimer");
+                    sleepIntent.putExtra("minutefrom",Integer.parseInt(timerText.getText().toString()));
+                    g().startService(sleepIntent);
+                    ((SettingsPage)g()).setSleepTimerText(Integer.parseInt(timerText.getText().toString()));
+                }
+                a(false,false);
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a(false,false);
+            }
+        });
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stopping leaves "mypreferencetimermy" unchanged. The check on opening clears it
+                // once sleepTimerOff is set. Passing -1 to setSleepTimerText marks the timer as
+                // not active.
+                Intent sleepIntent = new Intent(g(), mediaPlayerService.class);
+                sleepIntent.setAction("com.gartanex.newplayer.action.stoptimer");
+                g().startService(sleepIntent);
+                Toast.makeText(g(), R.string.timernotactive, Toast.LENGTH_SHORT).show();
+                stopButton.setVisibility(View.INVISIBLE);
+                ((SettingsPage)g()).setSleepTimerText(-1);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.timernew2, container, false);
+    }
+}

@@ -1,0 +1,66 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.ArtistAdapter;
+import app.media.MediaLibrary;
+import app.model.Artist;
+
+import com.gartanex.newplayer.R;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import java.util.List;
+
+/**
+ * Lists all artists from MediaLibrary vertically, with divider lines.
+ */
+public class ArtistsFragment extends Fragment {
+
+    public ArtistAdapter adapter;
+    public List<Artist> artists;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View page = inflater.inflate(R.layout.fragment, container, false);
+        // Read once per view creation; the lifecycle overrides below only call super and never
+        // reload.
+        artists = MediaLibrary.getArtists(g());
+        FastScrollRecyclerView recyclerView = page.findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        adapter = new ArtistAdapter(artists, g(), s);
+        recyclerView.setAdapter(adapter);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
+        // The divider drawable is resolved with the activity theme so theme attributes apply.
+        dividerItemDecoration.a(q().getDrawable(R.drawable.list_divider,g().getTheme()));
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        return page;
+    }
+
+    @Override
+    public void A() {
+        super.A();
+    }
+
+    @Override
+    public void B() {
+        super.B();
+    }
+
+    @Override
+    public void D() {
+        super.D();
+    }
+
+    @Override
+    public void x() {
+        super.x();
+    }
+
+}

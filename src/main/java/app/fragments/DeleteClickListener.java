@@ -1,0 +1,112 @@
+package app.fragments;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.model.Song;
+
+import com.gartanex.newplayer.R;
+import com.gartanex.newplayer.pages.MultipleSelectionPage;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Dialog button click listener to delete songs
+ */
+
+public class DeleteClickListener implements DialogInterface.OnClickListener {
+
+    public final MultipleSelectionPage page;
+
+    public DeleteClickListener(MultipleSelectionPage pager) { this.page = pager; }
+
+    /**
+     * From Android 10 each selected path is parsed as a URI and passed to deleteHelper; earlier
+     * releases re-read each file from MediaStore and check removable storage first.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ArrayList<Song> selected = page.adapter.getSelectedSongs();
+            try {
+                // Reset on each click so only URIs accepted in this round are counted.
+                page.pendingUris = new ArrayList<>();
+                for (int i = 0; i < selected.size(); i++) {
+                    Uri uri = Uri.parse(selected.get(i).path);
+                    if (page.deleteHelper.delete(uri, selected.get(i).id, page, 7)) {
+                        page.pendingUris.add(uri.toString());
+                    }
+                }
+                // Success means at least one delete call returned true; the shown count is how
+                // many did.
+                if (page.pendingUris.size() > 0) {
+                    page.onSongsDeleted();
+                    page.messageHelper.showDeletedCount(page, page.pendingUris.size());
+                } else {
+                    page.messageHelper.showDeleteError(page);
+                }
+                // Written whether or not anything was deleted, but skipped when a
+                // SecurityException leaves the loop.
+                SharedPreferences.Editor editor = page.getSharedPreferences("mypreference", 0).edit();
+                editor.putInt("mypreferenceupdateafterdeleting", 4);
+                editor.apply();
+            } catch (SecurityException e) {
+                // deletion was not permitted
+            }
+        } else {
+            ArrayList<Song> selected = page.adapter.getSelectedSongs();
+            ArrayList<Song> songs = new ArrayList<>();
+            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String[] projection = {"_data", "_id"};
+            // Recomputed from scratch for the current selection.
+            page.hasRemovableStorage = false;
+            for (int i = 0; i < selected.size(); i++) {
+                Cursor cursor = page.getContentResolver()
+                        .query(uri, projection, "is_music != 0 AND _id=?", new String[]{selected.get(i).id}, null);
+                if (cursor != null) {
+                    cursor.moveToNext();
+                    Song song = new Song();
+                    String path = song.path = cursor.getString(0);
+                    song.id = cursor.getString(1);
+                    songs.add(song);
+                    // One removable file is enough to send the whole batch through the SD card
+                    // checks.
+                    if (!page.hasRemovableStorage && Environment.isExternalStorageRemovable(new File(path))) {
+                        page.hasRemovableStorage = true;
+                    }
+                    cursor.close();
+                }
+            }
+            if (page.hasRemovableStorage) {
+                // Below API 26 removable storage gets an error and nothing is deleted.
+                if (Build.VERSION.SDK_INT < 26) {
+                    page.messageHelper.showDeleteError(page);
+                    return;
+                }
+                // ask for access to the SD card first
+                if (!page.getSharedPreferences("mypreference", 0).contains("mypreferenceexternaldata")) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(page);
+                    builder.a.o = false;
+                    builder.b(R.string.permissions);
+                    builder.a(R.string.allowsdcard);
+                    builder.b(R.string.ok, new OpenTreeClickListener(page));
+                    builder.a(R.string.cancel, new CancelClickListener(page));
+                    // Deletion stops here; neither button handler deletes anything itself.
+                    builder.a().show();
+                    return;
+                }
+            }
+            // Reached when no file is removable, or when the SD card grant key is already stored.
+            MultipleSelectionPage.deleteSongs(page, songs);
+        }
+    }
+
+}

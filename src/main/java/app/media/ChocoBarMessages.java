@@ -1,0 +1,67 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.gartanex.newplayer.R;
+import com.pd.chocobar.ChocoBar;
+
+/**
+ * Every method casts context to Activity, so callers must pass an Activity or a ClassCastException
+ * is thrown.
+ */
+public class ChocoBarMessages {
+
+    public void showAddPlaylistFailed(Context context) {
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(R.string.faileaddplaylist)
+                .setDuration(-1)
+                .red()
+                .f();
+    }
+
+    /**
+     * The count is put in front of the message with a space, so 3 items shows "3 " followed by the
+     * itemsdeleted text.
+     */
+    public void showItemsDeleted(Context context, int itemCount) {
+        String msg = context.getResources().getString(R.string.itemsdeleted);
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(itemCount + " " + msg)
+                .setDuration(-1)
+                .green()
+                .f();
+    }
+
+    public void showCreatePlaylistFailed(Context context) {
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(R.string.failcreateplaylist)
+                .setDuration(-1)
+                .red()
+                .f();
+    }
+
+    public void showDeleteDialogFailed(Context context) {
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(R.string.faildeletedialog)
+                .setDuration(-1)
+                .red()
+                .f();
+    }
+
+    public void showDeleteDialogSuccess(Context context) {
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(R.string.succesdeletedialog)
+                .setDuration(-1)
+                .green()
+                .f();
+    }
+
+    public void showCreatePlaylistSuccess(Context context) {
+        ChocoBar.builder().setActivity((Activity) context)
+                .setText(R.string.succescreateplaylist)
+                .setDuration(-1)
+                .green()
+                .f();
+    }
+}

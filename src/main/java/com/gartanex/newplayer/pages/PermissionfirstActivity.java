@@ -1,0 +1,79 @@
+package com.gartanex.newplayer.pages;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+
+import b.b.k.h;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.gartanex.newplayer.MainActivity;
+import com.gartanex.newplayer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionfirstActivity extends h {
+  // permissions the app needs
+  public String[] requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+      Manifest.permission.READ_EXTERNAL_STORAGE};
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] result) {
+    // The current grant state is rechecked instead of reading the result array, so any request
+    // code or a partial grant is handled the same way.
+    List<String> missingPermissions = new ArrayList<String>();
+    for (String string : requiredPermissions) {
+      int permissionStatus = b.i.f.a_2.a(this, string);
+      if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
+        missingPermissions.add(string);
+      }
+    }
+    if (!missingPermissions.isEmpty()) {
+      // if we don't have at lease one permission show snackbar.
+      Snackbar snackbar = Snackbar.a(findViewById(R.id.permislinear), R.string.neededpermission, Snackbar.LENGTH_INDEFINITE);
+      snackbar.a(snackbar.b_4.getText(R.string.retry), new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          PermissionfirstActivity.this.ensurePermissions();
+        }
+      });
+      snackbar.f();
+    } else {
+      // Everything is granted, so continue to the main screen and finish so Back does not return
+      // here.
+      startActivity(new Intent(PermissionfirstActivity.this, MainActivity.class));
+      finish();
+    }
+    super.onRequestPermissionsResult(requestCode, permissions, result);
+  }
+
+  public boolean ensurePermissions() {
+    // check at first if we have permissions
+    List<String> missingPermissions = new ArrayList<String>();
+    for (String string : requiredPermissions) {
+      int permissionStatus = b.i.f.a_2.a(this, string);
+      if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
+        missingPermissions.add(string);
+      }
+    }
+    if (!missingPermissions.isEmpty()) {
+      // we do not have permissions yet, request
+      b.i.e.a_2.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1240);
+
+      return false;
+    }
+    return true;
+  }
+
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.permissionlayout);
+    ensurePermissions();
+  }
+
+}
