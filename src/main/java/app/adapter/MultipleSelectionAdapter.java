@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.PositionListener;
 import app.model.Song;
-import common.util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.gartanex.newplayer.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;

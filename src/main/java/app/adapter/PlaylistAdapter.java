@@ -18,7 +18,7 @@ import app.media.MediaLibrary;
 import app.model.Playlist;
 import app.model.Song;
 import b.b.p.p0;
-import common.util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.gartanex.newplayer.R;
 import com.gartanex.newplayer.mediaPlayerService;

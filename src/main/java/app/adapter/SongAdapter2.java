@@ -19,7 +19,7 @@ import app.media.MenuActionHandler;
 import app.model.Song;
 import b.b.k.g.a_2;
 import b.b.p.p0;
-import common.util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
