@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.dialog.AddToPlaylistDialog;
 import app.media.ChocoBarMessages;
@@ -50,7 +50,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     public List<AlbumItem> allAlbums;
     public List<AlbumItem> albums;
-    public b.n.a.j fragmentManager;
+    public androidx.fragment.app.FragmentManager fragmentManager;
     public Context context;
     public FileDeleter deleter;
     public ChocoBarMessages notifier;
@@ -74,7 +74,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // onCreateViewHolder.
         final AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
         // Captured once here and reused later by the menu actions and the delete dialog.
-        final int position = holder.c();
+        final int position = holder.getAdapterPosition();
 
         if (view.getId() == holder.itemView.getId()) {
             Intent intent= new Intent(this.context, icAlbumPage.class);
@@ -85,10 +85,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             this.context.startActivity(intent);
         }
         if (view.getId() == holder.settingsButton.getId()) {
-            p0 popupMenu = new p0(holder.settingsButton.getContext(), holder.settingsButton);
-            popupMenu.a().inflate(R.menu.popup_menuforalbums, popupMenu.b_4);
-            popupMenu.b();
-            popupMenu.e = new p0.b_2() {
+            PopupMenu popupMenu = new PopupMenu(holder.settingsButton.getContext(), holder.settingsButton);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menuforalbums, popupMenu.getMenu());
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -103,8 +103,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
                             //create an instance fragment and pass the bundle to the fragment
                             AddToPlaylistDialog add = new AddToPlaylistDialog();
-                            add.e(bundle);
-                            add.a(fragmentManager, "tag23");
+                            add.setArguments(bundle);
+                            add.show(fragmentManager, "tag23");
                             return true;
                         case R.id.play:
                             final List<Song> dataPlay;
@@ -124,20 +124,20 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             context.startService(intentShuffle);
                            return true;
                         case R.id.delete:
-                            b.b.k.g.a_2 builder = new b.b.k.g.a_2(context);
-                            builder.a.o = false;
-                            builder.b(R.string.DELETE);
-                            builder.a(R.string.builder1);
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                            builder.setCancelable(false);
+                            builder.setTitle(R.string.DELETE);
+                            builder.setMessage(R.string.builder1);
                             // The confirm listener deletes the album at the position captured
                             // above.
-                            builder.b(R.string.yes, new ConfirmDeleteListener(AlbumAdapter.this, position));
-                            builder.a(R.string.no, new CancelDialogListener(AlbumAdapter.this));
-                            builder.a().show();
+                            builder.setPositiveButton(R.string.yes, new ConfirmDeleteListener(AlbumAdapter.this, position));
+                            builder.setNegativeButton(R.string.no, new CancelDialogListener(AlbumAdapter.this));
+                            builder.create().show();
                             return true;
                     }
                     return false;
                 }
-            };
+            });
         }
     }
 
@@ -164,7 +164,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
      * allAlbums is a separate copy, so filter() can clear and refill albums from it. Until
      * reload(), albums is the caller's own list and filter() changes it.
      */
-    public AlbumAdapter(List<AlbumItem> albums, Context context, b.n.a.j fragmentManager) {
+    public AlbumAdapter(List<AlbumItem> albums, Context context, androidx.fragment.app.FragmentManager fragmentManager) {
         this.albums = albums;
         this.fragmentManager = fragmentManager;
         this.context = context;
@@ -345,7 +345,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 item.id = cursor.getString(4);
                 pathToDelete.add(item);
 
-                if(!hasRemovableStorage){
+                if(!hasRemovableStorage && type.equals("both")){
                     File file = new File(path);
                     if(Environment.isExternalStorageRemovable(file)){
                         hasRemovableStorage = true;

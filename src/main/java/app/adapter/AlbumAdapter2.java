@@ -15,8 +15,8 @@ import app.media.ChocoBarMessages;
 import app.media.FileDeleter;
 import app.media.MenuActionHandler;
 import app.model.Song;
-import b.b.k.g.a_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -28,13 +28,13 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import java.io.Serializable;
 import java.util.List;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lists the songs of one album. There is no filter, so a row's position indexes albums directly
  * for playback and menu actions.
  */
-public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class AlbumAdapter2 extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Contexte auquel l'adaptateur est associé
     public Context context;
     // Liste des chansons de l'album à afficher
@@ -48,13 +48,13 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
     // Gestionnaire pour le message de suppression
     public ChocoBarMessages deleteNotifier;
     // Gestionnaire de fragments
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     // Gestionnaire de fichier pour suppression
     public FileDeleter songDeleter;
 
 
     // Constructeur qui initialise l'adaptateur avec les données nécessaires
-    public AlbumAdapter2(List<Song> albums, Context context, String albumId,j fragmentManager) {
+    public AlbumAdapter2(List<Song> albums, Context context, String albumId,FragmentManager fragmentManager) {
         this.albums = albums;
         this.context = context;
         // albumId is kept so the list can be reloaded for the same album after a deletion.
@@ -66,7 +66,7 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
     }
 
     // Conteneur des vues d'une chanson de l'album
-    public static class AlbumViewHolder extends RecyclerView.d0 {
+    public static class AlbumViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView coverView;
         public TextView songNameView, artistView;
         public ImageButton settingsButton;
@@ -83,16 +83,16 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
 
     @Override
     public String getSectionName(int position) {
-        return null;
+        return "";
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return R.layout.ic_album_page;
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Créer et retourner un nouvel AlbumViewHolder
         View view = ViewInflater.inflate(parent, viewType, parent, false);
         AlbumViewHolder itemHolder = new AlbumViewHolder(view);
@@ -107,7 +107,7 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Liaison  des données à la vue
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         holder.songNameView.setText(albums.get(position).title);
@@ -115,7 +115,7 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Retourne le nombre d'éléments à afficher
         return albums.size();
     }
@@ -123,9 +123,9 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
     @Override
     public void onClick(View v) {
         AlbumViewHolder holder = (AlbumViewHolder) v.getTag();
-        int position = holder.c();
+        int position = holder.getAdapterPosition();
 
-            if (v.getId() == holder.a.getId()) {
+            if (v.getId() == holder.itemView.getId()) {
                 // When "mypreferncetouchornot" is true (default false), the service plays without
                 // opening MainPlayer, as in the song list.
                 if (PREFS.getBoolean("mypreferncetouchornot",false)) {
@@ -148,11 +148,11 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
             // The row and the settings button share this listener and the holder tag. The clicked
             // view's id picks the branch.
             if (v.getId() == holder.settingsButton.getId()) {
-                p0 popupMenu = new p0(holder.settingsButton.getContext(), holder.settingsButton);
+                PopupMenu popupMenu = new PopupMenu(holder.settingsButton.getContext(), holder.settingsButton);
                 // This screen inflates popup_menu, not the song list's popup_menuforsongs.
-                popupMenu.a().inflate(R.menu.popup_menu, popupMenu.b_4);
-                popupMenu.b();
-                popupMenu.e = new p0.b_2() {
+                popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
+                popupMenu.show();
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -168,21 +168,21 @@ public class AlbumAdapter2 extends RecyclerView.g implements FastScrollRecyclerV
                         }
 
                     }
-                };
+                });
 
         }
     }
 
     // Supprime la chanson de la liste et du stockage après confirmation
     private void deleteSong(final int position) {
-        a_2 builder = new a_2(context);
-        builder.a.o = false; // Dialogue non annulable
-        builder.b(R.string.DELETE); // Titre du dialogue
-        builder.a(R.string.builder1); // Message
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false); // Dialogue non annulable
+        builder.setTitle(R.string.DELETE); // Titre du dialogue
+        builder.setMessage(R.string.builder1); // Message
         // The tapped position is read against albums only when Yes is pressed.
-        builder.b(R.string.yes, new AlbumDeleteListener(this, position));
-        builder.a(R.string.no, new AlbumDismissListener(this));
-        builder.a().show(); // Affiche le dialogue pour demander la confirmation
+        builder.setPositiveButton(R.string.yes, new AlbumDeleteListener(this, position));
+        builder.setNegativeButton(R.string.no, new AlbumDismissListener(this));
+        builder.create().show(); // Affiche le dialogue pour demander la confirmation
     }
 
 }

@@ -31,14 +31,14 @@ public class AlbumDeleteListener implements DialogInterface.OnClickListener {
         Uri contentUri = Uri.parse(adapter.albums.get(position).path); // Chemin du fichier de la chanson
         int deleteType = 2; // Type de suppression
         int viewPosition = position; // Position de la vue
-        long mediaStoreId = adapter.albums.get(position).id; // ID de la chanson dans MediaStore
+        String mediaStoreId = adapter.albums.get(position).id; // ID de la chanson dans MediaStore
 
         // No callback is passed here, and no tab refresh follows a success.
         if (adapter.songDeleter.deleteAudioFile(adapter.context, mediaStoreId, contentUri, deleteType, viewPosition, null)) {
             adapter.deletedPath = contentUri.toString();
             // The reload uses the stored albumId, so only that album's remaining songs are shown.
             adapter.albums = MediaLibrary.getAlbumSongs(adapter.context, adapter.albumId);
-            adapter.b_4.b();
+            adapter.notifyDataSetChanged();
             Intent i = new Intent(adapter.context, mediaPlayerService.class);
             i.putExtra("pathtodelete1", adapter.deletedPath);
             i.setAction("com.gartanex.newplayer.action.fordelete");

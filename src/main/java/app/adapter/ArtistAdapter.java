@@ -189,13 +189,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
     @Override
     public String getSectionName(int i) {
-        return null;
+        return "";
     }
 
     @Override
     public void onClick(final View v) {
         final ArtistViewHolder artistViewHolder = (ArtistViewHolder) v.getTag();
-        final int position = artistViewHolder.c();
+        final int position = artistViewHolder.getAdapterPosition();
 
         // The same listener serves the row and the menu button; the view id tells them apart.
         if (v.getId() == artistViewHolder.itemView.getId()) {
@@ -209,9 +209,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         if ( v.getId() == artistViewHolder.menuButton.getId()) {
             final PopupMenu popupMenu = new PopupMenu(artistViewHolder.menuButton.getContext(), artistViewHolder.menuButton);
-            popupMenu.a().inflate(R.menu.popup_menuforalbums, popupMenu.b);
-            popupMenu.b();
-            popupMenu.e = new PopupMenu.OnMenuItemClickListener() {
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menuforalbums, popupMenu.getMenu());
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -240,22 +240,22 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("sendsongsids", MediaLibrary.getArtistSongIds(context,artists.get(position).name));
                             AddToPlaylistDialog addToPlaylistDialog = new AddToPlaylistDialog();
-                            addToPlaylistDialog.e(bundle);
-                            addToPlaylistDialog.a(fragmentManager,"tag25");
+                            addToPlaylistDialog.setArguments(bundle);
+                            addToPlaylistDialog.show(fragmentManager,"tag25");
 
                             return true;
 
 
                         case R.id.delete:
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.a.o = false;
-                            builder.b(R.string.DELETE);
-                            builder.a(R.string.builder1);
+                            builder.setCancelable(false);
+                            builder.setTitle(R.string.DELETE);
+                            builder.setMessage(R.string.builder1);
                             // The listener reads `artists` at this position when Yes is pressed,
                             // so the index is the one fixed at menu time.
-                            builder.b(R.string.yes, new ArtistDeleteListener2(ArtistAdapter.this, position));
-                            builder.a(R.string.no,new DismissDialogListener(ArtistAdapter.this));
-                            AlertDialog deleteDialog = builder.a();
+                            builder.setPositiveButton(R.string.yes, new ArtistDeleteListener2(ArtistAdapter.this, position));
+                            builder.setNegativeButton(R.string.no,new DismissDialogListener(ArtistAdapter.this));
+                            AlertDialog deleteDialog = builder.create();
                             deleteDialog.show();
                             return true;
 
@@ -264,7 +264,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                     }
                     return true;
                 }
-            };
+            });
 
 
         }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g.a_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -26,7 +26,7 @@ import app.media.FileDeleter;
 import app.media.MenuActionHandler;
 import app.model.Song;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -40,14 +40,14 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
     public Context context;
     public List<Song> songs;
     public String deletePath;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public FileDeleter mediaDeleter;
     public ChocoBarMessages notifier;
     public SharedPreferences preferences;
     public String folderId;
 
 
-    public ArtistAdapter2(List<Song> songs, Context context, j fragmentManager, String folderId) {
+    public ArtistAdapter2(List<Song> songs, Context context, FragmentManager fragmentManager, String folderId) {
         this.songs = songs;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -94,13 +94,13 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
     @Override
     public String getSectionName(int position) {
         // No section name is given for the fast-scroll bubble.
-        return null;
+        return "";
     }
 
     @Override
     public void onClick(final View v) {
         ArtistViewHolder viewHolder = (ArtistViewHolder) v.getTag();
-        final int position = viewHolder.c();
+        final int position = viewHolder.getAdapterPosition();
         if (v.getId() == viewHolder.itemView.getId()) {
             // When the flag is true, playback starts in the service and no player screen opens.
             // When it is false, which is the default, MainPlayer opens instead.
@@ -120,10 +120,10 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
         }
         if (v.getId() == viewHolder.settingsButton.getId()) {
 
-            p0 popup = new p0(viewHolder.settingsButton.getContext(), viewHolder.settingsButton);
-            popup.a().inflate(R.menu.popup_menu, popup.b_4);
-            popup.b();
-            popup.e = new p0.b_2() {
+            PopupMenu popup = new PopupMenu(viewHolder.settingsButton.getContext(), viewHolder.settingsButton);
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+            popup.show();
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
 
@@ -132,13 +132,13 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
                         // The index is captured when the menu is clicked. The delete listener
                         // reads adapter.songs at this index only after the user confirms.
                         int o = position;
-                        a_2 builder = new a_2(artistAdapter2.context);
-                        builder.a.o = false;
-                        builder.b(R.string.DELETE);
-                        builder.a(R.string.builder1);
-                        builder.b(R.string.yes, new ArtistDeleteListener(artistAdapter2, o));
-                        builder.a(R.string.no, new ArtistCancelListener(artistAdapter2));
-                        b.b.k.g dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(artistAdapter2.context);
+                        builder.setCancelable(false);
+                        builder.setTitle(R.string.DELETE);
+                        builder.setMessage(R.string.builder1);
+                        builder.setPositiveButton(R.string.yes, new ArtistDeleteListener(artistAdapter2, o));
+                        builder.setNegativeButton(R.string.no, new ArtistCancelListener(artistAdapter2));
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;
                     }
@@ -149,7 +149,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
 
                     return true;
                 }
-            };
+            });
         }
     }
 

@@ -90,13 +90,13 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.SimpleFold
 
     @Override
     public String getSectionName(int i) {
-        return null;
+        return "";
     }
 
     @Override
     public void onClick(final View v) {
         final SimpleFolderViewHolder simpleFolderViewHolder = (SimpleFolderViewHolder) v.getTag();
-        final int position = simpleFolderViewHolder.c();
+        final int position = simpleFolderViewHolder.getAdapterPosition();
 
         if(v.getId() == simpleFolderViewHolder.itemView.getId()) {
             Intent intent = new Intent(context, icFolderPage.class);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g.a_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -26,7 +26,7 @@ import app.media.FileDeleter;
 import app.media.MenuActionHandler;
 import app.model.Song;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -40,14 +40,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public Context context;
     public List<Song> songs;
     public String folderId;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public FileDeleter mediaDeleter;
     public ChocoBarMessages notifier;
     public SharedPreferences preferences;
     public String deletePath;
 
 
-    public FolderAdapter(List<Song> songs, Context context, String folderId, j fragmentManager ) {
+    public FolderAdapter(List<Song> songs, Context context, String folderId, FragmentManager fragmentManager ) {
         this.songs = songs;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -80,14 +80,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public String getSectionName(int position) {
         // The fast-scroll bubble gets no section name.
-        return null;
+        return "";
     }
 
     @Override
     public void onClick(final View view) {
 
         final FolderViewHolder viewHolder = (FolderViewHolder) view.getTag();
-        final int position = viewHolder.c();
+        final int position = viewHolder.getAdapterPosition();
         if (view.getId() == viewHolder.itemView.getId()) {
             // A true flag starts playback through the service without showing the player. The
             // default, false, opens MainPlayer.
@@ -106,10 +106,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         }
         }
         if (view.getId() == viewHolder.settingsButton.getId()) {
-            final p0 popup = new p0( viewHolder.settingsButton.getContext(), viewHolder.settingsButton);
-            popup.a().inflate(R.menu.popup_menu, popup.b_4);
-            popup.b();
-            popup.e = new p0.b_2() {
+            final PopupMenu popup = new PopupMenu( viewHolder.settingsButton.getContext(), viewHolder.settingsButton);
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+            popup.show();
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item){
                     if (item.getItemId() == R.id.delete) {
@@ -117,13 +117,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                         // The position is fixed now and used by FolderDeleteListener when the user
                         // confirms.
                         int o = position;
-                        a_2 builder = new a_2(folderAdapter.context);
-                        builder.a.o=false;
-                        builder.b(R.string.DELETE);
-                        builder.a(R.string.builder1);
-                        builder.b(R.string.yes, new FolderDeleteListener(folderAdapter, o));
-                        builder.a(R.string.no, new FolderCancelListener(folderAdapter));
-                        b.b.k.g dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(folderAdapter.context);
+                        builder.setCancelable(false);
+                        builder.setTitle(R.string.DELETE);
+                        builder.setMessage(R.string.builder1);
+                        builder.setPositiveButton(R.string.yes, new FolderDeleteListener(folderAdapter, o));
+                        builder.setNegativeButton(R.string.no, new FolderCancelListener(folderAdapter));
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;
             }
@@ -134,7 +134,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
                     return true;
                 }
-            };
+            });
         }
     }
 

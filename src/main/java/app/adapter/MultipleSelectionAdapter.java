@@ -22,7 +22,7 @@ import java.util.List;
  * Shows songs with a selection mark that each row toggles. The selected flag lives on each Song,
  * so it survives row recycling and rebinding.
  */
-public class MultipleSelectionAdapter extends RecyclerView.g
+public class MultipleSelectionAdapter extends RecyclerView.Adapter
         implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
 
     // Listener notifié du nombre d'éléments sélectionnés
@@ -40,14 +40,14 @@ public class MultipleSelectionAdapter extends RecyclerView.g
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Every position uses this one layout, which the view-creating method then inflates as its
         // viewType.
         return R.layout.multiple_selection_page;
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflation de la vue à partir du layout spécifié
         View view = ViewInflater.inflate(parent, viewType, parent, false);
         MultipleSelectionViewHolder itemHolder = new MultipleSelectionViewHolder(view);
@@ -62,7 +62,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MultipleSelectionViewHolder holder = (MultipleSelectionViewHolder) viewHolder;
         // Met l'image de sélection en fonction de l'état sélectionné
         holder.selectionView.setImageResource((items.get(position).selected) ? R.drawable.selected : R.drawable.notselected);
@@ -73,7 +73,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Retourne le nombre d'éléments dans la liste
         return items.size();
     }
@@ -81,7 +81,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
     @Override
     public String getSectionName(int position) {
         // Pas de nom de section
-        return null;
+        return "";
     }
 
     /**
@@ -102,7 +102,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
     public void onClick(View v) {
         // Gère les clics sur les éléments (changement d'état de sélection)
         MultipleSelectionViewHolder holder = (MultipleSelectionViewHolder) v.getTag();
-        int position = holder.c();
+        int position = holder.getAdapterPosition();
 
         // The counter is adjusted from the old flag before the flag flips: an unselected song adds
         // 1 and a selected one subtracts 1. It starts at 0 and changes only here.
@@ -117,7 +117,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
         }
     }
 
-    public static class MultipleSelectionViewHolder extends RecyclerView.d0 {
+    public static class MultipleSelectionViewHolder extends RecyclerView.ViewHolder {
         // ViewHolder pour gérer les vues d'un élément dans la RecyclerView
         public ImageView imageView;
         public TextView titleView, artistView;
@@ -127,7 +127,7 @@ public class MultipleSelectionAdapter extends RecyclerView.g
         public MultipleSelectionViewHolder(View view) {
             super(view);
             imageView = view.findViewById(R.id.imaged);
-            titleView = view.findViewById(com.pd.chocobar.R.id.text);
+            titleView = view.findViewById(R.id.text);
             artistView = view.findViewById(R.id.textArtist);
             selectionView = view.findViewById(R.id.selectedornotimage);
         }

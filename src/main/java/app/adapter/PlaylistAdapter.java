@@ -17,7 +17,7 @@ import app.dialog.RenamePlaylistDialog;
 import app.media.MediaLibrary;
 import app.model.Playlist;
 import app.model.Song;
-import b.b.p.p0;
+import androidx.appcompat.widget.PopupMenu;
 import app.util.ViewInflater;
 
 import com.gartanex.newplayer.R;
@@ -29,13 +29,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Lists playlists with a search filter. A row tap opens the playlist, and the settings button
  * offers rename, play, shuffle and delete.
  */
-public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Liste des playlists affichées dans la vue
     public List<Playlist> displayedPlaylists;
     // Liste contenant toutes les playlists (originales)
@@ -43,10 +43,10 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
     // Contexte d'application
     public Context context;
     // Gestionnaire de fragments
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
 
     // Conteneur des vues d'une playlist
-    public static class PlaylistViewHolder extends RecyclerView.d0 {
+    public static class PlaylistViewHolder extends RecyclerView.ViewHolder {
         // Vue pour le nom de la playlist
         public TextView nameView;
         // Bouton pour les paramètres de la playlist
@@ -62,7 +62,7 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
     }
 
     // Constructeur du PlaylistAdapter
-    public PlaylistAdapter(List<Playlist> displayedPlaylists, Context context, j fragmentManager) {
+    public PlaylistAdapter(List<Playlist> displayedPlaylists, Context context, FragmentManager fragmentManager) {
         this.displayedPlaylists = displayedPlaylists;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -76,17 +76,17 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
     @Override
     public String getSectionName(int position) {
         // Pas de nom de section
-        return null;
+        return "";
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Retourne le type de vue (layout)
         return R.layout.playlist_page;
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Création de la vue pour chaque élément de la liste
         View view = ViewInflater.inflate(parent, viewType, parent, false);
         PlaylistViewHolder itemHolder = new PlaylistViewHolder(view);
@@ -103,13 +103,13 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
      * MediaStore _ID.
      */
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Liaison des données à la vue
         ((PlaylistViewHolder) holder).nameView.setText(displayedPlaylists.get(position).id);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Retourne le nombre d'éléments dans la liste affichée
         return displayedPlaylists.size();
     }
@@ -130,7 +130,7 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
             }
         }
         // Notifie l'adaptateur des changements dans les données
-        b_4.b();
+        notifyDataSetChanged();
     }
 
     public void loadPlaylists() {
@@ -140,17 +140,17 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
         // allPlaylists keeps its identity and is cleared and refilled instead.
         displayedPlaylists = MediaLibrary.getPlaylists(context);
         allPlaylists.addAll(MediaLibrary.getPlaylists(context));
-        b_4.b();
+        notifyDataSetChanged();
 
     }
 
     @Override
     public void onClick(View v) {
         PlaylistViewHolder holder = (PlaylistViewHolder) v.getTag();
-        int itemPosition = holder.c();
+        int itemPosition = holder.getAdapterPosition();
         // The row and its settings button share this listener and the same holder tag. The clicked
         // view's id decides which branch runs.
-        if (v.getId() == holder.a.getId()) {
+        if (v.getId() == holder.itemView.getId()) {
             Intent i = new Intent(context, icPlaylistPage.class);
             // "dataID2" carries the name field, the one used as the MediaStore _ID, and
             // "dataName2" carries the id field shown in the row.
@@ -160,12 +160,12 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
         }
 
         if (v.getId() == holder.settingsButton.getId()) {
-            p0 popupMenu = new p0(holder.settingsButton.getContext(), holder.settingsButton);
-            popupMenu.a().inflate(R.menu.popup_menuforplaylist, popupMenu.b_4);
-            popupMenu.b();
+            PopupMenu popupMenu = new PopupMenu(holder.settingsButton.getContext(), holder.settingsButton);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menuforplaylist, popupMenu.getMenu());
+            popupMenu.show();
             // itemPosition was taken when the menu opened. Each action indexes displayedPlaylists
             // with it when the action is picked.
-            popupMenu.e = new p0.b_2() {
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
@@ -174,8 +174,8 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
                             // The rename dialog gets the playlist's name field under "playlistid".
                             bundle.putString("playlistid",displayedPlaylists.get(itemPosition).name.toString());
                             RenamePlaylistDialog renamePlaylist = new RenamePlaylistDialog();
-                            renamePlaylist.e(bundle);
-                            renamePlaylist.a(fragmentManager,"tag");
+                            renamePlaylist.setArguments(bundle);
+                            renamePlaylist.show(fragmentManager,"tag");
 
 
                             return true;
@@ -232,7 +232,7 @@ public class PlaylistAdapter extends RecyclerView.g implements FastScrollRecycle
 
 
                 }
-            };
+            });
         }
     }
 }

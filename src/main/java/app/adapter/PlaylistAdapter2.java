@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.g.a_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -29,7 +29,7 @@ import app.media.MediaLibrary;
 import app.media.MenuActionHandler;
 import app.model.Song;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -44,12 +44,12 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     public List<Song> songs;
     public String playlistId;
     public ChocoBarMessages notifier;
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
     public SharedPreferences preferences;
     public String deletePath;
 
 
-    public PlaylistAdapter2(List<Song> songs, Context context, String playlistId, j fragmentManager) {
+    public PlaylistAdapter2(List<Song> songs, Context context, String playlistId, FragmentManager fragmentManager) {
         this.songs = songs;
         this.context = context;
         this.playlistId = playlistId;
@@ -92,7 +92,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     @Override
     public String getSectionName(int position) {
         // No section name is given to the fast-scroll bubble.
-        return null;
+        return "";
     }
 
     /**
@@ -114,7 +114,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     @Override
     public void onClick(final View v) {
         final PlaylistViewHolder viewHolder = (PlaylistViewHolder) v.getTag();
-        final int position = viewHolder.c();
+        final int position = viewHolder.getAdapterPosition();
         if (v.getId() == viewHolder.itemView.getId()) {
             // When true, the service plays the song without opening the player. By default,
             // MainPlayer is opened.
@@ -132,11 +132,11 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             }
         }
         if (v.getId() == viewHolder.settingsButton.getId()) {
-            p0 popup = new p0( viewHolder.settingsButton.getContext(), viewHolder.settingsButton );
+            PopupMenu popup = new PopupMenu( viewHolder.settingsButton.getContext(), viewHolder.settingsButton );
             // This menu differs from the folder and artist menus by including removefromlist.
-            popup.a().inflate( R.menu.popup_menuforicplaylist, popup.b_4 );
-            popup.b();
-            popup.e = new p0.b_2() {
+            popup.getMenuInflater().inflate( R.menu.popup_menuforicplaylist, popup.getMenu() );
+            popup.show();
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if ( item.getItemId() == R.id.delete){
@@ -144,13 +144,13 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                         // The index is captured now and read by PlaylistDeleteListener once the
                         // user confirms.
                         int o = position;
-                        a_2 builder = new a_2( playlistAdapter.context);
-                        builder.a.o = false;
-                        builder.b( R.string.DELETE );
-                        builder.a( R.string.builder1 );
-                        builder.b( R.string.yes, new PlaylistDeleteListener( playlistAdapter, o ) );
-                        builder.a( R.string.no, new PlaylistCancelListener( playlistAdapter ) );
-                        b.b.k.g dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder( playlistAdapter.context);
+                        builder.setCancelable(false);
+                        builder.setTitle( R.string.DELETE );
+                        builder.setMessage( R.string.builder1 );
+                        builder.setPositiveButton( R.string.yes, new PlaylistDeleteListener( playlistAdapter, o ) );
+                        builder.setNegativeButton( R.string.no, new PlaylistCancelListener( playlistAdapter ) );
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;
                     } else if (item.getItemId() == R.id.removefromlist) {
@@ -179,7 +179,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
 
                     return true;
                 }
-            };
+            });
         }
     }
 

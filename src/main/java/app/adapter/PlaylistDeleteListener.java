@@ -27,8 +27,8 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
 
         @Override
     public void onClick(DialogInterface dialog, int i) {
-        // The song's album field supplies the audio id used in this lookup and in the delete calls
-        // below.
+        // The song's album field supplies the audio id used in this lookup and in the pre-Q delete
+        // below; from Q on the member row found here is deleted by its own id.
         String audioId = adapter.songs.get( position ).album;
         // Look up the playlist member row of this song
         Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri( "external", Integer.parseInt( adapter.playlistId ) );
@@ -50,7 +50,7 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
         // from the DATA column and the file is deleted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileDeleter mediaDeleter = new FileDeleter();
-            if (mediaDeleter.deleteMediaUri( uri, adapter.songs.get(position).album, adapter.context, 11)) {
+            if (mediaDeleter.deleteMediaUri( uri, uri.getLastPathSegment(), adapter.context, 11)) {
                 // deletePath comes from the song's path. It must be set before reloadSongs sends
                 // it to the service.
                 adapter.deletePath = adapter.songs.get(position).path;

@@ -213,13 +213,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.FolderViewHold
 
     @Override
     public String getSectionName(int i) {
-        return null;
+        return "";
     }
 
     @Override
     public void onClick(final View v) {
         final FolderViewHolder folderViewHolder = (FolderViewHolder) v.getTag();
-        final int position = folderViewHolder.c();
+        final int position = folderViewHolder.getAdapterPosition();
 
         if (v.getId() == folderViewHolder.itemView.getId()) {
             // A tap descends one level. updateFolders undoes the step if the tapped name turns out

@@ -17,8 +17,8 @@ import app.media.FileDeleter;
 import app.media.MediaLibrary;
 import app.media.MenuActionHandler;
 import app.model.Song;
-import b.b.k.g.a_2;
-import b.b.p.p0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -31,13 +31,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Song list with a title search. A row tap starts playback over the whole unfiltered list, and the
  * settings button opens a per-song menu.
  */
-public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class SongAdapter2 extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Listes des chansons actuellement affichées et toutes les chansons
     public List<Song> displayedSongs;
     public List<Song> allSongs;
@@ -54,14 +54,14 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
     // Notificateur de messages de suppression via ChocoBar
     public ChocoBarMessages deleteNotifier;
     // Gestionnaire de fragments pour les actions du menu
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
 
     // Interface SongsCallback
     public interface SongsCallback {
     }
 
     // Conteneur des vues pour une chanson
-    public static class SongViewHolder extends RecyclerView.d0 {
+    public static class SongViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView coverView;
         public TextView titleView, artistView;
         public ImageButton settingsButton;
@@ -69,14 +69,14 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
         public SongViewHolder(View view) {
             super(view);
             coverView = view.findViewById(R.id.imaged);
-            titleView = view.findViewById(com.pd.chocobar.R.id.text);
+            titleView = view.findViewById(R.id.text);
             artistView = view.findViewById(R.id.textArtist);
             settingsButton = view.findViewById(R.id.songssettings);
         }
     }
 
     // Constructeur de SongAdapter2
-    public SongAdapter2(List<Song> displayedSongs, Context context, j fragmentManager, SongsCallback callback) {
+    public SongAdapter2(List<Song> displayedSongs, Context context, FragmentManager fragmentManager, SongsCallback callback) {
         this.displayedSongs = displayedSongs;
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -101,13 +101,13 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Fournit le type de vue (layout) basé sur la position
         return R.layout.list_item;
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Gonfle la vue de l'élément
         View view = ViewInflater.inflate(parent, viewType, parent, false);
         SongViewHolder itemHolder = new SongViewHolder(view);
@@ -124,7 +124,7 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // liaison de données à la vue
         SongViewHolder holder = (SongViewHolder) viewHolder;
         holder.titleView.setText(displayedSongs.get(position).title);
@@ -133,7 +133,7 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fournit le nombre d'éléments à afficher
         return displayedSongs.size();
     }
@@ -142,7 +142,7 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
      * The position itself is returned, so a song's value changes whenever rows shift.
      */
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Fournit l'ID de l'élément basé sur la position
         return position;
     }
@@ -151,8 +151,8 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
     public void onClick(View v) {
         // Gère les clics de l'utilisateur sur les vues
         SongViewHolder holder = (SongViewHolder) v.getTag();
-        int position = holder.c();
-        if (v.getId() == (holder.a.getId())) {
+        int position = holder.getAdapterPosition();
+        if (v.getId() == (holder.itemView.getId())) {
             // When "mypreferncetouchornot" is true (default false), playback goes through the
             // service without opening MainPlayer.
             if (PREFS.getBoolean("mypreferncetouchornot", false)) {
@@ -183,10 +183,10 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
         }
 
         if (v.getId() == holder.settingsButton.getId()) {
-            p0 popupMenu = new p0(holder.settingsButton.getContext(), holder.settingsButton);
-            popupMenu.a().inflate(R.menu.popup_menuforsongs, popupMenu.b_4);
-            popupMenu.b();
-            popupMenu.e = new p0.b_2() {
+            PopupMenu popupMenu = new PopupMenu(holder.settingsButton.getContext(), holder.settingsButton);
+            popupMenu.getMenuInflater().inflate(R.menu.popup_menuforsongs, popupMenu.getMenu());
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -203,7 +203,7 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
                             return true;
                     }
                 }
-            };
+            });
 
 
         }
@@ -224,7 +224,7 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
                 }
             }
         }
-        b_4.b(); // Notifie le changement de données
+        notifyDataSetChanged(); // Notifie le changement de données
     }
 
 
@@ -236,19 +236,19 @@ public class SongAdapter2 extends RecyclerView.g implements FastScrollRecyclerVi
         // allSongs is cleared and refilled so it keeps its identity.
         displayedSongs = MediaLibrary.getSongsSorted(context);
         allSongs.addAll(MediaLibrary.getSongsSorted(context));
-        b_4.b(); // Notifie le changement de données
+        notifyDataSetChanged(); // Notifie le changement de données
     }
 
     // Demande confirmation avant de supprimer une chanson de la liste et du système de fichiers
     private void deleteSong(final int position) {
-        a_2 builder = new a_2(context);
-        builder.a.o = false; // Dialogue non annulable
-        builder.b(R.string.DELETE);
-        builder.a(R.string.builder1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false); // Dialogue non annulable
+        builder.setTitle(R.string.DELETE);
+        builder.setMessage(R.string.builder1);
         // The listener keeps this click's position and reads displayedSongs only when Yes is
         // pressed.
-        builder.b(R.string.yes, new SongDeleteListener(this, position));
-        builder.a(R.string.no, new SongDismissListener(this));
-        builder.a().show();
+        builder.setPositiveButton(R.string.yes, new SongDeleteListener(this, position));
+        builder.setNegativeButton(R.string.no, new SongDismissListener(this));
+        builder.create().show();
     }
 }

@@ -26,7 +26,7 @@ public class SongDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Appelé lorsque la suppression est confirmée dans le dialogue
         Uri contentUri = Uri.parse(adapter.displayedSongs.get(position).path); // Récupère l'URI du fichier audio
-        long mediaStoreId = adapter.displayedSongs.get(position).id; // Récupère l'ID du fichier dans le MediaStore
+        String mediaStoreId = adapter.displayedSongs.get(position).id; // Récupère l'ID du fichier dans le MediaStore
         int deleteType = 1; // Type de suppression
         int viewPosition = position; // Position de la vue, utilisée pour la suppression
         // Tente de supprimer le fichier audio du système de fichiers

@@ -30,14 +30,14 @@ import java.util.List;
  * Lists existing playlists under a leading "new playlist" row. Picking a row adds the songs from
  * "sendsongsids", or the single "songid", to that playlist.
  */
-public class AddToPlaylistDialog extends b.n.a.c_2 {
+public class AddToPlaylistDialog extends androidx.fragment.app.DialogFragment {
     public List<Playlist> listItems;
     public List<String> listNames;
     public ChocoBarMessages helper;
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        String newplaylist = g().getResources().getString(R.string.newplaylist);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        String newplaylist = getActivity().getResources().getString(R.string.newplaylist);
         // A blank or single-space string resource falls back to the literal English label.
         if(newplaylist.equals(" ") || newplaylist.equals("")){
             newplaylist = "New Playlist";
@@ -45,7 +45,7 @@ public class AddToPlaylistDialog extends b.n.a.c_2 {
         listNames = new ArrayList<>();
         helper = new ChocoBarMessages();
         ListView pListView = (ListView) view.findViewById(R.id.blanklist);
-        Context context1 = g();
+        Context context1 = getActivity();
         List<Playlist> playlists1 = new ArrayList<>();
         Uri uri1 = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         final String[] projection1 = {
@@ -69,32 +69,32 @@ public class AddToPlaylistDialog extends b.n.a.c_2 {
         listItems = playlists1;
         // The first row opens the dialog for creating a new playlist
         listNames.add(0,newplaylist);
-        pListView.setAdapter(new ArrayAdapter(g(), R.layout.simle_list_item_whitetext_custom, listNames));
+        pListView.setAdapter(new ArrayAdapter(getActivity(), R.layout.simle_list_item_whitetext_custom, listNames));
         pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Without g_3 no song ids are available, so any row shows the add failure.
-                if(g_3 != null){
-                    boolean geldi = g_3.containsKey("sendsongsids");
+                // Without arguments no song ids are available, so any row shows the add failure.
+                if(getArguments() != null){
+                    boolean geldi = getArguments().containsKey("sendsongsids");
                     if(position == 0){
                         // Song ids are forwarded to NewPlaylistDialog. The single id moves from
                         // "songid" to "songid2", which is the key that dialog reads.
                         if(geldi){
                             Bundle gonder = new Bundle();
-                            gonder.putStringArrayList("sendsongsids",g_3.getStringArrayList("sendsongsids"));
+                            gonder.putStringArrayList("sendsongsids",getArguments().getStringArrayList("sendsongsids"));
                             NewPlaylistDialog newPlaylistDialog = new NewPlaylistDialog();
-                            newPlaylistDialog.e(gonder);
-                            newPlaylistDialog.a(s,"tag153");
-                            // Returning here skips the a(false,false) call at the end of the click
+                            newPlaylistDialog.setArguments(gonder);
+                            newPlaylistDialog.show(getParentFragmentManager(),"tag153");
+                            // Returning here skips the dismiss() call at the end of the click
                             // handler.
                             return;
 
                         }else{
                             Bundle gonder = new Bundle();
-                            gonder.putString("songid2",g_3.getString("songid"));
+                            gonder.putString("songid2",getArguments().getString("songid"));
                             NewPlaylistDialog newPlaylistDialog = new NewPlaylistDialog();
-                            newPlaylistDialog.e(gonder);
-                            newPlaylistDialog.a(s,"tag154");
+                            newPlaylistDialog.setArguments(gonder);
+                            newPlaylistDialog.show(getParentFragmentManager(),"tag154");
                             return;
                         }
 
@@ -102,13 +102,13 @@ public class AddToPlaylistDialog extends b.n.a.c_2 {
                         boolean addressType;
                         if(geldi){
                             boolean result;
-                            ArrayList<String> gelensongidler = g_3.getStringArrayList("sendsongsids");
+                            ArrayList<String> gelensongidler = getArguments().getStringArrayList("sendsongsids");
                             long playlistId = 0;
                             // position - 1 skips the "new playlist" row. The stored id string must
                             // parse as an int.
                             long playlistIds = Integer.parseInt(listItems.get((position-1)).id);
                             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistIds);
-                            ContentResolver cr = g().getContentResolver();
+                            ContentResolver cr = getActivity().getContentResolver();
                             ContentValues values1 = new ContentValues();
                             Cursor cursor = cr.query(uri, new String[]{
                                     MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
@@ -142,10 +142,10 @@ public class AddToPlaylistDialog extends b.n.a.c_2 {
                         }else{
                             boolean resultt;
                             // durationInMs holds the song id from "songid", not a duration.
-                            long durationInMs = Integer.parseInt(g_3.getString("songid"));
+                            long durationInMs = Integer.parseInt(getArguments().getString("songid"));
                             long playlistId = Integer.parseInt(listItems.get((position-1)).id);
                             Uri resUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-                            ContentResolver resolver = g().getContentResolver();
+                            ContentResolver resolver = getActivity().getContentResolver();
                             ContentValues values = new ContentValues();
                             Cursor cursor = resolver.query(resUri, new String[] {MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
                             if (cursor != null) {
@@ -169,25 +169,25 @@ public class AddToPlaylistDialog extends b.n.a.c_2 {
                             addressType = resultt;
                         }
                         if (!addressType) {
-                            helper.showAddPlaylistFailed(g());
+                            helper.showAddPlaylistFailed(getActivity());
                         } else {
                             // Success uses ChocoBar directly, while failure goes through
                             // ChocoBarMessages.
-                            ChocoBar.builder().setActivity(g()).setText(R.string.succesaddplaylist)
-                                    .setDuration(-1).green().f();
+                            ChocoBar.builder().setActivity(getActivity()).setText(R.string.succesaddplaylist)
+                                    .setDuration(-1).green().show();
                         }
                     }
                 }else{
-                    helper.showAddPlaylistFailed(g());
+                    helper.showAddPlaylistFailed(getActivity());
                 }
                 // Reached after every add attempt, but not after handing off to NewPlaylistDialog.
-                a(false,false);
+                dismiss();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.blankaddplaylistdialog, container, false);
     }
 }

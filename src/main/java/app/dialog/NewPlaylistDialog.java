@@ -34,13 +34,13 @@ import java.util.Iterator;
  * Creates a MediaStore playlist from the typed name and replaces any playlist whose name matches
  * ignoring case. It then adds either several songs from "sendsongsids" or one song from "songid2".
  */
-public class NewPlaylistDialog extends b.n.a.c_2 {
+public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
     public ChocoBarMessages helper;
     public EditText nameEditText;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button createButton = (Button) view.findViewById(R.id.newplaylistcreatebutton);
         Button cancelButton = (Button) view.findViewById(R.id.newplaylistiptalbuton);
         helper = new ChocoBarMessages();
@@ -48,19 +48,19 @@ public class NewPlaylistDialog extends b.n.a.c_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(false,false);
+                dismiss();
             }
         });
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty or whitespace-only name does nothing: no message and no a(false,false)
+                // An empty or whitespace-only name does nothing: no message and no dismiss()
                 // call.
                 if(nameEditText.getText().toString().length() <= 0 || nameEditText.getText().toString().trim().equals("")){
                 }else{
                     String name = nameEditText.getText().toString();
                     long id1 = 0;
-                    ContentResolver resolver1 = g().getContentResolver();
+                    ContentResolver resolver1 = getActivity().getContentResolver();
                     Cursor cursor1 = resolver1.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{
                             MediaStore.Audio.PlaylistsColumns.NAME,MediaStore.Audio.Playlists._ID}, null, null, null);
                     // An existing playlist with the same name is replaced
@@ -100,11 +100,11 @@ public class NewPlaylistDialog extends b.n.a.c_2 {
                         resy1 = cursor11.getString(0);
                         cursor11.close();
                     }
-                    if (resy1 == null || g_3 == null) {
-                        helper.showCreatePlaylistFailed(g());
+                    if (resy1 == null || getArguments() == null) {
+                        helper.showCreatePlaylistFailed(getActivity());
                     } else {
                         boolean gelen;
-                        if (g_3.containsKey("sendsongsids")) {
+                        if (getArguments().containsKey("sendsongsids")) {
                             gelen = true;
                         } else {
                             gelen = false;
@@ -113,13 +113,13 @@ public class NewPlaylistDialog extends b.n.a.c_2 {
                             boolean tamamlandi;
                             // The whole song list is read from the same key that was checked just
                             // above.
-                            ArrayList<String> gelensongidler = g_3.getStringArrayList("sendsongsids");
+                            ArrayList<String> gelensongidler = getArguments().getStringArrayList("sendsongsids");
                             long playlistId = 0;
                             // resy1 goes through Integer.parseInt, so the playlist id must fit in
                             // an int.
                             long playlistIds = Integer.parseInt(resy1);
                             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistIds);
-                            ContentResolver cr = g().getContentResolver();
+                            ContentResolver cr = getActivity().getContentResolver();
                             ContentValues values1 = new ContentValues();
                             Cursor cursor = cr.query(uri, new String[]{
                                     MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
@@ -150,28 +150,28 @@ public class NewPlaylistDialog extends b.n.a.c_2 {
                                 tamamlandi = false;
                             }
                             if (!tamamlandi) {
-                                helper.showCreatePlaylistFailed(g());
+                                helper.showCreatePlaylistFailed(getActivity());
                             } else {
                                 // These pages get the "myupdplaylistpreferencefromultipl" flag.
                                 // MainActivity is refreshed directly instead.
-                                if (g() instanceof MultipleSelectionPage || g() instanceof icAlbumPage || g() instanceof icArtistPage) {
-                                    android.content.SharedPreferences.Editor editor = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                                if (getActivity() instanceof MultipleSelectionPage || getActivity() instanceof icAlbumPage || getActivity() instanceof icArtistPage) {
+                                    android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("myupdplaylistpreferencefromultipl", true);
                                     editor.apply();
-                                } else if (g() instanceof MainActivity) {
-                                    ((MainActivity) g()).refreshPlaylists();
+                                } else if (getActivity() instanceof MainActivity) {
+                                    ((MainActivity) getActivity()).refreshPlaylists();
                                 }
-                                helper.showCreatePlaylistSuccess(g());
+                                helper.showCreatePlaylistSuccess(getActivity());
                             }
                         } else {
                             long playOrder = 0;
                             boolean inserted = false;
                             // durationInMs holds the song id from "songid2", not a duration.
-                            long durationInMs = Integer.parseInt(g_3.getString("songid2"));
+                            long durationInMs = Integer.parseInt(getArguments().getString("songid2"));
                             long playlistId = Integer.parseInt(resy1);
                             Uri resUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-                            ContentResolver resolver = g().getContentResolver();
-                            ContentValues values = new ContentValues();
+                            ContentResolver resolver = getActivity().getContentResolver();
+                            values = new ContentValues();
                             Cursor cursor = resolver.query(resUri, new String[]{
                                     MediaStore.Audio.Playlists.Members.DISPLAY_NAME}, null, null, null);
                             if (cursor != null) {
@@ -189,33 +189,33 @@ public class NewPlaylistDialog extends b.n.a.c_2 {
                                 }
                             }
                             if (!inserted) {
-                                helper.showCreatePlaylistFailed(g());
+                                helper.showCreatePlaylistFailed(getActivity());
                             } else {
                                 // Unlike the multi-song branch, MainActivity is refreshed here
                                 // independently of the flag check. The flagged page list also
                                 // differs.
-                                if (g() instanceof MainActivity) {
-                                    ((MainActivity) g()).refreshPlaylists();
+                                if (getActivity() instanceof MainActivity) {
+                                    ((MainActivity) getActivity()).refreshPlaylists();
                                 }
-                                if (g() instanceof MainPlayer || g() instanceof icPlaylistPage ||
-                                        g() instanceof icFolderPage || g() instanceof icArtistPage || g() instanceof icAlbumPage) {
-                                    android.content.SharedPreferences.Editor editor = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                                if (getActivity() instanceof MainPlayer || getActivity() instanceof icPlaylistPage ||
+                                        getActivity() instanceof icFolderPage || getActivity() instanceof icArtistPage || getActivity() instanceof icAlbumPage) {
+                                    android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("myupdplaylistpreferencefromultipl", true);
                                     editor.apply();
                                 }
-                                helper.showCreatePlaylistSuccess(g());
+                                helper.showCreatePlaylistSuccess(getActivity());
                             }
                         }
                     }
                     // Runs after both success and failure once a name was entered.
-                    a(false,false);
+                    dismiss();
                 }
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.blankcreatenewplaylist, container, false);
     }
 }

@@ -23,11 +23,11 @@ import com.gartanex.newplayer.R;
  * Renames the playlist whose id arrives under "playlistid" by updating the NAME column of the row
  * with that _ID.
  */
-public class RenamePlaylistDialog extends b.n.a.c_2 {
+public class RenamePlaylistDialog extends androidx.fragment.app.DialogFragment {
     public EditText nameEditText;
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        e0.getWindow().setBackgroundDrawable(
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
         Button changeButton = (Button) view.findViewById(R.id.renamechangebutton);
         Button cancelButton = (Button) view.findViewById(R.id.renamecancelbutton);
@@ -35,18 +35,18 @@ public class RenamePlaylistDialog extends b.n.a.c_2 {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank name only shows a toast. The update and the a(false,false) call are both
+                // A blank name only shows a toast. The update and the dismiss() call are both
                 // skipped.
                 if(nameEditText.getText().toString().trim().equals("")){
-                    Toast.makeText(g(), R.string.fieldcantempty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.fieldcantempty, Toast.LENGTH_SHORT).show();
                 }else{
-                    if(g() != null){
-                        if(g_3 != null){
-                            Context context = g();
+                    if(getActivity() != null){
+                        if(getArguments() != null){
+                            Context context = getActivity();
                             String name = nameEditText.getText().toString();
                             // The id string must parse as an int, or parseInt throws before the
                             // try.
-                            long playlistId = Integer.parseInt(g_3.getString("playlistid"));
+                            long playlistId = Integer.parseInt(getArguments().getString("playlistid"));
                             boolean success;
                             try {
                                 String where = MediaStore.Audio.Playlists._ID + " =? ";
@@ -63,42 +63,42 @@ public class RenamePlaylistDialog extends b.n.a.c_2 {
                             if (success) {
                                 // Only MainActivity gets a live refresh. Other callers receive no
                                 // refresh from here.
-                                if (g() instanceof MainActivity) {
+                                if (getActivity() instanceof MainActivity) {
                                     // Refresh the playlists page (index 3) of the main pager
                                     try {
                                         MainActivity mainActivity =
-                                                ((MainActivity) g());
+                                                ((MainActivity) getActivity());
                                         PlaylistsFragment pla = (PlaylistsFragment)
                                                 mainActivity.viewPager.getAdapter()
-                                                        .a(mainActivity.viewPager,
+                                                        .instantiateItem(mainActivity.viewPager,
                                                                 (3));
                                         // Any exception during the lookup, including a failed
                                         // cast, is swallowed, so the rename stands even when the
                                         // list is not redrawn.
                                         if (pla != null) {
-                                            pla.adapter.b();
+                                            pla.adapter.loadPlaylists();
                                         }
                                     } catch (Exception ignored) { }
                                 }
                             }
                         }
                     }
-                    // Reached whether or not the update succeeded, and also when g() or g_3 is
+                    // Reached whether or not the update succeeded, and also when the activity or arguments are
                     // null.
-                    a(false,false);
+                    dismiss();
                 }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(false,false);
+                dismiss();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.blankrenameplaylistdialog, container, false);
     }
 }

@@ -32,37 +32,37 @@ public class RenameSongDialog extends DialogFragment {
     public EditText nameEditText;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.blankrename_song, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button renamebtn = view.findViewById(R.id.renamesongchangebutton);
         Button cancelbtn = view.findViewById(R.id.renamesongcancelbutton);
         nameEditText = view.findViewById(R.id.renamesongnameedittext);
         // Starts from the current name passed in the "songname" argument.
-        nameEditText.setText(g_3.getString("songname"));
+        nameEditText.setText(getArguments().getString("songname"));
         renamebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A blank or whitespace-only name only shows a toast; the branch below, including
                 // the final call, is skipped.
                 if (nameEditText.getText().toString().trim().equals("")){
-                    Toast.makeText(g(),R.string.fieldcantempty,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),R.string.fieldcantempty,Toast.LENGTH_SHORT).show();
                 } else {
-                    if (g() != null && g_3 != null) {
+                    if (getActivity() != null && getArguments() != null) {
                         // The untrimmed text is stored, so leading and trailing spaces stay in the
                         // title.
                         String newName = nameEditText.getText().toString();
-                        Context context = g();
+                        Context context = getActivity();
 
                         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
                         // "songid2" must hold a decimal number, or parseInt throws
                         // NumberFormatException here.
-                        long id = Integer.parseInt(g_3.getString("songid2"));
+                        long id = Integer.parseInt(getArguments().getString("songid2"));
 
                         ContentResolver resolver = context.getContentResolver();
 
@@ -85,19 +85,19 @@ public class RenameSongDialog extends DialogFragment {
                             changed = true;
                         }
 
-                       Activity act = g();
+                       Activity act = getActivity();
                         if(changed){
                            Toast.makeText(act, R.string.succesrenamesong,Toast.LENGTH_SHORT).show();
 
                            // Only under MainActivity; any exception while reaching pager position
                            // 0 is just logged, after the success toast has shown.
-                           if(g() instanceof MainActivity){
+                           if(getActivity() instanceof MainActivity){
                                try {
-                                   MainActivity mainActivity = (MainActivity) g();
+                                   MainActivity mainActivity = (MainActivity) getActivity();
                                    PagerAdapter adapter = mainActivity.viewPager.getAdapter();
-                                   MainFragment mainFragment = (MainFragment) adapter.a(mainActivity.viewPager, 0);
+                                   MainFragment mainFragment = (MainFragment) adapter.instantiateItem(mainActivity.viewPager, 0);
                                    if (mainFragment != null) {
-                                       mainFragment.adapter.b();
+                                       mainFragment.adapter.loadSongs();
                                    }
                                } catch (Exception e) {
                                    e.printStackTrace();
@@ -112,14 +112,14 @@ public class RenameSongDialog extends DialogFragment {
                     }
 
                     // Runs for every non-blank entry, even when the update was skipped or failed.
-                    a(false, false);
+                    dismiss();
                 }
             }
         });
         cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(false, false);
+                dismiss();
             }
         });
     }

@@ -21,7 +21,7 @@ import com.gartanex.newplayer.pages.SettingsPage;
  * Dialog for starting or stopping the sleep timer. The chosen minutes are saved under
  * "mypreferencetimermy" and sent to mediaPlayerService with the setsleeptimer action.
  */
-public class SleepTimerDialog extends b.n.a.c_2 {
+public class SleepTimerDialog extends androidx.fragment.app.DialogFragment {
     public TextView timerText;
     public ImageButton plusButton,minusButton;
     public Button startButton,cancelButton,stopButton;
@@ -32,13 +32,13 @@ public class SleepTimerDialog extends b.n.a.c_2 {
     public int minutes = 2;
     public android.content.SharedPreferences pref;
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timerText = (TextView) view.findViewById(R.id.timertext);
         startButton = (Button) view.findViewById(R.id.starttimerbutton);
         cancelButton = (Button) view.findViewById(R.id.canceltimerbutton);
         stopButton = (Button) view.findViewById(R.id.stoptimerbutton);
-        pref = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
         plusButton = (ImageButton) view.findViewById(R.id.timerplusbutton);
         minusButton = (ImageButton) view.findViewById(R.id.timerminusbutton);
         // The stop button is only shown while a timer is still running
@@ -48,7 +48,7 @@ public class SleepTimerDialog extends b.n.a.c_2 {
             // layout visibility.
             if(mediaPlayerService.sleepTimerOff || pref.getInt("mypreferencetimermy",0)==0){
                 stopButton.setVisibility(View.INVISIBLE);
-                android.content.SharedPreferences.Editor editor = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                 editor.putInt("mypreferencetimermy",0);
                 editor.apply();
             }else{
@@ -84,20 +84,20 @@ public class SleepTimerDialog extends b.n.a.c_2 {
                     editor.putInt("mypreferencetimermy",Integer.parseInt(timerText.getText().toString()));
                     editor.apply();
                     // The service reads the minutes from "minutefrom". The cast below throws
-                    // ClassCastException unless g() returns a SettingsPage.
-                    Intent sleepIntent = new Intent(g(), mediaPlayerService.class);
+                    // ClassCastException unless getActivity() returns a SettingsPage.
+                    Intent sleepIntent = new Intent(getActivity(), mediaPlayerService.class);
                     sleepIntent.setAction("com.gartanex.newplayer.action.setsleeptimer");
                     sleepIntent.putExtra("minutefrom",Integer.parseInt(timerText.getText().toString()));
-                    g().startService(sleepIntent);
-                    ((SettingsPage)g()).setSleepTimerText(Integer.parseInt(timerText.getText().toString()));
+                    getActivity().startService(sleepIntent);
+                    ((SettingsPage)getActivity()).setSleepTimerText(Integer.parseInt(timerText.getText().toString()));
                 }
-                a(false,false);
+                dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(false,false);
+                dismiss();
             }
         });
         stopButton.setOnClickListener(new View.OnClickListener() {
@@ -106,18 +106,18 @@ public class SleepTimerDialog extends b.n.a.c_2 {
                 // Stopping leaves "mypreferencetimermy" unchanged. The check on opening clears it
                 // once sleepTimerOff is set. Passing -1 to setSleepTimerText marks the timer as
                 // not active.
-                Intent sleepIntent = new Intent(g(), mediaPlayerService.class);
+                Intent sleepIntent = new Intent(getActivity(), mediaPlayerService.class);
                 sleepIntent.setAction("com.gartanex.newplayer.action.stoptimer");
-                g().startService(sleepIntent);
-                Toast.makeText(g(), R.string.timernotactive, Toast.LENGTH_SHORT).show();
+                getActivity().startService(sleepIntent);
+                Toast.makeText(getActivity(), R.string.timernotactive, Toast.LENGTH_SHORT).show();
                 stopButton.setVisibility(View.INVISIBLE);
-                ((SettingsPage)g()).setSleepTimerText(-1);
+                ((SettingsPage)getActivity()).setSleepTimerText(-1);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.timernew2, container, false);
     }
 }

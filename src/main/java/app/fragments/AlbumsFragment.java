@@ -27,15 +27,15 @@ public class AlbumsFragment extends Fragment {
     public List<AlbumItem> albums;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.fragment, container, false);
         // The album list is read once, synchronously, each time the view is created.
-        albums = MediaLibrary.getAlbums(g());
+        albums = MediaLibrary.getAlbums(getActivity());
         FastScrollRecyclerView recyclerView = page.findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 2));
-        adapter = new AlbumAdapter(albums, g(), s);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        adapter = new AlbumAdapter(albums, getActivity(), getParentFragmentManager());
         // Gaps between grid cells come from the item_offset dimension.
-        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(g(), R.dimen.item_offset);
+        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.setAdapter(adapter);
 
@@ -43,7 +43,7 @@ public class AlbumsFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -27,40 +27,40 @@ public class ArtistsFragment extends Fragment {
     public List<Artist> artists;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.fragment, container, false);
         // Read once per view creation; the lifecycle overrides below only call super and never
         // reload.
-        artists = MediaLibrary.getArtists(g());
+        artists = MediaLibrary.getArtists(getActivity());
         FastScrollRecyclerView recyclerView = page.findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        adapter = new ArtistAdapter(artists, g(), s);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ArtistAdapter(artists, getActivity(), getParentFragmentManager());
         recyclerView.setAdapter(adapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // The divider drawable is resolved with the activity theme so theme attributes apply.
-        dividerItemDecoration.a(q().getDrawable(R.drawable.list_divider,g().getTheme()));
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider,getActivity().getTheme()));
         recyclerView.addItemDecoration(dividerItemDecoration);
         return page;
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -29,29 +29,29 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
     public DeleteClickListener(MultipleSelectionPage pager) { this.page = pager; }
 
     /**
-     * From Android 10 each selected path is parsed as a URI and passed to deleteHelper; earlier
+     * From Android 10 each selected path is parsed as a URI and passed to fileDeleter; earlier
      * releases re-read each file from MediaStore and check removable storage first.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ArrayList<Song> selected = page.adapter.getSelectedSongs();
+            ArrayList<Song> selected = page.adapter.getSelectedItems();
             try {
                 // Reset on each click so only URIs accepted in this round are counted.
-                page.pendingUris = new ArrayList<>();
+                page.deletedUris = new ArrayList<>();
                 for (int i = 0; i < selected.size(); i++) {
                     Uri uri = Uri.parse(selected.get(i).path);
-                    if (page.deleteHelper.delete(uri, selected.get(i).id, page, 7)) {
-                        page.pendingUris.add(uri.toString());
+                    if (page.fileDeleter.deleteMediaUri(uri, selected.get(i).id, page, 7)) {
+                        page.deletedUris.add(uri.toString());
                     }
                 }
                 // Success means at least one delete call returned true; the shown count is how
                 // many did.
-                if (page.pendingUris.size() > 0) {
-                    page.onSongsDeleted();
-                    page.messageHelper.showDeletedCount(page, page.pendingUris.size());
+                if (page.deletedUris.size() > 0) {
+                    page.sendDeleteIntent();
+                    page.resultNotifier.showItemsDeleted(page, page.deletedUris.size());
                 } else {
-                    page.messageHelper.showDeleteError(page);
+                    page.resultNotifier.showDeleteDialogFailed(page);
                 }
                 // Written whether or not anything was deleted, but skipped when a
                 // SecurityException leaves the loop.
@@ -62,7 +62,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
                 // deletion was not permitted
             }
         } else {
-            ArrayList<Song> selected = page.adapter.getSelectedSongs();
+            ArrayList<Song> selected = page.adapter.getSelectedItems();
             ArrayList<Song> songs = new ArrayList<>();
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {"_data", "_id"};
@@ -88,24 +88,24 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
             if (page.hasRemovableStorage) {
                 // Below API 26 removable storage gets an error and nothing is deleted.
                 if (Build.VERSION.SDK_INT < 26) {
-                    page.messageHelper.showDeleteError(page);
+                    page.resultNotifier.showDeleteDialogFailed(page);
                     return;
                 }
                 // ask for access to the SD card first
                 if (!page.getSharedPreferences("mypreference", 0).contains("mypreferenceexternaldata")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(page);
-                    builder.a.o = false;
-                    builder.b(R.string.permissions);
-                    builder.a(R.string.allowsdcard);
-                    builder.b(R.string.ok, new OpenTreeClickListener(page));
-                    builder.a(R.string.cancel, new CancelClickListener(page));
+                    builder.setCancelable(false);
+                    builder.setTitle(R.string.permissions);
+                    builder.setMessage(R.string.allowsdcard);
+                    builder.setPositiveButton(R.string.ok, new OpenTreeClickListener(page));
+                    builder.setNegativeButton(R.string.cancel, new CancelClickListener(page));
                     // Deletion stops here; neither button handler deletes anything itself.
-                    builder.a().show();
+                    builder.create().show();
                     return;
                 }
             }
             // Reached when no file is removable, or when the SD card grant key is already stored.
-            MultipleSelectionPage.deleteSongs(page, songs);
+            MultipleSelectionPage.deleteSelected(page, songs);
         }
     }
 

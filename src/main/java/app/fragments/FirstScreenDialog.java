@@ -22,7 +22,7 @@ public class FirstScreenDialog extends DialogFragment {
     public SharedPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.gartanex.newplayer.R.layout.first_screen_dialog, container, false);
         return view;
     }
@@ -30,12 +30,12 @@ public class FirstScreenDialog extends DialogFragment {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
         // Makes the window background transparent, so only the inflated layout's own background is
         // visible.
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final RadioButton songs = view.findViewById(com.gartanex.newplayer.R.id.firstsongs);
         final RadioButton albums = view.findViewById(com.gartanex.newplayer.R.id.firstalbums);
         final RadioButton artists = view.findViewById(com.gartanex.newplayer.R.id.firstartists);
@@ -44,7 +44,7 @@ public class FirstScreenDialog extends DialogFragment {
         final RadioGroup radioGroup = view.findViewById(com.gartanex.newplayer.R.id.firstradiogroup);
 
 
-        prefs = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
         // A stored value selects its button. A value outside the five names leaves every button
         // unchecked.
         if(prefs.contains("myfirstscreenpreference")) {

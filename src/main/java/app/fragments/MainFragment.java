@@ -9,11 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentHostCallback;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.SongAdapter2;
@@ -39,49 +35,33 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
     public SharedPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.gartanex.newplayer.R.layout.fragment2, container, false);
 
         final ImageButton sortbut = view.findViewById(com.gartanex.newplayer.R.id.mainsortbuton);
         ImageButton shuffbut = view.findViewById(com.gartanex.newplayer.R.id.mainshufflebuttonn);
         ImageButton multichoise = view.findViewById(com.gartanex.newplayer.R.id.mainmultichoisebuttonnu);
 
-        // Opens the multiple-selection page. A request code of -1 starts it like a plain
-        // startActivity, so no result comes back here.
+        // Opens the multiple-selection page. It is started with a plain startActivity, so no result
+        // comes back here.
         multichoise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), MultipleSelectionPage.class);
-                // Start the activity through the hosting FragmentActivity
-                Fragment fragment = MainFragment.this;
-                FragmentHostCallback host = fragment.t;
-                // A click while the host is null throws IllegalStateException instead of launching
-                // the page.
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                }
-                FragmentActivity activity = ((FragmentActivity.HostCallbacks) host).this$0;
-                // The flag is raised only for this launch, and the finally block lowers it again
-                // even if the start throws.
-                activity.m = true;
-                try {
-                    ActivityCompat.startActivityForResult(activity, intent, -1, null);
-                } finally {
-                    activity.m = false;
-                }
+                Intent intent = new Intent(getActivity(), MultipleSelectionPage.class);
+                startActivity(intent);
             }
         });
 
 
         // All screens share the "mypreference" file, so the sort, shuffle and first-screen keys
         // live side by side.
-        prefs = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
 
 
         shuffbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+                prefs = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
                 // apply() updates the in-memory preferences at once and writes to disk later.
                 // Readers in this process therefore see "open" before the service handles the
                 // shuffle intent.
@@ -89,9 +69,9 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
                 editor.putString("myshufflecheck", "open");
                 editor.apply();
 
-                Intent intent = new Intent(g(), mediaPlayerService.class);
+                Intent intent = new Intent(getActivity(), mediaPlayerService.class);
                 intent.setAction("com.gartanex.newplayer.action.shuffleoutaction");
-                g().startService(intent);
+                getActivity().startService(intent);
             }
         });
 
@@ -103,42 +83,8 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
             public void onClick(View view) {
                 SortDialog sortDialog = new SortDialog();
                 // Register this fragment as the dialog's target so it receives the sort callbacks
-                Fragment fragment = MainFragment.this;
-                FragmentManagerImpl manager = sortDialog.s;
-                FragmentManagerImpl targetManager;
-                if (fragment != null) {
-                    targetManager = fragment.s;
-                } else {
-                    targetManager = null;
-                }
-                // If both fragments have a manager, they must share the same one. Otherwise this
-                // throws IllegalArgumentException.
-                if (manager != null && targetManager != null && manager != targetManager) {
-                    throw new IllegalArgumentException("Fragment " + fragment
-                            + " must share the same FragmentManager to be set as a target fragment");
-                }
-                // Walks the target chain starting at this fragment. Meeting the dialog there would
-                // form a loop, so that case throws.
-                for (Fragment target = fragment; target != null; target = target.t()) {
-                    if (target == sortDialog) {
-                        throw new IllegalArgumentException("Setting " + fragment + " as the target of " + sortDialog
-                                + " would create a target cycle");
-                    }
-                }
-                // With no target, both fields are cleared. If either side lacks a manager, the
-                // fragment itself is stored. Otherwise only its f_3 is kept.
-                if (fragment == null) {
-                    sortDialog.i = null;
-                    sortDialog.h_3 = null;
-                } else if (sortDialog.s == null || fragment.s == null) {
-                    sortDialog.i = null;
-                    sortDialog.h_3 = fragment;
-                } else {
-                    sortDialog.i = fragment.f_3;
-                    sortDialog.h_3 = null;
-                }
-                sortDialog.j = 0;
-                sortDialog.a(MainFragment.this.s, "tag01");
+                sortDialog.setTargetFragment(MainFragment.this, 0);
+                sortDialog.show(getParentFragmentManager(), "tag01");
             }
         });
 
@@ -146,14 +92,14 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
 
 
         // The list is loaded once, when the view is created. Later reorders arrive through onPath.
-        items = MediaLibrary.getSongsSorted(g());
+        items = MediaLibrary.getSongsSorted(getActivity());
         final FastScrollRecyclerView rvFastScroll = view.findViewById(com.gartanex.newplayer.R.id.recycler);
         rvFastScroll.setHasFixedSize(true);
         // Keeps 20 off-screen rows bound, so fast scrolling back over them skips rebinding.
         rvFastScroll.setItemViewCacheSize(20);
-        adapter = new SongAdapter2(items, g(), s,  this);
+        adapter = new SongAdapter2(items, getActivity(), getParentFragmentManager(),  this);
         rvFastScroll.setAdapter(adapter);
-        rvFastScroll.setLayoutManager(new LinearLayoutManager(k()));
+        rvFastScroll.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 
@@ -171,22 +117,22 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
 
 
     @Override
-    public void D() {
-        F = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void x() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 }

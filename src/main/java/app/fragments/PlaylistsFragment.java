@@ -31,25 +31,25 @@ public class PlaylistsFragment extends Fragment {
     public SharedPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.fragment, container, false);
-        playlists = MediaLibrary.getPlaylists(g());
+        playlists = MediaLibrary.getPlaylists(getActivity());
         FastScrollRecyclerView recyclerView = page.findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        adapter = new PlaylistAdapter(playlists, g(), s);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new PlaylistAdapter(playlists, getActivity(), getParentFragmentManager());
         recyclerView.setAdapter(adapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.a(q().getDrawable(R.drawable.list_divider, g().getTheme()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider, getActivity().getTheme()));
         recyclerView.addItemDecoration(dividerItemDecoration);
         // Read by the flag check below; it stays null until the view is created.
-        prefs = g().getSharedPreferences("mypreference", MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mypreference", MODE_PRIVATE);
 
         return page;
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The flag is one-shot: reload once, then clear it so later calls skip the reload.
         if (prefs.contains("myupdplaylistpreferencefromultipl")) {
             if (prefs.getBoolean("myupdplaylistpreferencefromultipl", false)) {
@@ -64,8 +64,8 @@ public class PlaylistsFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -38,23 +38,23 @@ public class SongsFragment extends Fragment {
     public SongAdapter adapter;
     public FastScrollRecyclerView recyclerView;
     /**
-     * Incremented on each completed load and handed to the new SongAdapter.
+     * Incremented on each completed load.
      */
     public int loadCount = 0;
     public SongLoadTask songLoader;
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         // Background tasks are only started before Android 10, so only then is there anything to
         // cancel. References are cleared even when a task had already finished.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (adapter != null) {
-                if (adapter.o != null) {
-                    if (adapter.o.getStatus() == AsyncTask.Status.RUNNING) {
-                        adapter.o.cancel(true);
+                if (adapter.loadTask != null) {
+                    if (adapter.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        adapter.loadTask.cancel(true);
                     }
-                    adapter.o = null;
+                    adapter.loadTask = null;
                 }
             }
 
@@ -68,7 +68,7 @@ public class SongsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, container, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  {
             // LinkedHashSet keeps each bucket id once, in the order rows first return it.
@@ -78,7 +78,7 @@ public class SongsFragment extends Fragment {
             String[] projection = {MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, MediaStore.Audio.Media.BUCKET_ID};
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // "is_music != 0" leaves out audio not flagged as music.
-            Cursor cursor = g().getContentResolver().query(uri, projection, "is_music != 0", null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, projection, "is_music != 0", null, null);
             if (cursor != null) {
                 while (cursor.moveToNext())  {
                     bucketIds.add(cursor.getString(1));
@@ -91,7 +91,7 @@ public class SongsFragment extends Fragment {
             while (buckets.hasNext()) {
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 String selectionClause = MediaStore.Audio.Media.BUCKET_ID + "=" + buckets.next();
-                cursor = g().getContentResolver().query(uri, projection, selectionClause, null, null);
+                cursor = getActivity().getContentResolver().query(uri, projection, selectionClause, null, null);
                 if (cursor != null) {
                     cursor.moveToNext();
                     bucketName = cursor.getString(0);
@@ -116,10 +116,10 @@ public class SongsFragment extends Fragment {
             }
 
             FastScrollRecyclerView bucketRecyclerView = view.findViewById(R.id.recycler);
-            bucketRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            bucketRecyclerView.setAdapter(new BucketAdapter(bucketList,g()));
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
-            dividerItemDecoration.a(q().getDrawable(R.drawable.list_divider,g().getTheme()));
+            bucketRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            bucketRecyclerView.setAdapter(new BucketAdapter(bucketList,getActivity()));
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider,getActivity().getTheme()));
             bucketRecyclerView.addItemDecoration(dividerItemDecoration);
         } else {
             // Before Android 10 the folder list is built from file paths in SongLoadTask.
@@ -138,15 +138,15 @@ public class SongsFragment extends Fragment {
                     if (Build.VERSION.SDK_INT < 29) {
 
                         // the adapter only exists once the folder list has been loaded
-                        if (adapter != null && adapter.e.size() > 1) {
+                        if (adapter != null && adapter.breadcrumbs.size() > 1) {
 
                             // The counter and the list shrink together, and the size check above
                             // keeps at least one list entry.
-                            adapter.n--;
+                            adapter.depth--;
 
-                            adapter.e.remove(adapter.e.size() - 1);
+                            adapter.breadcrumbs.remove(adapter.breadcrumbs.size() - 1);
 
-                            adapter.b();
+                            adapter.updateFolders();
 
                         }
                     }
@@ -180,7 +180,7 @@ public class SongsFragment extends Fragment {
 
             try {
 
-                List<Song> songs = querySongs(g());
+                List<Song> songs = querySongs(getActivity());
 
                 String[][] splitsTemp = null;
 
@@ -231,11 +231,11 @@ public class SongsFragment extends Fragment {
                 ArrayList<String> temp = new ArrayList<>();
                 temp.addAll(dirsSet);
                 // Layout manager, adapter and divider are set only after a non-null result.
-                recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-                adapter = new SongAdapter(temp, g(), loadCount, splits, dirs);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                adapter = new SongAdapter(temp, getActivity(), 1, splits, dirs);
                 recyclerView.setAdapter(adapter);
-                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(k(), DividerItemDecoration.VERTICAL);
-                dividerItemDecoration.a(q().getDrawable(R.drawable.list_divider, g().getTheme()));
+                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+                dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider, getActivity().getTheme()));
                 recyclerView.addItemDecoration(dividerItemDecoration);
             }
         }

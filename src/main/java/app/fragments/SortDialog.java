@@ -24,17 +24,17 @@ public class SortDialog extends DialogFragment {
     public SharedPreferences prefs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.gartanex.newplayer.R.layout.sortdialog, container, false);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Makes the window background transparent, so only the layout's own background is visible.
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RadioButton album = view.findViewById(com.gartanex.newplayer.R.id.albumsort);
         final RadioButton title = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.songsort);
@@ -42,7 +42,7 @@ public class SortDialog extends DialogFragment {
         final RadioButton az = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.az_radio);
         final RadioButton za = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.za_radio);
 
-        prefs = g().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
         // A stored value selects its button. An unrecognised value leaves all three unchecked.
         if(prefs.contains("mysortpreference")) {
 
@@ -113,7 +113,7 @@ public class SortDialog extends DialogFragment {
                 editor.apply();
                 // The object cast here must implement PathListener, or the cast throws
                 // ClassCastException. MainFragment implements it and ignores the string.
-                PathListener pathListener = (PathListener)t();
+                PathListener pathListener = (PathListener)getTargetFragment();
                 pathListener.onPath("anydata");
             }
         });
@@ -137,7 +137,7 @@ public class SortDialog extends DialogFragment {
                 final SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("mysortazzacontrol", sort);
                 editor.apply();
-                PathListener pathListener = (PathListener)t();
+                PathListener pathListener = (PathListener)getTargetFragment();
                 pathListener.onPath("anydata");
             }
         });

@@ -17,7 +17,7 @@ public class ChocoBarMessages {
                 .setText(R.string.faileaddplaylist)
                 .setDuration(-1)
                 .red()
-                .f();
+                .show();
     }
 
     /**
@@ -30,7 +30,7 @@ public class ChocoBarMessages {
                 .setText(itemCount + " " + msg)
                 .setDuration(-1)
                 .green()
-                .f();
+                .show();
     }
 
     public void showCreatePlaylistFailed(Context context) {
@@ -38,7 +38,7 @@ public class ChocoBarMessages {
                 .setText(R.string.failcreateplaylist)
                 .setDuration(-1)
                 .red()
-                .f();
+                .show();
     }
 
     public void showDeleteDialogFailed(Context context) {
@@ -46,7 +46,7 @@ public class ChocoBarMessages {
                 .setText(R.string.faildeletedialog)
                 .setDuration(-1)
                 .red()
-                .f();
+                .show();
     }
 
     public void showDeleteDialogSuccess(Context context) {
@@ -54,7 +54,7 @@ public class ChocoBarMessages {
                 .setText(R.string.succesdeletedialog)
                 .setDuration(-1)
                 .green()
-                .f();
+                .show();
     }
 
     public void showCreatePlaylistSuccess(Context context) {
@@ -62,6 +62,6 @@ public class ChocoBarMessages {
                 .setText(R.string.succescreateplaylist)
                 .setDuration(-1)
                 .green()
-                .f();
+                .show();
     }
 }

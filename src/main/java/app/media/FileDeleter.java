@@ -24,6 +24,9 @@ import com.gartanex.newplayer.pages.icAlbumPage;
 import com.gartanex.newplayer.pages.icArtistPage;
 import com.gartanex.newplayer.pages.icPlaylistPage;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 
 /**
@@ -101,11 +104,10 @@ public class FileDeleter {
                                 } catch (SecurityException e) {
                                     return false;
                                 }
-                                b.l.a.a_2 q= b.l.a.a_2.a(context, uri2);
-                                b.l.a.b_2 documentFile=(b.l.a.b_2) q;
+                                DocumentFile q= DocumentFile.fromSingleUri(context, uri2);
                                 // The row delete and the reload flag happen only when both checks
                                 // pass. Otherwise control falls through to return false.
-                                if(a.a.a.b.h.k.a(documentFile.a,documentFile.b) && q.a()){
+                                if(q.canWrite() && q.delete()){
                                     context.getContentResolver().delete(uri,MediaStore.Audio.Media._ID+"=?",new String[] {id});
 
                                     switch (caseno){
@@ -134,27 +136,27 @@ public class FileDeleter {
                                 // Any other caseno shows nothing.
                                 switch (caseno){
                                     case 1:
-                                        ((MainActivity)((MainFragment)songsCallback).g()).showPermissionDialog();
+                                        ((MainActivity)((MainFragment)songsCallback).getActivity()).showPermissionDialog();
                                         break;
                                     case 2:
                                         icAlbumPage activity2 = (icAlbumPage) context;
-                                        b.b.k.g.a_2 dialog2 = new b.b.k.g.a_2(activity2);
-                                        dialog2.a.o = false;
-                                        dialog2.b(R.string.Permission)
-                                                .a(R.string.allowsdcard)
-                                                .b(R.string.ok, new AlbumFolderListener(activity2))
-                                                .a(R.string.cancel, new AlbumDismissListener(activity2))
-                                                .a().show();
+                                        AlertDialog.Builder dialog2 = new AlertDialog.Builder(activity2);
+                                        dialog2.setCancelable(false);
+                                        dialog2.setTitle(R.string.Permission)
+                                                .setMessage(R.string.allowsdcard)
+                                                .setPositiveButton(R.string.ok, new AlbumFolderListener(activity2))
+                                                .setNegativeButton(R.string.cancel, new AlbumDismissListener(activity2))
+                                                .create().show();
                                         break;
                                     case 3:
                                         icArtistPage activity3 = (icArtistPage) context;
-                                        b.b.k.g.a_2 dialog3 = new b.b.k.g.a_2(activity3);
-                                        dialog3.a.o = false;
-                                        dialog3.b(R.string.Permission)
-                                                .a(R.string.allowsdcard)
-                                                .b(R.string.ok, new ArtistFolderListener(activity3))
-                                                .a(R.string.cancel, new ArtistDismissListener(activity3))
-                                                .a().show();
+                                        AlertDialog.Builder dialog3 = new AlertDialog.Builder(activity3);
+                                        dialog3.setCancelable(false);
+                                        dialog3.setTitle(R.string.Permission)
+                                                .setMessage(R.string.allowsdcard)
+                                                .setPositiveButton(R.string.ok, new ArtistFolderListener(activity3))
+                                                .setNegativeButton(R.string.cancel, new ArtistDismissListener(activity3))
+                                                .create().show();
                                         break;
                                 }
 
@@ -214,9 +216,8 @@ public class FileDeleter {
                                 } catch (SecurityException e) {
                                     return false;
                                 }
-                                b.l.a.a_2 q= b.l.a.a_2.a(context, uri3);
-                                b.l.a.b_2 documentFile=(b.l.a.b_2) q;
-                                if(a.a.a.b.h.k.a(documentFile.a,documentFile.b) && q.a()){
+                                DocumentFile q= DocumentFile.fromSingleUri(context, uri3);
+                                if(q.canWrite() && q.delete()){
                                     context.getContentResolver().delete(Uri.parse(uri2), MediaStore.Audio.Media._ID+"=?",new String[] {id});
 
                                     sharedPreferences=context.getSharedPreferences("mypreference",Context.MODE_PRIVATE);
@@ -230,13 +231,13 @@ public class FileDeleter {
                             // no storage access granted yet: ask the user for it
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                                 icPlaylistPage activity = (icPlaylistPage) context;
-                                b.b.k.g.a_2 dialog = new b.b.k.g.a_2(activity);
-                                dialog.a.o = false;
-                                dialog.b(R.string.Permission)
-                                        .a(R.string.allowsdcard)
-                                        .b(R.string.ok, new PlaylistFolderListener(activity))
-                                        .a(R.string.cancel, new PlaylistDismissListener(activity))
-                                        .a().show();
+                                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                                dialog.setCancelable(false);
+                                dialog.setTitle(R.string.Permission)
+                                        .setMessage(R.string.allowsdcard)
+                                        .setPositiveButton(R.string.ok, new PlaylistFolderListener(activity))
+                                        .setNegativeButton(R.string.cancel, new PlaylistDismissListener(activity))
+                                        .create().show();
 
 
                             }

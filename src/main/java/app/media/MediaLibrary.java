@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.musicplayer.app.model.Album;
+import app.model.AlbumItem;
 import app.model.Artist;
 import app.model.Playlist;
 import app.model.Song;
@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class MediaLibrary {
 
-    public static List<Album> getAlbums(Context context) {
-        List<Album> albums = new ArrayList<>();
+    public static List<AlbumItem> getAlbums(Context context) {
+        List<AlbumItem> albums = new ArrayList<>();
 
         final Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
 
@@ -40,11 +40,11 @@ public class MediaLibrary {
 
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 
-        Album albumItem;
+        AlbumItem albumItem;
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                albumItem = new Album();
+                albumItem = new AlbumItem();
 
                 // The art URI is the albumart path with the album's _ID appended, so id 42 gives a
                 // URI ending in /42. parseInt throws if the value is not an integer.

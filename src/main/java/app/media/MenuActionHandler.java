@@ -9,7 +9,8 @@ import app.dialog.AddToPlaylistDialog;
 import app.dialog.RenameSongDialog;
 import app.model.Song;
 
-import b.n.a.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.gartanex.newplayer.MainPlayer;
 import com.gartanex.newplayer.R;
@@ -22,8 +23,8 @@ public class MenuActionHandler {
      * pos must be a valid index into listData. Every case reads listData.get(pos) without a bounds
      * check. Unknown menu ids do nothing.
      */
-    public void handleMenuAction(Context context, int menuItemId, List<Song> listData, int pos, j fragmentManager) {
-        b.n.a.c_2 fragment;
+    public void handleMenuAction(Context context, int menuItemId, List<Song> listData, int pos, FragmentManager fragmentManager) {
+        DialogFragment fragment;
 
         switch (menuItemId) {
 
@@ -39,8 +40,8 @@ public class MenuActionHandler {
                 bundle.putString("songid", listData.get(pos).album);
 
                 fragment = new AddToPlaylistDialog();
-                fragment.e(bundle);
-                fragment.a(fragmentManager, "tag'imis");
+                fragment.setArguments(bundle);
+                fragment.show(fragmentManager, "tag'imis");
                 break;
             case R.id.doringtone:
                 ringtoneSetter = new RingtoneSetter();
@@ -51,8 +52,8 @@ public class MenuActionHandler {
                 bundle2.putString("songid", listData.get(pos).id.toString());
 
                 fragment = new AddToPlaylistDialog();
-                fragment.e(bundle2);
-                fragment.a(fragmentManager, "tag'imis");
+                fragment.setArguments(bundle2);
+                fragment.show(fragmentManager, "tag'imis");
                 break;
             case R.id.share:
                 String path = listData.get(pos).path;
@@ -77,8 +78,8 @@ public class MenuActionHandler {
 
 
                 fragment = new RenameSongDialog();
-                fragment.e(bundle3);
-                fragment.a(fragmentManager, "ttt");
+                fragment.setArguments(bundle3);
+                fragment.show(fragmentManager, "ttt");
                 break;
         }
     }

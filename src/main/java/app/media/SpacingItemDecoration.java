@@ -20,9 +20,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ((RecyclerView.LayoutParams)view.getLayoutParams()).a();
-
-        outRect.set(0, 0, 0, 0);
+        super.getItemOffsets(outRect, view, parent, state);
 
         // Every side gets the full spacing, so neighbouring items end up 2×spacing apart. With 8
         // px, that is 16 px between them.

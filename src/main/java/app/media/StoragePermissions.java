@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 
 public class StoragePermissions {
@@ -22,7 +24,7 @@ public class StoragePermissions {
         ArrayList<String> arrayList=new ArrayList<>();
 
         for(String s: storagePermissions){
-            if(b.i.f.a_2.a(context,s)!=PackageManager.PERMISSION_GRANTED) arrayList.add(s);
+            if(ContextCompat.checkSelfPermission(context,s)!=PackageManager.PERMISSION_GRANTED) arrayList.add(s);
         }
         if(arrayList.isEmpty()){
             return true;

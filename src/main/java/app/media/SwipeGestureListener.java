@@ -35,12 +35,12 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                     // Sharing lastClickTime with other controls in mainPlayer means a swipe within
                     // a second of the last recorded action is dropped too.
                     mainPlayer.lastClickTime = SystemClock.elapsedRealtime();
-                    MediaControllerCompat.getMediaController(mainPlayer).c().c();
+                    MediaControllerCompat.getMediaController(mainPlayer).getTransportControls().skipToNext();
                 }
             } else {
                 if (SystemClock.elapsedRealtime() - mainPlayer.lastClickTime >= 1000L) {
                     mainPlayer.lastClickTime = SystemClock.elapsedRealtime();
-                    MediaControllerCompat.getMediaController(mainPlayer).c().d();
+                    MediaControllerCompat.getMediaController(mainPlayer).getTransportControls().skipToPrevious();
                 }
             }
 

@@ -27,7 +27,7 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
             // playing.
             case -2:
                 if(service.mediaPlayer != null && service.mediaPlayer.isPlaying()){
-                    service.sessionCallback.pause();
+                    service.sessionCallback.onPause();
                 }
                 break;
             // -1 is AUDIOFOCUS_LOSS: focus is released with the API that matches the platform
@@ -42,7 +42,7 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
                 }
 
                 if(service.mediaPlayer != null && service.mediaPlayer.isPlaying()){
-                    service.sessionCallback.pause();
+                    service.sessionCallback.onPause();
                 }
                 break;
             // 1 is AUDIOFOCUS_GAIN: restart only when resumeOnFocusGain is set, otherwise restore

@@ -20,7 +20,7 @@ public class SleepTimer extends CountDownTimer {
         SharedPreferences.Editor editor = service.preferences.edit();
         editor.putInt("mypreferencetimermy", 0);
         editor.apply();
-        service.sessionCallback.stop();
+        service.sessionCallback.onStop();
         service.sleepTimer.cancel();
     }
 

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -34,19 +32,19 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
-import b.n.a.j;
-import b.n.a.q;
-import b.w.t;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.b.a.n.m.k;
-import c.b.a.n.o.b.o;
-import c.b.a.r.e_2;
-import c.c.b.a.a.d_2;
-import c.d.a.f;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 
-import app.PermissionCancelListener;
-import app.PermissionOkListener;
+import app.player.control.DismissListener;
+import app.player.control.OpenFolderListener;
 import app.fragments.AlbumsFragment;
 import app.fragments.ArtistsFragment;
 import app.fragments.MainFragment;
@@ -55,6 +53,13 @@ import app.fragments.SongsFragment;
 import app.media.ChocoBarMessages;
 import app.media.MediaLibrary;
 import app.model.Song;
+import app.rate.RateCancelListener;
+import app.rate.RateDeclineListener;
+import app.rate.RateDismissListener;
+import app.rate.RateLaterListener;
+import app.rate.RateManager;
+import app.rate.RateOpenMarketListener;
+import app.rate.StringResources;
 
 import com.google.android.gms.ads.AdView;
 import com.gartanex.newplayer.pages.PermissionfirstActivity;
@@ -69,15 +74,36 @@ import java.util.concurrent.TimeUnit;
  * Hosts the tab pager, the bottom now-playing bar and the link to mediaPlayerService through a
  * media browser and controller.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
-    public static class SectionsPagerAdapter extends q {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(j fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
+        // The page order is the one the casts in onResume, refreshTabsAfterDelete and search
+        // rely on: 0 songs, 1 artists, 2 albums, 3 playlists, 4 folders.
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new MainFragment();
+                case 1:
+                    return new ArtistsFragment();
+                case 2:
+                    return new AlbumsFragment();
+                case 3:
+                    return new PlaylistsFragment();
+                default:
+                    return new SongsFragment();
+            }
+        }
 
+        @Override
+        public int getCount() {
+            return 5;
+        }
     }
 
     public ViewPager viewPager;
@@ -105,37 +131,37 @@ public class MainActivity extends h {
      */
     public boolean isConnected=false;
 
-    public MediaBrowserCompat.b_2 connectionCallback =
-            new MediaBrowserCompat.b_2() {
+    public MediaBrowserCompat.ConnectionCallback connectionCallback =
+            new MediaBrowserCompat.ConnectionCallback() {
                 @Override
-                public void a() {
+                public void onConnected() {
 
                     try {
 
                         // Get a MediaController for the MediaSession.
                         mediaController =
-                                new MediaControllerCompat(MainActivity.this, mediaBrowser.a());
+                                new MediaControllerCompat(MainActivity.this, mediaBrowser.getSessionToken());
                         // The callback is registered before the current state is read, so changes
                         // after this point still reach the bar. onDestroy unregisters this same
                         // instance.
-                        mediaController.a(controllerCallback);
+                        mediaController.registerCallback(controllerCallback);
 
                         // With no metadata yet, isConnected stays false. The bar keeps the first
                         // library song set in onCreate, and the buttons keep using service
                         // intents.
-                        if(mediaController.a()!=null){
+                        if(mediaController.getMetadata()!=null){
                             isConnected=true;
 
-                        titleText.setText(mediaController.a().a().c);
-                        artistText.setText(mediaController.a().a().d);
+                        titleText.setText(mediaController.getMetadata().getDescription().getTitle());
+                        artistText.setText(mediaController.getMetadata().getDescription().getSubtitle());
 
                         // 3 and 2 are PlaybackStateCompat.STATE_PLAYING and STATE_PAUSED. Other
                         // states leave the icon and playbackState unchanged.
-                        if(mediaController.b().b==3){
+                        if(mediaController.getPlaybackState().getState()==3){
                             playPauseButton.setImageResource(R.drawable.iconwhitepause);
                             playbackState=1;
 
-                        } else if(mediaController.b().b==2){
+                        } else if(mediaController.getPlaybackState().getState()==2){
                             playPauseButton.setImageResource(R.drawable.iconwhiteplay);
                             playbackState=0;
                         }
@@ -147,7 +173,7 @@ public class MainActivity extends h {
                             // Any failure reading the stored cover falls back to the launcher icon
                             // as background.
                             try {
-                                coverImage.setImageBitmap(mediaController.a().a("bitmap_custom"));
+                                coverImage.setImageBitmap(mediaController.getMetadata().getBitmap("bitmap_custom"));
                             } catch (Exception e) {
                                 coverImage.setBackgroundResource(R.mipmap.ic_launcher_round);
                             }
@@ -157,7 +183,7 @@ public class MainActivity extends h {
 
                         // A RemoteException below is swallowed. isConnected may then stay false,
                         // and the buttons keep talking to the service by intent.
-                        MediaControllerCompat.a(MainActivity.this,mediaController);
+                        MediaControllerCompat.setMediaController(MainActivity.this,mediaController);
 
 
 
@@ -168,11 +194,11 @@ public class MainActivity extends h {
             };
 
 
-    public MediaControllerCompat.a_2 controllerCallback =
-           new MediaControllerCompat.a_2() {
+    public MediaControllerCompat.Callback controllerCallback =
+           new MediaControllerCompat.Callback() {
 
                        @Override
-                       public void a(PlaybackStateCompat state) {
+                       public void onPlaybackStateChanged(PlaybackStateCompat state) {
 
                             // A null state is ignored. Only playing and paused states change the
                             // bar; buffering, stopped and the rest leave it as it is.
@@ -180,9 +206,9 @@ public class MainActivity extends h {
                                                         return;
                                                     }
 
-                           boolean playing = state.b == PlaybackStateCompat.STATE_PLAYING;
+                           boolean playing = state.getState() == PlaybackStateCompat.STATE_PLAYING;
 
-                           switch (state.b) {
+                           switch (state.getState()) {
                                case PlaybackStateCompat.STATE_PLAYING:
                                                            // manage playstate
                                                            playPauseButton.setImageResource(R.drawable.iconwhitepause);
@@ -211,7 +237,7 @@ public class MainActivity extends h {
 
 
 
-                                                                            coverImage.setImageBitmap(mediaController.a().a("bitmap_custom"));
+                                                                            coverImage.setImageBitmap(mediaController.getMetadata().getBitmap("bitmap_custom"));
 
 
 
@@ -263,18 +289,18 @@ public class MainActivity extends h {
 
 
     /**
-     * Asks for storage access. OK and Cancel are handled by PermissionOkListener and
-     * PermissionCancelListener, each given this activity.
+     * Asks for storage access. OK and Cancel are handled by OpenFolderListener and
+     * DismissListener, each given this activity.
      */
     public void showPermissionDialog() {
-        b.b.k.g.a_2 builder = new b.b.k.g.a_2(this);
-        builder.a.o = false;
-        builder.b(R.string.permissions);
-        builder.a(R.string.allowsdcard);
-        builder.b(R.string.ok, new PermissionOkListener(this));
-        builder.a(R.string.cancel, new PermissionCancelListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.permissions);
+        builder.setMessage(R.string.allowsdcard);
+        builder.setPositiveButton(R.string.ok, new OpenFolderListener(this));
+        builder.setNegativeButton(R.string.cancel, new DismissListener(this));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public ChocoBarMessages scanHelper;
@@ -365,7 +391,7 @@ public class MainActivity extends h {
         coverImage = findViewById(R.id.bottomimage);
         viewPager = findViewById(R.id.viewPager);
 
-        j fragm = f();
+        FragmentManager fragm = getSupportFragmentManager();
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(fragm);
         viewPager.setAdapter(sectionsPagerAdapter);
         // With limit 4, every page from index 0 to 4 is kept from any current page. So the index
@@ -375,8 +401,8 @@ public class MainActivity extends h {
 
         // for banner
         AdView mAdView = findViewById(R.id.adView);
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         titleText.setSelected(true);
 
@@ -408,7 +434,7 @@ public class MainActivity extends h {
 
 
         Toolbar myToolbar = findViewById(R.id.toolbar2);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
 
 
@@ -420,7 +446,7 @@ public class MainActivity extends h {
                 new ComponentName(this, mediaPlayerService.class),
                 connectionCallback,
                 getIntent().getExtras());
-        mediaBrowser.a_5.d();
+        mediaBrowser.connect();
 
 
 
@@ -429,15 +455,15 @@ public class MainActivity extends h {
         // clamped by ViewPager to page 0.
         viewPager.setCurrentItem(firstScreenIndex);
 
-       ViewPager.j pageChangeListener = new ViewPager.j() {
+       ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // her page'de search tıklanmış olabiliyor ve search sekmesi açık kalıyor. Dolayısıyla yeni sekmede search açmamak için burada kontrol yapıyoruz.
                 if(searchView!=null ) {
-                    if (!searchView.R) {
+                    if (!searchView.isIconified()) {
                         // collapse etmiş oluruz search sekmesini.
                         searchView.clearFocus();
-                        searchView.a("",false);
+                        searchView.setQuery("",false);
                     }
                 }
 
@@ -461,19 +487,16 @@ public class MainActivity extends h {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
            @Override
-           public void a(int position, float positionOffset, int positionOffsetPixels) {
+           public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
            }
        };
-       if (viewPager.S == null) {
-           viewPager.S = new ArrayList<>();
-       }
-       viewPager.S.add(pageChangeListener);
+       viewPager.addOnPageChangeListener(pageChangeListener);
 
 
 
@@ -516,16 +539,16 @@ public class MainActivity extends h {
                     try {
 
                         // No metadata means the tap does nothing.
-                        if (mediaController.a() != null) {
+                        if (mediaController.getMetadata() != null) {
 
                             // gerekli bilgi, veri alınıyor.
-                            String name = mediaController.a().a().c.toString();
-                            String id = mediaController.a().a().b;
-                            String artist = mediaController.a().a().d.toString();
+                            String name = mediaController.getMetadata().getDescription().getTitle().toString();
+                            String id = mediaController.getMetadata().getDescription().getMediaId();
+                            String artist = mediaController.getMetadata().getDescription().getSubtitle().toString();
                             // Duration comes from the custom extra and is 0 when that key is
                             // absent.
-                            Long duration = mediaController.a().b.getLong("duration_custom", 0);
-                            String path = mediaController.a().a().i.toString();
+                            Long duration = mediaController.getMetadata().getLong("duration_custom");
+                            String path = mediaController.getMetadata().getDescription().getMediaUri().toString();
 
                             // servis'de kaçıncı saniyede olduğumuzu almaya yarıyor.
                             Intent pIntent = new Intent(MainActivity.this, mediaPlayerService.class);
@@ -620,7 +643,7 @@ public class MainActivity extends h {
                     // redraws the bar from the real state afterwards.
                     if(playbackState==0){
                         playPauseButton.setImageResource(R.drawable.iconwhitepause);
-                        MediaControllerCompat.a(MainActivity.this).c().b();
+                        MediaControllerCompat.getMediaController(MainActivity.this).getTransportControls().play();
                         playbackState=1;
 
                     }
@@ -629,10 +652,10 @@ public class MainActivity extends h {
                         // The session is asked to pause only when it reports playing, but
                         // playbackState becomes 0 either way, so the next tap takes the first
                         // branch.
-                        if(MediaControllerCompat.a(MainActivity.this).b().b==PlaybackStateCompat.STATE_PLAYING){
+                        if(MediaControllerCompat.getMediaController(MainActivity.this).getPlaybackState().getState()==PlaybackStateCompat.STATE_PLAYING){
 
                             playPauseButton.setImageResource(R.drawable.iconwhiteplay);
-                            MediaControllerCompat.a(MainActivity.this).c().a();
+                            MediaControllerCompat.getMediaController(MainActivity.this).getTransportControls().pause();
 
                         }
 
@@ -669,7 +692,7 @@ public class MainActivity extends h {
                 if(isConnected){
 
                 // next bilgisi geliyor buraya
-                    MediaControllerCompat.a(MainActivity.this).c().c();
+                    MediaControllerCompat.getMediaController(MainActivity.this).getTransportControls().skipToNext();
                 }else{
 
                     // Before a connection exists, next goes to the service as an intent action.
@@ -693,98 +716,38 @@ public class MainActivity extends h {
             }
 
             // kapak resmi 50dp boyutunda coverImage'e yükleniyor.
-            t.a(this, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            c.b.a.j requestManager = c.b.a.c_2.b(this).g.a(this);
             // Null when the file carries no embedded picture.
             byte[] embeddedPicture = mmr.getEmbeddedPicture();
-            c.b.a.i request = new c.b.a.i(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-            request.G = embeddedPicture;
-            request.K = true;
-            if (!request.b(4)) {
-                request = request.a(e_2.b(k.a));
-            }
-            if (!request.b(256)) {
-                // The shared options are built on first use, kept in a static field and reused
-                // afterwards.
-                if (e_2.B == null) {
-                    e_2 sharedOptions = new e_2().a(true);
-                    sharedOptions.b();
-                    e_2.B = sharedOptions;
-                }
-                request = request.a(e_2.B);
-            }
-            request.I = 0.2F;
-            c.b.a.r.a_2 sizedRequest = (c.b.a.i) request.a(MediaLibrary.dpToPx(50.0F, this), MediaLibrary.dpToPx(50.0F, this));
-            c.b.a.i coverRequest = (c.b.a.i) ((c.b.a.i) sizedRequest.b(c.b.a.n.o.b.j.b, new c.b.a.n.o.b.g())).a(R.mipmap.ic_launcher_round);
-            ImageView target = coverImage;
-            c.b.a.t.j.a();
-            t.a(target, "Argument must not be null");
-            c.b.a.r.a_2 options = coverRequest;
-            // Scale-type options come from a clone, so coverRequest keeps its own settings. Scale
-            // types not listed use coverRequest's options unchanged.
-            if (!coverRequest.b(2048) && coverRequest.o && target.getScaleType() != null) {
-                // ImageView'in scaleType'ına göre transform seçiliyor.
-                switch (target.getScaleType()) {
-                    case CENTER_CROP:
-                        options = coverRequest.clone_2().a(c.b.a.n.o.b.j.b, new c.b.a.n.o.b.g());
-                        break;
-                    case CENTER_INSIDE:
-                        options = coverRequest.clone_2().a(c.b.a.n.o.b.j.c_4, new c.b.a.n.o.b.h());
-                        options.z = true;
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        options = coverRequest.clone_2().a(c.b.a.n.o.b.j.a, new o());
-                        options.z = true;
-                        break;
-                    case FIT_XY:
-                        options = coverRequest.clone_2().a(c.b.a.n.o.b.j.c_4, new c.b.a.n.o.b.h());
-                        options.z = true;
-                        break;
-                    default:
-                        break;
-                }
-            }
-            Class resourceClass = coverRequest.D;
-            c.b.a.r.i.d_2 imageTarget;
-            // Only Bitmap or Drawable-assignable resource classes get a view target. Anything else
-            // throws.
-            if (Bitmap.class.equals(resourceClass)) {
-                imageTarget = new c.b.a.r.i.b_2(target);
-            } else {
-                if (!Drawable.class.isAssignableFrom(resourceClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + resourceClass + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                imageTarget = new c.b.a.r.i.c_2(target);
-            }
-            coverRequest.a(imageTarget, null, options, c.b.a.t.e_2.a);
+            Glide.with(this).load(embeddedPicture).thumbnail(0.2F)
+                    .override(MediaLibrary.dpToPx(50.0F, this), MediaLibrary.dpToPx(50.0F, this))
+                    .centerCrop().placeholder(R.mipmap.ic_launcher_round)
+                    .into(coverImage);
             // This text is replaced by the connection callback once the session reports metadata.
             titleText.setText(songs.get(0).title);
             artistText.setText(songs.get(0).artist);
         }
 
 
-        c.d.a.g.c(MainActivity.this);
+        RateManager.countLaunch(MainActivity.this);
             boolean showDialog = false;
 
-            // showDialog turns true only while c.d.a.g.c_4 is false. If c.d.a.g.b has reached
-            // c.d.a.g.e.c, it shows at once. Otherwise both stored dates must lie at least
-            // c.d.a.g.e.b days in the past.
-            if (!c.d.a.g.c_4)
+            // showDialog turns true only while RateManager.optOut is false. If RateManager.launchCount
+            // has reached settings.launchesCriterion, it shows at once. Otherwise both stored dates
+            // must lie at least settings.daysCriterion days in the past.
+            if (!RateManager.optOut)
             {
-                if (c.d.a.g.b < c.d.a.g.e.c)
+                if (RateManager.launchCount < RateManager.settings.launchesCriterion)
                 {
                     Date today = new Date();
 
                     // Day count turned into milliseconds. Example: 7 days gives 7 × 86,400,000 =
                     // 604,800,000 ms.
-                    long interval = TimeUnit.DAYS.toMillis(c.d.a.g.e.b);
+                    long interval = TimeUnit.DAYS.toMillis(RateManager.settings.daysCriterion);
 
-                    long firstDateDiffMs = today.getTime() - c.d.a.g.a.getTime();
+                    long firstDateDiffMs = today.getTime() - RateManager.installDate.getTime();
                     boolean firstDateReached = firstDateDiffMs >= interval;
 
-                    if (firstDateReached && today.getTime() - c.d.a.g.d.getTime() >= interval)
+                    if (firstDateReached && today.getTime() - RateManager.askLaterDate.getTime() >= interval)
                     {
                         showDialog = true;
                     }
@@ -796,48 +759,47 @@ public class MainActivity extends h {
             }
 
             if (showDialog) {
-                b.b.k.g.a_2 builder = new b.b.k.g.a_2(MainActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 // A new dialog is built only when no earlier one is still reachable through the
                 // weak reference. Holding it weakly does not keep a finished activity's dialog
                 // alive.
-                if (c.d.a.g.g == null || c.d.a.g.g.get() == null)
+                if (RateManager.dialogRef == null || RateManager.dialogRef.get() == null)
                 {
                     // A configured value of 0 means not set, so each text falls back to the
                     // default resource.
-                    int title = c.d.a.g.e.d == 0 ? c.d.a.a_2.rta_dialog_title : c.d.a.g.e.d;
-                    int message = c.d.a.g.e.e == 0 ? c.d.a.a_2.rta_dialog_message : c.d.a.g.e.e;
-                    int rateBtn = c.d.a.g.e.f == 0 ? c.d.a.a_2.rta_dialog_ok : c.d.a.g.e.f;
-                    int cancelBtn = c.d.a.g.e.g == 0 ? c.d.a.a_2.rta_dialog_no : c.d.a.g.e.g;
-                    int cancelDesc = c.d.a.g.e.h == 0 ? c.d.a.a_2.rta_dialog_cancel : c.d.a.g.e.h;
+                    int title = RateManager.settings.titleId == 0 ? StringResources.rta_dialog_title : RateManager.settings.titleId;
+                    int message = RateManager.settings.messageId == 0 ? StringResources.rta_dialog_message : RateManager.settings.messageId;
+                    int rateBtn = RateManager.settings.rateId == 0 ? StringResources.rta_dialog_ok : RateManager.settings.rateId;
+                    int cancelBtn = RateManager.settings.noId == 0 ? StringResources.rta_dialog_no : RateManager.settings.noId;
+                    int cancelDesc = RateManager.settings.laterId == 0 ? StringResources.rta_dialog_cancel : RateManager.settings.laterId;
 
-                    builder.b(title);
-                    builder.a(message);
+                    builder.setTitle(title);
+                    builder.setMessage(message);
 
-                    boolean canCancel = c.d.a.g.e.i;
-                    builder.a.o = canCancel;
-                    c.d.a.b_2 okClick = new c.d.a.b_2(this);
-                    builder.b(rateBtn, okClick);
+                    boolean canCancel = RateManager.settings.cancelable;
+                    builder.setCancelable(canCancel);
+                    RateOpenMarketListener okClick = new RateOpenMarketListener(this);
+                    builder.setPositiveButton(rateBtn, okClick);
 
-                    c.d.a.c_2 cancelCancel = new c.d.a.c_2(this);
-                    b.b.k.g.a_2 alertBuilder = builder;
-                    alertBuilder.a.m =  alertBuilder.a.a.getText(cancelDesc);
-                    alertBuilder.a.n = cancelCancel;
+                    RateLaterListener cancelCancel = new RateLaterListener(this);
+                    AlertDialog.Builder alertBuilder = builder;
+                    alertBuilder.setNeutralButton(cancelDesc, cancelCancel);
 
 
-                    c.d.a.d_2 cancelClick = new c.d.a.d_2(this);
-                    builder.a(cancelBtn, cancelClick);
+                    RateDeclineListener cancelClick = new RateDeclineListener(this);
+                    builder.setNegativeButton(cancelBtn, cancelClick);
 
-                    c.d.a.e_2 dismiss = new c.d.a.e_2(this);
-                    builder.a.p = dismiss;
+                    RateCancelListener dismiss = new RateCancelListener(this);
+                    builder.setOnCancelListener(dismiss);
 
-                    f showLink = new f();
-                    builder.a.q = showLink;
+                    RateDismissListener showLink = new RateDismissListener();
+                    builder.setOnDismissListener(showLink);
 
-                    b.b.k.g dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
                     // Store dialog in WeakReference
-                    c.d.a.g.g = new WeakReference<>(dialog);
+                    RateManager.dialogRef = new WeakReference<>(dialog);
                 }
             }
 
@@ -857,10 +819,10 @@ public class MainActivity extends h {
 
         if ( mediaBrowser!=null) {
 
-            mediaBrowser.a_5.c();
+            mediaBrowser.disconnect();
 
             if (mediaController != null) {
-                mediaController.b(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
         }
 
@@ -869,7 +831,7 @@ public class MainActivity extends h {
             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             ArrayList<String> missingPerms = new ArrayList<>();
             for (String permission : PERMISSIONS) {
-                if (b.i.f.a_2.a(this, permission)
+                if (ContextCompat.checkSelfPermission(this, permission)
                         !=
                         PackageManager.PERMISSION_GRANTED) {
                     missingPerms.add(permission);
@@ -896,10 +858,10 @@ public class MainActivity extends h {
     public void onPause() {
 
         if(searchView!=null ) {
-            if (!searchView.R) {
+            if (!searchView.isIconified()) {
                 // collapse etmiş oluruz search sekmesini.
                 searchView.clearFocus();
-                searchView.a("",false);
+                searchView.setQuery("",false);
             }
         }
 
@@ -918,7 +880,7 @@ public class MainActivity extends h {
                 String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 ArrayList<String> missingPerms = new ArrayList<>();
                 for (String permission : PERMISSIONS) {
-                    if (b.i.f.a_2.a(this, permission)
+                    if (ContextCompat.checkSelfPermission(this, permission)
                             !=
                             PackageManager.PERMISSION_GRANTED) {
                         missingPerms.add(permission);
@@ -941,7 +903,7 @@ public class MainActivity extends h {
         // mediaController is null until the browser connects. The resulting exception is caught
         // and the launcher icon is shown instead.
         try {
-            coverImage.setImageBitmap(mediaController.a().a("bitmap_custom"));
+            coverImage.setImageBitmap(mediaController.getMetadata().getBitmap("bitmap_custom"));
         } catch (Exception e) {
             coverImage.setBackgroundResource(R.mipmap.ic_launcher_round);
         }
@@ -964,19 +926,19 @@ public class MainActivity extends h {
                 switch (updateInt) {
                     case 1: {
 
-                            MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                            MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                             if (md != null) {
 
-                                md.adapter.b();
+                                md.adapter.loadSongs();
                             }
-                            AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                            AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                             if (ff != null) {
-                                ff.adapter.b();
+                                ff.adapter.reload();
                             }
 
-                            SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                            SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                             if (ddd != null) {
-                                ddd.adapter.c();
+                                ddd.adapter.loadFolders();
                             }
 
 
@@ -986,20 +948,20 @@ public class MainActivity extends h {
                     break;
                     case 2: {
 
-                        MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                        MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                         if (md != null) {
 
-                            md.adapter.b();
+                            md.adapter.loadSongs();
                         }
 
-                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                         if (ar != null) {
-                            ar.adapter.b();
+                            ar.adapter.reload();
                         }
 
-                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.c();
+                            ddd.adapter.loadFolders();
                         }
 
                     }
@@ -1007,66 +969,66 @@ public class MainActivity extends h {
                     case 3: {
 
 
-                        MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                        MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                         if (md != null) {
 
-                            md.adapter.b();
+                            md.adapter.loadSongs();
                         }
 
-                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                         if (ar != null) {
-                            ar.adapter.b();
+                            ar.adapter.reload();
                         }
 
-                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                         if (ff != null) {
-                            ff.adapter.b();
+                            ff.adapter.reload();
                         }
 
-                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.c();
+                            ddd.adapter.loadFolders();
                         }
 
                     }
                     break;
                     case 4: {
 
-                        MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                        MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                         if (md != null) {
 
-                            md.adapter.b();
+                            md.adapter.loadSongs();
                         }
-                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                         if (ar != null) {
-                            ar.adapter.b();
+                            ar.adapter.reload();
                         }
-                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                         if (ff != null) {
-                            ff.adapter.b();
+                            ff.adapter.reload();
                         }
-                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                        SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.c();
+                            ddd.adapter.loadFolders();
                         }
 
                     }
                     break;
                     case 5: {
 
-                        MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                        MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                         if (md != null) {
 
-                            md.adapter.b();
+                            md.adapter.loadSongs();
                         }
-                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                        ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                         if (ar != null) {
-                            ar.adapter.b();
+                            ar.adapter.reload();
                         }
 
-                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                        AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                         if (ff != null) {
-                            ff.adapter.b();
+                            ff.adapter.reload();
                         }
 
                     }
@@ -1092,8 +1054,8 @@ public class MainActivity extends h {
 
     /**
      * tab 1 refreshes indexes 0, 2, 4; tab 2 refreshes 0, 1, 4; tab 3 refreshes 1, 4, 2. Other
-     * values do nothing. Index 4 calls c() on its adapter, the others b(). An exception skips the
-     * rest of that case.
+     * values do nothing. Index 4 calls loadFolders() on its adapter, the others loadSongs() or
+     * reload(). An exception skips the rest of that case.
      */
     public void refreshTabsAfterDelete(int tab){
 
@@ -1101,19 +1063,19 @@ public class MainActivity extends h {
             case 1:{
 
                 try {
-                    MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                    MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                     if (md != null) {
 
-                        md.adapter.b();
+                        md.adapter.loadSongs();
                     }
-                    AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                    AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                     if (ff != null) {
-                        ff.adapter.b();
+                        ff.adapter.reload();
                     }
 
-                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.c();
+                        ddd.adapter.loadFolders();
                     }
 
 
@@ -1125,20 +1087,20 @@ public class MainActivity extends h {
             case 2:{
 
                 try {
-                    MainFragment md = (MainFragment) viewPager.getAdapter().a(viewPager, 0);
+                    MainFragment md = (MainFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                     if (md != null) {
 
-                        md.adapter.b();
+                        md.adapter.loadSongs();
                     }
 
-                    ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                    ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                     if (ar != null) {
-                        ar.adapter.b();
+                        ar.adapter.reload();
                     }
 
-                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.c();
+                        ddd.adapter.loadFolders();
                     }
 
                 }catch (Exception e){
@@ -1149,17 +1111,17 @@ public class MainActivity extends h {
             case 3:{
 
                 try {
-                    ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().a(viewPager, 1);
+                    ArtistsFragment ar = (ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                     if (ar != null) {
-                        ar.adapter.b();
+                        ar.adapter.reload();
                     }
-                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().a(viewPager, 4);
+                    SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.c();
+                        ddd.adapter.loadFolders();
                     }
-                    AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().a(viewPager, 2);
+                    AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                     if (ff != null) {
-                        ff.adapter.b();
+                        ff.adapter.reload();
                     }
 
                 }catch (Exception e){
@@ -1181,9 +1143,9 @@ public class MainActivity extends h {
     */
    public void refreshPlaylists(){
 
-       PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().a(viewPager,3);
+       PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().instantiateItem(viewPager,3);
        if (load2!=null) {
-           load2.adapter.b();
+           load2.adapter.loadPlaylists();
        }
 
 
@@ -1241,10 +1203,10 @@ public class MainActivity extends h {
 
                         int docsDeleted = getContentResolver().delete(null, null, null);
 
-                        b.l.a.a_2 df = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                                ? b.l.a.a_2.a(MainActivity.this, MediaStore.getDocumentUri(MainActivity.this, null))
+                        DocumentFile df = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? DocumentFile.fromSingleUri(MainActivity.this, MediaStore.getDocumentUri(MainActivity.this, null))
                                 : null;
-                        df.a();
+                        df.delete();
 
 
                         if(docsDeleted==0){
@@ -1275,9 +1237,9 @@ public class MainActivity extends h {
         searchView.setIconifiedByDefault(true);
         // Both callbacks filter the current page's adapter with the same text. Returning true
         // marks the event as handled by this listener.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
 
 
@@ -1286,23 +1248,23 @@ public class MainActivity extends h {
                 // daha sonrasında aşağıdaki adapter'ler işleniyor.
                 if(currentTab==0){
 
-                    MainFragment load =(MainFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    MainFragment load =(MainFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load!=null) {
                         load.adapter.filter(newText);
                     }
                 }else if(currentTab==1){
-                    ArtistsFragment load1 =(ArtistsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    ArtistsFragment load1 =(ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load1!=null) {
                         load1.adapter.filter(newText);
                     }
                 }else if(currentTab==2){
 
-                    AlbumsFragment load2 =(AlbumsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    AlbumsFragment load2 =(AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load2!=null) {
                         load2.adapter.filter(newText);
                     }
                 }else if(currentTab==3){
-                    PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load2!=null) {
                         load2.adapter.filter(newText);
                     }
@@ -1314,29 +1276,29 @@ public class MainActivity extends h {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
 
                 // daha sonrasında aşağıdaki adapter'ler işleniyor.
                 if(currentTab==0){
 
-                    MainFragment load =(MainFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    MainFragment load =(MainFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load!=null) {
                         load.adapter.filter(newText);
                     }
                 }else if(currentTab==1){
-                    ArtistsFragment load1 =(ArtistsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    ArtistsFragment load1 =(ArtistsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load1!=null) {
                         load1.adapter.filter(newText);
                     }
                 }else if(currentTab==2){
 
-                    AlbumsFragment load2 =(AlbumsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    AlbumsFragment load2 =(AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load2!=null) {
                         load2.adapter.filter(newText);
                     }
                 }else if(currentTab==3){
-                    PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().a(viewPager,currentTab);
+                    PlaylistsFragment load2 =(PlaylistsFragment) viewPager.getAdapter().instantiateItem(viewPager,currentTab);
                     if (load2!=null) {
                         load2.adapter.filter(newText);
                     }

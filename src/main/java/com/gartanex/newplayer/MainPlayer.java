@@ -22,7 +22,6 @@ import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -39,8 +38,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
-import b.i.m.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callback.CallbackResultReceiver;
 import app.media.MediaLibrary;
@@ -59,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MainPlayer extends h implements CallbackResultReceiver.ResultListener {
+public class MainPlayer extends AppCompatActivity implements CallbackResultReceiver.ResultListener {
     public ImageView addToListButton;
     public boolean isSeeking2;
     public int progressPosition;
@@ -82,7 +83,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
     public boolean hasIncomingState = false;
     public int songIndex;
     public List<Song> songList;
-    public c_2 gestureDetector = null;
+    public GestureDetectorCompat gestureDetector = null;
     public long lastClickTime = 0;
     public SharedPreferences prefs;
     public MediaBrowserCompat mediaBrowser;
@@ -96,11 +97,8 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
     public Runnable seekbarRunner = new Runnable() {
         @Override
         public void run() {
-            final MediaControllerCompat controller = MediaControllerCompat.a(MainPlayer.this);
-            if (TextUtils.isEmpty("doit")) {
-                throw new IllegalArgumentException("command must neither be null nor empty");
-            }
-            controller.a_5.a("doit", null, playerBridge);
+            final MediaControllerCompat controller = MediaControllerCompat.getMediaController(MainPlayer.this);
+            controller.sendCommand("doit", null, playerBridge);
 
             // progressPosition only changes in onResult, beginProgressUpdates and
             // onStopTrackingTouch, so each tick shows the last value written there. For example
@@ -118,14 +116,14 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         }
     };
 
-    public MediaControllerCompat.a_2 controllerCallback = new MediaControllerCompat.a_2() {
+    public MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
         @Override
-        public void a(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             if (state == null)
                 return;
             // Only paused and playing update the button; every other state keeps the previous icon
             // and playState.
-            switch (state.b) {
+            switch (state.getState()) {
                 case PlaybackStateCompat.STATE_PAUSED:
                     playPauseButton.setImageResource(R.drawable.iconwhiteplay);
                     playState = 0;
@@ -138,20 +136,20 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         }
     };
 
-    public MediaBrowserCompat.b_2 mConnectionCallback = new MediaBrowserCompat.b_2() {
+    public MediaBrowserCompat.ConnectionCallback mConnectionCallback = new MediaBrowserCompat.ConnectionCallback() {
 
         @Override
-        public void a() {
+        public void onConnected() {
             try {
-                mediaController = new MediaControllerCompat(MainPlayer.this, mediaBrowser.a());
-                mediaController.a(controllerCallback);
-                MediaControllerCompat.a(MainPlayer.this, mediaController);
+                mediaController = new MediaControllerCompat(MainPlayer.this, mediaBrowser.getSessionToken());
+                mediaController.registerCallback(controllerCallback);
+                MediaControllerCompat.setMediaController(MainPlayer.this, mediaController);
                 // songList and songIndex are read here, so they must be set by the time the
-                // connection completes. The bundle carries the song's extra under the key "e".
+                // connection completes. The bundle carries the song's id under the key "e".
                 if (!hasIncomingState) {
                     final Bundle b = new Bundle();
-                    b.putString("e", songList.get(songIndex).extra);
-                    MediaControllerCompat.a(MainPlayer.this).c().a(Uri.parse(songList.get(songIndex).uri), b);
+                    b.putString("e", songList.get(songIndex).id);
+                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().playFromUri(Uri.parse(songList.get(songIndex).path), b);
                 } else {
                     // Comes from bottom player
                     try {
@@ -165,7 +163,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                         try {
                             beginProgressUpdates();
                         } catch (Exception e2) {
-                            MediaControllerCompat.a(MainPlayer.this).c().c();
+                            MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().skipToNext();
                         }
                     }
 
@@ -188,13 +186,13 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             initTimeZero();
             Animation animation = AnimationUtils.loadAnimation(MainPlayer.this,R.anim.fade_in2);
             try {
-                setTitleAndArtist(mediaController.a().a().c.toString(), mediaController.a().a().d.toString());
+                setTitleAndArtist(mediaController.getMetadata().getDescription().getTitle().toString(), mediaController.getMetadata().getDescription().getSubtitle().toString());
             } catch (Exception ignored) {
             }
             songNameView.setVisibility(View.VISIBLE);
             songNameView.startAnimation(animation);
             try {
-                setCoverFromUri(mediaController.a().a().i.toString());
+                setCoverFromUri(mediaController.getMetadata().getDescription().getMediaUri().toString());
             } catch (NullPointerException e) {
                 coverImage.setBackgroundResource(R.drawable.mplay);
                 backgroundLayout.setBackgroundResource(R.drawable.gradient_green);
@@ -221,7 +219,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             getWindow().setStatusBarColor(Color.parseColor("#73000000" ));
 
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +333,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                 // both the icon and the state unchanged.
                 if (playState == 0) {
                     try {
-                        MediaControllerCompat.a(MainPlayer.this).c().b();
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().play();
                         playPauseButton.setImageResource(R.drawable.iconwhitepause);
                         playState = 1;
                     } catch (NullPointerException ignored) {
@@ -343,9 +341,9 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                 } else {
                     // The pause is only sent when the controller reports playing, but playState
                     // drops to 0 either way.
-                    if (MediaControllerCompat.a(MainPlayer.this).b().b == PlaybackStateCompat.STATE_PLAYING) {
+                    if (MediaControllerCompat.getMediaController(MainPlayer.this).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                         playPauseButton.setImageResource(R.drawable.iconwhiteplay);
-                        MediaControllerCompat.a(MainPlayer.this).c().a();
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().pause();
                     }
                     playState = 0;
                 }
@@ -364,7 +362,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                 // The runner is stopped so the old track's position isn't shown. Nothing here
                 // posts it again; the next "custom2" broadcast or onResume does.
                 handler.removeCallbacks(seekbarRunner);
-                MediaControllerCompat.a(MainPlayer.this).c().c();
+                MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().skipToNext();
             }
         });
 
@@ -376,7 +374,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
                 handler.removeCallbacks(seekbarRunner);
-                MediaControllerCompat.a(MainPlayer.this).c().d();
+                MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().skipToPrevious();
             }
         });
 
@@ -394,14 +392,14 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myshufflecheck","close");
                         editor.apply();
-                        MediaControllerCompat.a(MainPlayer.this).c().b(0);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(0);
                         Toast.makeText(MainPlayer.this, str3,Toast.LENGTH_SHORT).show();
                     } else {
                         shuffleButton.setImageResource(R.drawable.ic_shuffle_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myshufflecheck","open");
                         editor.apply();
-                        MediaControllerCompat.a(MainPlayer.this).c().b(1);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(1);
                         Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -409,7 +407,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("myshufflecheck","open");
                     editor.apply();
-                    MediaControllerCompat.a(MainPlayer.this).c().b(1);
+                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(1);
                     Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -429,26 +427,26 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","all");
                         editor.apply();
-                        MediaControllerCompat.a(MainPlayer.this).c().a(2);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(2);
                     } else if (prefs.getString("myrepeatmodekey",null).equals("all")) {
                         repeatButton.setImageResource(R.drawable.ic_none_repeat_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","none");
                         editor.apply();
-                        MediaControllerCompat.a(MainPlayer.this).c().a(0);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(0);
                     } else if (prefs.getString("myrepeatmodekey",null).equals("none")) {
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","one");
                         editor.apply();
-                        MediaControllerCompat.a(MainPlayer.this).c().a(1);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(1);
                     }
                 } else {
                     repeatButton.setImageResource(R.drawable.ic_all_repeat_black_24dp);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("myrepeatmodekey","all");
                     editor.apply();
-                    MediaControllerCompat.a(MainPlayer.this).c().a(2);
+                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(2);
 
                 }
 
@@ -466,7 +464,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                     // When the controller or its metadata is unavailable, the id passed from the
                     // bottom player under "bottom_id" is used. With neither, an error toast is
                     // shown.
-                    currentSongID = mediaController.a().a().b;
+                    currentSongID = mediaController.getMetadata().getDescription().getMediaId();
                 } catch (NullPointerException e) {
                     if (getIntent().hasExtra("frombottom")) {
                         currentSongID = getIntent().getExtras().getString("bottom_id");
@@ -478,8 +476,8 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                     Bundle bundle = new Bundle();
                     bundle.putString("songid",currentSongID);
                     AddToPlaylistDialog cdd=new AddToPlaylistDialog();
-                    cdd.e(bundle);
-                    cdd.a(f(),"tag91");
+                    cdd.setArguments(bundle);
+                    cdd.show(getSupportFragmentManager(),"tag91");
                 } else {
                     Toast.makeText(MainPlayer.this, R.string.error, Toast.LENGTH_SHORT).show();
                 }
@@ -494,7 +492,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
                 try {
                     // The same metadata field used for the cover is shared as an audio stream,
                     // with "bottom_cover" as the fallback.
-                    currentSongData = mediaController.a().a().i.toString();
+                    currentSongData = mediaController.getMetadata().getDescription().getMediaUri().toString();
                 } catch (NullPointerException e) {
                     if (getIntent().hasExtra("frombottom")) {
                         currentSongData = getIntent().getExtras().getString("bottom_cover");
@@ -528,15 +526,15 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             // bar alone until onResult gets -55.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                MediaControllerCompat.a(MainPlayer.this).c().a(seekBar.getProgress());
+                MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().seekTo(seekBar.getProgress());
                 progressPosition = seekBar.getProgress();
                 handler.postDelayed(seekbarRunner,200);
             }
         });
 
         SwipeGestureListener sw=new SwipeGestureListener();
-        sw.player = MainPlayer.this;
-        gestureDetector = new c_2(this,sw);
+        sw.mainPlayer = MainPlayer.this;
+        gestureDetector = new GestureDetectorCompat(this,sw);
     }
 
     public void initFromIntent() {
@@ -547,7 +545,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         songList = (List<Song>) getIntent().getSerializableExtra("data");
         songIndex = getIntent().getExtras().getInt("pos");
         try {
-            setCoverFromUri(songList.get(songIndex).uri);
+            setCoverFromUri(songList.get(songIndex).path);
 
         } catch (NullPointerException e) {
             coverImage.setBackgroundResource(R.drawable.mplay);
@@ -556,7 +554,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
 
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         try {
-            metaRetriver.setDataSource(this,Uri.parse(songList.get(songIndex).uri));
+            metaRetriver.setDataSource(this,Uri.parse(songList.get(songIndex).path));
         } catch (Exception ignored) {
 
         }
@@ -592,10 +590,10 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         super.onDestroy();
         hasIncomingState = false;
         if (mediaBrowser != null) {
-            mediaBrowser.a_5.c();
+            mediaBrowser.disconnect();
         }
         if (mediaController != null) {
-            mediaController.b(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
     }
 
@@ -619,7 +617,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             String[] manifestPermissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.READ_EXTERNAL_STORAGE};
             List<String> missingPermissions = new ArrayList<>();
             for (String manifestPermission : manifestPermissions) {
-                if (b.i.f.a_2.a(this, manifestPermission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, manifestPermission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(manifestPermission);
                 }
             }
@@ -631,11 +629,11 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         }
         // Paired with onStop, which sets it back to false.
         mediaPlayerService.playerScreenActive = true;
-        b.s.a.a_2.a(this).a(playbackReceiver, new IntentFilter("custom2"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(playbackReceiver, new IntentFilter("custom2"));
         // The UI is only refreshed from the controller when one is set with metadata; otherwise
         // the values from onCreate stay.
-        if (MediaControllerCompat.a(this) != null && MediaControllerCompat.a(this).a() != null) {
-            if (MediaControllerCompat.a(this).b().b == PlaybackStateCompat.STATE_PLAYING) {
+        if (MediaControllerCompat.getMediaController(this) != null && MediaControllerCompat.getMediaController(this).getMetadata() != null) {
+            if (MediaControllerCompat.getMediaController(this).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                 playPauseButton.setImageResource(R.drawable.iconwhitepause);
                 playState = 1;
             } else {
@@ -644,12 +642,12 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             }
 
             try {
-                setTitleAndArtist(MediaControllerCompat.a(this).a().a().c.toString(), MediaControllerCompat.a(this).a().a().d.toString());
-                updateTimeDisplay(mediaController.a().b.getLong("duration_custom",0),0,4);
+                setTitleAndArtist(MediaControllerCompat.getMediaController(this).getMetadata().getDescription().getTitle().toString(), MediaControllerCompat.getMediaController(this).getMetadata().getDescription().getSubtitle().toString());
+                updateTimeDisplay(mediaController.getMetadata().getLong("duration_custom"),0,4);
             } catch (Exception e) {
             }
             try {
-                setCoverFromUri(MediaControllerCompat.a(this).a().a().i.toString());
+                setCoverFromUri(MediaControllerCompat.getMediaController(this).getMetadata().getDescription().getMediaUri().toString());
             } catch (NullPointerException e) {
                 coverImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mplay));
                 backgroundLayout.setBackgroundResource(R.drawable.gradient_green);
@@ -665,7 +663,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.a.a(event);
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 
@@ -744,7 +742,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
      */
     public void initTimeZero() {
         try {
-            songDuration = mediaController.a().b.getLong("duration_custom",0);
+            songDuration = mediaController.getMetadata().getLong("duration_custom");
         } catch (Exception e) {
             songDuration = 1000;
         }
@@ -758,7 +756,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
             // The intent extras are passed along when the browser is created. A
             // NullPointerException leaves mediaBrowser as it was and skips the connect.
             mediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, mediaPlayerService.class), mConnectionCallback, getIntent().getExtras());
-            mediaBrowser.a_5.d();
+            mediaBrowser.connect();
 
         } catch (NullPointerException ignored) {
         }
@@ -866,7 +864,7 @@ public class MainPlayer extends h implements CallbackResultReceiver.ResultListen
         super.onStop();
         // Mirrors the registration in onResume, and the runner is stopped so it doesn't keep
         // posting while the screen is hidden.
-        b.s.a.a_2.a(this).a(playbackReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
         handler.removeCallbacks(seekbarRunner);
         mediaPlayerService.playerScreenActive = false;
     }

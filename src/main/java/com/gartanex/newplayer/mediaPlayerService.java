@@ -26,48 +26,52 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import app.SleepTimer;
 import app.media.MediaLibrary;
 import app.media.StoragePermissions;
 import app.model.Song;
-
-import b.t.h;
-
-import c.c.b.a.f.a.pa2;
+import app.player.control.PlayerNotification;
+import app.player.control.SleepTimer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class mediaPlayerService extends h
+public class mediaPlayerService extends MediaBrowserServiceCompat
         implements
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener{
 
     /**
-     * May be null after e() or onDestroy; ensurePlayer creates a new one.
+     * May be null after onStop() or onDestroy; ensurePlayer creates a new one.
      */
     public MediaPlayer mediaPlayer=new MediaPlayer();
     public MediaSessionCompat mediaSession;
     public CountDownTimer sleepTimer =null;
 
     public boolean seekRequested=false;
-    public boolean unusedFlagM=false;
+    public boolean resumeOnFocusGain=false;
     /**
      * Set by onCompletion in no-repeat mode and cleared by advanceTrack once used.
      */
     public boolean repeatOneArmed=false;
     public String channelId = "mychannelid";
     public static boolean isForeground = false;
+    // Set by MainPlayer while the player screen is shown.
+    public static boolean playerScreenActive = false;
 
     public List<Song> playlist;
     public List<Song> originalPlaylist;
@@ -112,7 +116,7 @@ public class mediaPlayerService extends h
             CharSequence name = "Mp3player";
             String description = "musicplayer";
             // Low importance keeps the playback notification silent. The same channelId is passed
-            // to every notification built through pa2.a.
+            // to every notification built through PlayerNotification.build.
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
@@ -129,28 +133,20 @@ public class mediaPlayerService extends h
                     new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
             mediaSession = new MediaSessionCompat(getApplicationContext(), "tag",
                     mediaButtonReceiver, null);
-            mediaSession.a(sessionCallback);
+            mediaSession.setCallback(sessionCallback);
 
             MediaSessionCompat mediaSessionCompat = mediaSession;
-            mediaSessionCompat.a.a(3);
+            mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
             Context context = this;
             Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             intent.setClass(context, MediaButtonReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-            mediaSession.a.a(pi);
+            mediaSession.setMediaButtonReceiver(pi);
 
             // The token can be set only once: a null token, or one already held, throws. A
             // NullPointerException anywhere in this block is swallowed and onCreate continues.
-            MediaSessionCompat.Token token = mediaSession.a();
-            if (token == null) {
-                throw new IllegalArgumentException("Session token may not be null.");
-            }
-            if (f != null) {
-                throw new IllegalStateException("The session token has already been set.");
-            }
-            f = token;
-            b_4.a(token);
+            setSessionToken(mediaSession.getSessionToken());
         } catch (NullPointerException e){}
 
         //for noisy receiver
@@ -219,7 +215,7 @@ public class mediaPlayerService extends h
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
                         // Lost focus for an unbounded amount of time:
-                        sessionCallback.a();
+                        sessionCallback.onPause();
                         break;
                     case AudioManager.
                             AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -241,12 +237,8 @@ public class mediaPlayerService extends h
                         // is likely to resume
                         if(mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
-                            mediaSession.a.a(false);
-                            for (MediaSessionCompat.e_2 callback :
-                                    mediaSession.c_4) {
-                                callback.a();
-                            }
-                            unusedFlagM = false;
+                            mediaSession.setActive(false);
+                            resumeOnFocusGain = false;
                         }
                         break;
                 }
@@ -276,7 +268,7 @@ public class mediaPlayerService extends h
             SharedPreferences pRepeatSaver =
                     getSharedPreferences("mypreference",
                             MODE_PRIVATE);
-            // Stored "one", "all" and "none" go through sessionCallback.a(int), which shifts the
+            // Stored "one", "all" and "none" go through sessionCallback.onSetRepeatMode, which shifts the
             // value. An unknown value leaves repeatMode at its default of 0, repeat all.
             if(pRepeatSaver.contains("myrepeatmodekey")) {
                 String preferenceStringValue =
@@ -285,15 +277,15 @@ public class mediaPlayerService extends h
                                 null);
                 if(preferenceStringValue.
                         equals("one")) {
-                    sessionCallback.a(1);
+                    sessionCallback.onSetRepeatMode(1);
                 }
                 else if(preferenceStringValue.
                         equals("all")) {
-                    sessionCallback.a(2);
+                    sessionCallback.onSetRepeatMode(2);
                 }
                 else if(preferenceStringValue.
                         equals("none")) {
-                    sessionCallback.a(0);
+                    sessionCallback.onSetRepeatMode(0);
                 }
             }
 
@@ -303,7 +295,7 @@ public class mediaPlayerService extends h
                 SharedPreferences.Editor editor = saver.edit();
                 editor.putString("myrepeatmodekey", "none");
                 editor.apply();
-                sessionCallback.a(0);
+                sessionCallback.onSetRepeatMode(0);
             }
         }
         catch (Exception ignored){}
@@ -318,21 +310,21 @@ public class mediaPlayerService extends h
             Uri uri, String audioId)
     {
         try {
-            MediaMetadataCompat.b_2 meta = new MediaMetadataCompat.b_2();
-            meta.a(MediaMetadataCompat.
+            MediaMetadataCompat.Builder meta = new MediaMetadataCompat.Builder();
+            meta.putString(MediaMetadataCompat.
                             METADATA_KEY_DISPLAY_ICON_URI,
                     audioId);
-            thisCls.mediaSession.a.a(meta.a());
+            thisCls.mediaSession.setMetadata(meta.build());
         } catch (NullPointerException e){}
     }
 
-    public MediaSessionCompat.a_2 sessionCallback = new
-            MediaSessionCompat.a_2(){
+    public MediaSessionCompat.Callback sessionCallback = new
+            MediaSessionCompat.Callback(){
                 // Plays one track; "e" in extras carries the song id. reset() returns the player
                 // to the idle state, which setDataSource requires. prepare() blocks until the
-                // source is ready, and onPrepared then calls b(), which starts playback.
+                // source is ready, and onPrepared then calls onPlay(), which starts playback.
                 @Override
-                public void a(Uri uri, Bundle extras) {
+                public void onPlayFromUri(Uri uri, Bundle extras) {
                     String audioId = extras.getString("e");
                     ensurePlayer();
                     mediaPlayer.reset();
@@ -346,22 +338,22 @@ public class mediaPlayerService extends h
 
                         updateMetadata(uri, audioId);
                         final Intent il = new Intent("custom2");
-                        b.s.a.a_2.a(mediaPlayerService.this).a(il);
+                        LocalBroadcastManager.getInstance(mediaPlayerService.this).sendBroadcast(il);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // errorCount is cleared only when b() starts a track, so a run of failures
+                        // errorCount is cleared only when onPlay() starts a track, so a run of failures
                         // retries at most four times. The fifth failure, with errorCount 5, stops
                         // skipping. skipBackward keeps each retry moving in the direction of the
                         // last user step.
                         errorCount++;
                         if (errorCount < 5) {
                             if (skipBackward) {
-                                d();
+                                onSkipToPrevious();
                             } else {
-                                // playNextTrack returns false only when there is no playlist; c()
-                                // then builds one from the library.
+                                // playNextTrack returns false only when there is no playlist;
+                                // onSkipToNext() then builds one from the library.
                                 if (!playNextTrack()) {
-                                    sessionCallback.c();
+                                    sessionCallback.onSkipToNext();
                                 }
                             }
                         }
@@ -371,7 +363,7 @@ public class mediaPlayerService extends h
                 // Skip to next. isSkipping tells advanceTrack the step is user driven, so
                 // no-repeat mode still wraps from the last track to the first.
                 @Override
-                public void c() {
+                public void onSkipToNext() {
                     isSkipping = true;
                     resumeRequested = false;
                     ensurePlayer();
@@ -389,7 +381,7 @@ public class mediaPlayerService extends h
                                     // first and index 1 of the new order plays.
                                     currentIndex = 1;
                                     if(shuffleEnabled && playlist.size() >= 2){
-                                        sessionCallback.b(1);
+                                        sessionCallback.onSetShuffleMode(1);
                                     }
                                     else if(playlist.size() == 1){
                                         currentIndex = 0;
@@ -439,7 +431,7 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void d() {
+                public void onSkipToPrevious() {
                     resumeRequested = false;
                     ensurePlayer();
                     mediaPlayer.reset();
@@ -450,7 +442,7 @@ public class mediaPlayerService extends h
                             if(playlist.size() > 0) {
                                 currentIndex = 0;
                                 if(shuffleEnabled && playlist.size() >= 2) {
-                                    sessionCallback.b(1);
+                                    sessionCallback.onSetShuffleMode(1);
                                 }
                                 updateMetadata(
                                         Uri.parse(playlist.get(currentIndex).path),
@@ -481,7 +473,7 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void e() {
+                public void onStop() {
                     isForeground=false;
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                     if(mediaPlayer != null) {
@@ -502,7 +494,7 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void a() {
+                public void onPause() {
                     if(mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
@@ -511,7 +503,7 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void b() {
+                public void onPlay() {
                     if (!hasAudioFocus) {
                         audioManager = (AudioManager) mediaPlayerService.this
                                 .getSystemService(Context.AUDIO_SERVICE);
@@ -557,14 +549,14 @@ public class mediaPlayerService extends h
                     }
                     try{
                         // With no list, this loads the library and calls playSong. Its onPrepared
-                        // re-enters b() with a list present, and the branch below then starts the
+                        // re-enters onPlay() with a list present, and the branch below then starts the
                         // player.
                         if(playlist == null){
                             playlist = new ArrayList<>();
                             playlist = loadSortedSongs(mediaPlayerService.this);
                             if (playlist.size() > 0) {
                                 if(shuffleEnabled && playlist.size() >= 2){
-                                    sessionCallback.b(1);
+                                    sessionCallback.onSetShuffleMode(1);
                                 }
                                 currentIndex = 0;
                                 playSong(
@@ -575,45 +567,41 @@ public class mediaPlayerService extends h
                         }
                         // resumeRequested is set only when no-repeat playback reached the end of
                         // the list. Play then restarts the current track from the beginning
-                        // through playSong, passing the g value as the id and i as the path.
+                        // through playSong, passing the icon URI as the id and the media URI as the path.
                         if (!resumeRequested) {
                             // begin playback
                             ensurePlayer();
                             seekState=0;
-                            mediaSession.a.a(true);
-                            for (MediaSessionCompat.e_2 callback :
-                                    mediaSession.c_4) {
-                                callback.a();
-                            }
+                            mediaSession.setActive(true);
                             setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
 
-                            b.i.e.h builder = pa2.a(mediaPlayerService.
+                            NotificationCompat.Builder builder = PlayerNotification.build(mediaPlayerService.
                                     this,mediaSession,
                                     "pause",channelId);
-                            builder.O.icon=R.drawable.ic_notf_music;
-                            b.i.e.l notificationManager = new
-                                    b.i.e.l(mediaPlayerService.this);
+                            builder.setSmallIcon(R.drawable.ic_notf_music);
+                            NotificationManagerCompat notificationManager =
+                                    NotificationManagerCompat.from(mediaPlayerService.this);
                             // Every notification here uses id 1, so each post replaces the
                             // previous one and startForeground reuses the same id; onDestroy
                             // cancels id 1.
-                            notificationManager.a(1, builder.a());
+                            notificationManager.notify(1, builder.build());
                             mediaPlayer.start();
                             mediaPlayer.setOnCompletionListener(mediaPlayerService.this);
                             isForeground = true;
-                            b.i.e.h builder1 = pa2
-                                    .a(mediaPlayerService.this,
+                            NotificationCompat.Builder builder1 = PlayerNotification
+                                    .build(mediaPlayerService.this,
                                             mediaSession,
                                             "pause",
                                             channelId);
-                            builder1.O.icon=R.drawable.
-                                    ic_notf_music;
-                            b.i.e.l notificationManager1 = new
-                                    b.i.e.l(mediaPlayerService.
+                            builder1.setSmallIcon(R.drawable.
+                                    ic_notf_music);
+                            NotificationManagerCompat notificationManager1 =
+                                    NotificationManagerCompat.from(mediaPlayerService.
                                             this);
-                            notificationManager1.a(1, builder1.a());
+                            notificationManager1.notify(1, builder1.build());
                             mediaPlayerService
                                     .this.startForeground(1,
-                                            builder1.a());
+                                            builder1.build());
                             // A track that actually starts clears the error streak and the
                             // backward retry direction.
                             errorCount=0;
@@ -621,8 +609,8 @@ public class mediaPlayerService extends h
                         } else {
                             resumeRequested = false;
                             playSong(
-                                    mediaSession.b.a().a().g.toString(),
-                                    mediaSession.b.a().a().i.toString()
+                                    mediaSession.getController().getMetadata().getDescription().getIconUri().toString(),
+                                    mediaSession.getController().getMetadata().getDescription().getMediaUri().toString()
                             );
                         }
                     }
@@ -635,7 +623,7 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void a(long args) {
+                public void onSeekTo(long args) {
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo((int) args);
                         seekState = 1;
@@ -647,7 +635,7 @@ public class mediaPlayerService extends h
                 // becomes 2 (repeat current) and 2 becomes 0 (repeat all). The stored preference
                 // also goes through here, so "one" gives repeatMode 2 and "all" gives 0.
                 @Override
-                public void a(int repeatMode) {
+                public void onSetRepeatMode(int repeatMode) {
                     switch (repeatMode) {
                         case 0:
                             mediaPlayerService.this.repeatMode = 1;
@@ -662,7 +650,7 @@ public class mediaPlayerService extends h
                 }
 
             @Override
-            public void b(int args) {
+            public void onSetShuffleMode(int args) {
                 switch (args) {
                     case 0:
                         if(playlist!=null){
@@ -690,7 +678,7 @@ public class mediaPlayerService extends h
                 // a second -55 after the -2 or the position. If the player is null, the
                 // NullPointerException path reports 0.
                 @Override
-                public void a(String command, Bundle bundle, ResultReceiver cb) {
+                public void onCommand(String command, Bundle bundle, ResultReceiver cb) {
                     //syncposition
                     if(command.equals("doit")){
                         if(cb == null){
@@ -723,18 +711,18 @@ public class mediaPlayerService extends h
                 }
 
                 @Override
-                public void a(String mediaId, Bundle extras) {
+                public void onPlayFromMediaId(String mediaId, Bundle extras) {
                 }
     };
 
     // advance in playlist... check repeat etc
     public void advanceTrack(){
-        // Finds the playing entry by matching each playlist id against the value at
-        // mediaSession.b.a().a().g, the same value b() passes to playSong as the id. Because the
+        // Finds the playing entry by matching each playlist id against
+        // the metadata's icon URI, the same value onPlay() passes to playSong as the id. Because the
         // match is by id and not by position, "next" stays correct after the list is shuffled
         // under a playing song. If no entry matches, currentIndex is left unchanged.
         for(int i = 0; i < playlist.size(); i++){
-            if((mediaSession.b.a().a().g.toString()).
+            if((mediaSession.getController().getMetadata().getDescription().getIconUri().toString()).
                     equals(playlist.get(i).id)){
                 if((playlist.size()-1) == i){
                     // On the last entry the index wraps to 0, except in no-repeat mode (1) when a
@@ -749,7 +737,7 @@ public class mediaPlayerService extends h
                     else{
                         // End of the list in no-repeat mode: playback stays paused.
                         // resumeRequested makes the next play command restart the current track
-                        // through b(), and seekState -1 is what the "doit" command reports as -2.
+                        // through onPlay(), and seekState -1 is what the "doit" command reports as -2.
                         repeatOneArmed = false;
                         resumeRequested = true;
                         setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
@@ -782,7 +770,7 @@ public class mediaPlayerService extends h
         // Index 0 wraps to the last entry: with 5 songs, i becomes 5 and currentIndex 4. If the
         // current id is not found, currentIndex is not changed.
         for(int i = 0; i < playlist.size(); i++){
-            if((mediaSession.b.a().a().g.toString()).equals(playlist.get(i).id)){
+            if((mediaSession.getController().getMetadata().getDescription().getIconUri().toString()).equals(playlist.get(i).id)){
                 if(i == 0) {
                     i = playlist.size();
                 }
@@ -794,15 +782,15 @@ public class mediaPlayerService extends h
 
     // show the notification with the play action
     public final void showPlayNotification(){
-        b.i.e.h builder = pa2.a(
+        NotificationCompat.Builder builder = PlayerNotification.build(
                 mediaPlayerService.this,
                 mediaSession,
                 "play",
                 channelId);
-        builder.O.icon=R.drawable.ic_notf_music;
-        b.i.e.l notificationManager = new
-                b.i.e.l(mediaPlayerService.this);
-        notificationManager.a(1, builder.a());
+        builder.setSmallIcon(R.drawable.ic_notf_music);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(mediaPlayerService.this);
+        notificationManager.notify(1, builder.build());
     }
 
     /**
@@ -835,20 +823,14 @@ public class mediaPlayerService extends h
             }
             long position = SystemClock.elapsedRealtime();
             MediaSessionCompat mediaSession1 = mediaSession;
-            PlaybackStateCompat playbackState = new
-                    PlaybackStateCompat(
-                    state,
+            PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+                    .setActions(validActions)
+                    .setState(state,
                     PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
-                    0,
-                    0,
-                    validActions,
-                    0,
-                    null,
-                    position,
-                    actions,
-                    -1L,
-                    null);
-            mediaSession1.a.a(playbackState);
+                    0f,
+                    position)
+                    .build();
+            mediaSession1.setPlaybackState(playbackState);
         }catch (NullPointerException e){}
     }
 
@@ -891,7 +873,7 @@ public class mediaPlayerService extends h
         if(repeatMode == 0){
             if(playNextTrack()){
             } else{
-                sessionCallback.c();
+                sessionCallback.onSkipToNext();
             }
         }else if(repeatMode == 1){
         //comes here when the song completes normally
@@ -901,12 +883,12 @@ public class mediaPlayerService extends h
         } else if(repeatMode == 2){
                 // Repeat current: plays the same id and path again from the start.
                 playSong(
-                        mediaSession.b.a().a().g.toString(),
-                        mediaSession.b.a().a().i.toString()
+                        mediaSession.getController().getMetadata().getDescription().getIconUri().toString(),
+                        mediaSession.getController().getMetadata().getDescription().getMediaUri().toString()
                 );
         }
         else{
-            sessionCallback.c();
+            sessionCallback.onSkipToNext();
         }
     }
 
@@ -932,7 +914,7 @@ public class mediaPlayerService extends h
     public void playSong(String id, String scheme){
         Bundle b = new Bundle();
         b.putString("e", id);
-        sessionCallback.a(Uri.parse(scheme), b);
+        sessionCallback.onPlayFromUri(Uri.parse(scheme), b);
 
     }
 
@@ -960,7 +942,7 @@ public class mediaPlayerService extends h
                 else if(mediaPlayer == null) {
                     return;
                 }
-                sessionCallback.a();
+                sessionCallback.onPause();
             }
         }
     }
@@ -972,13 +954,13 @@ public class mediaPlayerService extends h
         // empty; with several matches the last one wins.
         String path = uri.toString();
         List<Song> songs;
-        MediaMetadataCompat.b_2 builder;
+        MediaMetadataCompat.Builder builder;
         Bitmap bm;
         Bitmap customBitmap;
         byte[] rawArt;
         try {
-            builder = new MediaMetadataCompat.b_2();
-            builder.a(MediaMetadataCompat.
+            builder = new MediaMetadataCompat.Builder();
+            builder.putBitmap(MediaMetadataCompat.
                             METADATA_KEY_DISPLAY_ICON,
                     BitmapFactory.decodeResource(getResources(),
                             R.mipmap.ic_launcher)
@@ -1045,48 +1027,48 @@ public class mediaPlayerService extends h
                         R.mipmap.ic_launcher_round);
             }
             try {
-                builder.a(MediaMetadataCompat.
+                builder.putString(MediaMetadataCompat.
                                 METADATA_KEY_DISPLAY_ICON_URI,
                         audioId);
 
-                builder.a(MediaMetadataCompat
+                builder.putString(MediaMetadataCompat
                                 .METADATA_KEY_MEDIA_ID,
                         songId);
 
-                builder.a(MediaMetadataCompat.
+                builder.putBitmap(MediaMetadataCompat.
                         METADATA_KEY_DISPLAY_ICON, bm);
 
-                builder.a(MediaMetadataCompat.
+                builder.putString(MediaMetadataCompat.
                                 METADATA_KEY_DISPLAY_TITLE,
                         songName
                 );
 
-                builder.a(MediaMetadataCompat.
+                builder.putString(MediaMetadataCompat.
                                 METADATA_KEY_DISPLAY_SUBTITLE,
                         artistName
                 );
-                builder.a(MediaMetadataCompat.
+                builder.putString(MediaMetadataCompat.
                                 METADATA_KEY_MEDIA_URI,
                         path
                 );
-                builder.a(MediaMetadataCompat.
+                builder.putLong(MediaMetadataCompat.
                         METADATA_KEY_TRACK_NUMBER, 1);
-                // When called from a(), prepare() has already run, so this is the new track's
+                // When called from onPlayFromUri(), prepare() has already run, so this is the new track's
                 // length in milliseconds; METADATA_KEY_DURATION itself stays -1.
-                builder.a("duration_custom",
+                builder.putLong("duration_custom",
                         mediaPlayer.getDuration());
-                builder.a("bitmap_custom", customBitmap);
-                builder.a
+                builder.putBitmap("bitmap_custom", customBitmap);
+                builder.putLong
                         (MediaMetadataCompat
                                         .METADATA_KEY_NUM_TRACKS,
                                 1);
-                builder.a
+                builder.putLong
                         (MediaMetadataCompat
                                         .METADATA_KEY_DURATION,
                                 -1);
                 MediaSessionCompat mediaSessionCompat = mediaSession;
                 mediaSessionCompat
-                        .a.a(builder.a());
+                        .setMetadata(builder.build());
             }catch (NullPointerException e){}
 
         }catch (NullPointerException e){}
@@ -1107,7 +1089,7 @@ public class mediaPlayerService extends h
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        // Without storage permission on Android 6.0 and later the service is stopped through e(),
+        // Without storage permission on Android 6.0 and later the service is stopped through onStop(),
         // yet the intent below is still processed.
         if (Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.M) {
@@ -1115,11 +1097,11 @@ public class mediaPlayerService extends h
                     hasStoragePermissions
                             (this)) {
                 try {
-                    sessionCallback.e();
+                    sessionCallback.onStop();
                 } catch (Exception e){}
             }
         }
-        MediaButtonReceiver.a(mediaSession, intent);
+        MediaButtonReceiver.handleIntent(mediaSession, intent);
         if(mediaPlayer!=null) {
             // Any player error stops the service. Returning false means MediaPlayer also calls the
             // completion listener, if one is set.
@@ -1146,7 +1128,7 @@ public class mediaPlayerService extends h
                             getSerializableExtra(
                                     "listtheree")
                     );
-                    sessionCallback.b(1);
+                    sessionCallback.onSetShuffleMode(1);
                 }else{
                     setPlaylist((List<Song>) intent.
                             getSerializableExtra(
@@ -1171,7 +1153,7 @@ public class mediaPlayerService extends h
                         playlist.get(currentIndex).path
                 );
                 if(shuffleEnabled && (playlist.size() > 1)) {
-                    sessionCallback.b(1);
+                    sessionCallback.onSetShuffleMode(1);
                 }
             }
             else if (intent.getAction().equals(
@@ -1182,7 +1164,7 @@ public class mediaPlayerService extends h
                 currentIndex = 2;
                 setPlaylist(loadSortedSongs(mediaPlayerService.this));
                 if (playlist.size() != 0 && playlist.size() > 2) {
-                    sessionCallback.b(1);
+                    sessionCallback.onSetShuffleMode(1);
                     playSong(
                             playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path
@@ -1207,7 +1189,7 @@ public class mediaPlayerService extends h
                     editor.putString("myshufflecheck",
                             "open");
                     editor.apply();
-                    sessionCallback.b(1);
+                    sessionCallback.onSetShuffleMode(1);
                     playSong(
                             playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path
@@ -1216,7 +1198,7 @@ public class mediaPlayerService extends h
             }
             else if (intent.getAction().equals(
                     "com.gartanex.newplayer.action.stopactionn")) {
-                sessionCallback.e();
+                sessionCallback.onStop();
             }
             else if (intent.getAction().equals(
                     "com.gartanex.newplayer.action.controlactionforsleeptimer")) {
@@ -1235,9 +1217,9 @@ public class mediaPlayerService extends h
                 if(playlist.size() > 0) {
                     if (playlist.size() > 1) {
                         if (shuffleEnabled) {
-                            sessionCallback.b(1);
+                            sessionCallback.onSetShuffleMode(1);
                         }
-                        // Same rule as c() with no list: start at the second entry, or at the only
+                        // Same rule as onSkipToNext() with no list: start at the second entry, or at the only
                         // one.
                         currentIndex = 1;
                     } else {
@@ -1258,7 +1240,7 @@ public class mediaPlayerService extends h
                     playSong(playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path);
                     if(shuffleEnabled && (playlist.size() > 1)) {
-                        sessionCallback.b(1);
+                        sessionCallback.onSetShuffleMode(1);
                     }
                 }
             }
@@ -1284,14 +1266,14 @@ public class mediaPlayerService extends h
             else if (intent.getAction().equals(
                     "com.gartanex.newplayer.action.fordelete")) {
                     if(mediaSession !=null) {
-                        if(mediaSession.b.a()!=null){
+                        if(mediaSession.getController().getMetadata()!=null){
                             if(intent.hasExtra("pathstodelete")){
                                 ArrayList<String> arraytoremove=
                                         (ArrayList<String>) intent.getSerializableExtra("pathstodelete");
                                 // Deleting the file that is playing stops playback first.
-                                if(arraytoremove.contains((mediaSession.b.a().a().i.
+                                if(arraytoremove.contains((mediaSession.getController().getMetadata().getDescription().getMediaUri().
                                         toString().trim()))){
-                                    sessionCallback.e();
+                                    sessionCallback.onStop();
                                 }
                                 if(originalPlaylist!=null) {
                                     List<Song> songsToRemove = new ArrayList<>();
@@ -1305,11 +1287,11 @@ public class mediaPlayerService extends h
                                 }
                             }
                             else if(intent.hasExtra("pathtodelete1")){
-                                if(mediaSession.b.a().a().i.toString().trim().
+                                if(mediaSession.getController().getMetadata().getDescription().getMediaUri().toString().trim().
                                         equals(intent.
                                                 getExtras().
                                                 getString("pathtodelete1").trim())){
-                                    sessionCallback.e();
+                                    sessionCallback.onStop();
                                 }
                                 if(originalPlaylist!=null) {
                                     for (int i = 0; i < originalPlaylist.size(); i++) {
@@ -1349,7 +1331,7 @@ public class mediaPlayerService extends h
                             playlist.get(currentIndex).path
                     );
                     if(shuffleEnabled) {
-                        sessionCallback.b(1);
+                        sessionCallback.onSetShuffleMode(1);
                     }
                 }
             }
@@ -1476,23 +1458,29 @@ public class mediaPlayerService extends h
     }
 
     @Override
-    public h.a_2 a(String s, int i, Bundle bundle) {
+    public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
         // Only callers from this app's own package get a result; any other caller gets null.
         if (TextUtils.equals(s, getPackageName())) {
             // Allows all callers from same package to get full
             // MediaItem information.
-            return new h.a_2(
+            return new BrowserRoot(
                     getString(R.string.app_name),
                     null);
         }
         return null;
     }
 
+    // Nothing subscribes to the browser tree, so the children list is always empty.
+    @Override
+    public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+    }
+
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Every prepared track goes through b(), so focus and notification handling run for each
+        // Every prepared track goes through onPlay(), so focus and notification handling run for each
         // track.
-        sessionCallback.b();
+        sessionCallback.onPlay();
     }
 
 
@@ -1506,7 +1494,7 @@ public class mediaPlayerService extends h
         }
         cancelSleepTimer();
         unregisterReceiver(noisyReceiver);
-        mediaSession.a.a();
+        mediaSession.release();
         try {
             unregisterReceiver(registeredReceiver);
         }catch (IllegalArgumentException e){
@@ -1531,7 +1519,7 @@ public class mediaPlayerService extends h
             }
         }
         // Removes the playback notification posted with id 1.
-        new b.i.e.l(this).b_4.cancel(null, 1);
+        NotificationManagerCompat.from(this).cancel(1);
     }
 
 

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.gartanex.newplayer.R;
 import com.gartanex.newplayer.pages.PermissionfirstActivity;
@@ -25,7 +26,7 @@ import java.util.List;
  * "mypreferencethemachoice" in "mypreference", the same key other screens read before inflating
  * their layouts.
  */
-public class tema_change_fragment extends h implements View.OnClickListener {
+public class tema_change_fragment extends AppCompatActivity implements View.OnClickListener {
   /**
    * Last clicked theme number, 1 to 8. Only onClick changes it, so it does not reflect the stored
    * value until a theme is clicked.
@@ -47,7 +48,7 @@ public class tema_change_fragment extends h implements View.OnClickListener {
     toolbar = (Toolbar) findViewById(R.id.toolbarforthema);
     toolbar.setTitle(R.string.newtheme);
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     preferences = getSharedPreferences("mypreference", MODE_PRIVATE);
 
@@ -141,7 +142,7 @@ public class tema_change_fragment extends h implements View.OnClickListener {
           Manifest.permission.READ_EXTERNAL_STORAGE};
       List<String> missingPermissions = new ArrayList<String>();
       for (String permission : permissions) {
-        int permissionStatus = b.i.f.a_2.a(this, permission);
+        int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
           missingPermissions.add(permission);
         }

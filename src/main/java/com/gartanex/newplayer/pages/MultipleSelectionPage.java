@@ -19,8 +19,8 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.k.h;
-import b.u.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.adapter.MultipleSelectionAdapter;
 import app.callback.PositionListener;
@@ -43,7 +43,7 @@ import java.util.List;
 /*
     this activity us used for multiple selection mode musics (delete and add to playlist)
  */
-public class MultipleSelectionPage extends h implements PositionListener {
+public class MultipleSelectionPage extends AppCompatActivity implements PositionListener {
 
   public List<Song> songs;
 
@@ -62,7 +62,7 @@ public class MultipleSelectionPage extends h implements PositionListener {
 
   public Toolbar toolbar;
 
-  public Boolean hasChanges;
+  public Boolean hasRemovableStorage;
 
 
   @Override
@@ -123,7 +123,7 @@ public class MultipleSelectionPage extends h implements PositionListener {
     toolbar.setTitle(R.string.zeroselected);
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
 
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     // Content is laid out under the status bar, which is drawn transparent. The stable flag keeps
     // insets from changing when system bars toggle.
@@ -149,7 +149,7 @@ public class MultipleSelectionPage extends h implements PositionListener {
     songs = MediaLibrary.getSongs(this);
 
     FastScrollRecyclerView recyclerView = (FastScrollRecyclerView) findViewById(R.id.recycler);
-    recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
     adapter = new MultipleSelectionAdapter(songs, this);
 
@@ -159,10 +159,10 @@ public class MultipleSelectionPage extends h implements PositionListener {
     recyclerView.setAdapter(adapter);
 
     // divider between list items
-    final l itemDecor = new l(this, 1);
+    final DividerItemDecoration itemDecor = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     // The drawable is resolved against getTheme(), so theme attributes in it follow the theme set
     // above.
-    itemDecor.a(getResources().getDrawable(R.drawable.list_divider, getTheme()));
+    itemDecor.setDrawable(getResources().getDrawable(R.drawable.list_divider, getTheme()));
     recyclerView.addItemDecoration(itemDecor);
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -204,8 +204,8 @@ public class MultipleSelectionPage extends h implements PositionListener {
           args.putStringArrayList("sendsongsids", selectedIds);
 
           AddToPlaylistDialog dialog = new AddToPlaylistDialog();
-          dialog.e(args);
-          dialog.a(f(), "tag55");
+          dialog.setArguments(args);
+          dialog.show(getSupportFragmentManager(), "tag55");
 
         }
 
@@ -228,7 +228,7 @@ public class MultipleSelectionPage extends h implements PositionListener {
           Manifest.permission.READ_EXTERNAL_STORAGE};
       List<String> missingPermissions = new ArrayList<String>();
       for (String permission : permissions) {
-        int permissionStatus = b.i.f.a_2.a(this, permission);
+        int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
           missingPermissions.add(permission);
         }
@@ -245,15 +245,15 @@ public class MultipleSelectionPage extends h implements PositionListener {
       show a delete confirmation
    */
   public static void showDeleteConfirmation(final MultipleSelectionPage activity) {
-    final b.b.k.g.a_2 alertDialogBuilder = new b.b.k.g.a_2(activity);
+    final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-    alertDialogBuilder.a.o = false;
-    alertDialogBuilder.b(R.string.DELETE);
-    alertDialogBuilder.a(R.string.builder1);
+    alertDialogBuilder.setCancelable(false);
+    alertDialogBuilder.setTitle(R.string.DELETE);
+    alertDialogBuilder.setMessage(R.string.builder1);
 
-    alertDialogBuilder.b(R.string.yes, new DeleteClickListener(activity));
-    alertDialogBuilder.a(R.string.no, new DismissClickListener(activity));
-    final b.b.k.g dialog = alertDialogBuilder.a();
+    alertDialogBuilder.setPositiveButton(R.string.yes, new DeleteClickListener(activity));
+    alertDialogBuilder.setNegativeButton(R.string.no, new DismissClickListener(activity));
+    final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
 
     dialog.show();
 
@@ -301,13 +301,13 @@ public class MultipleSelectionPage extends h implements PositionListener {
   }
 
   /**
-   * Expects deletedUris to be filled by deleteSelected before it is called.
+   * Expects deletedUris to be filled by deleteSelected or DeleteClickListener before it is called.
    */
   public void sendDeleteIntent() {
     // reload the songs so the adapter does not keep showing deleted items
 
-    adapter.songs = MediaLibrary.getSongs(adapter.context);
-    adapter.b_4.b();
+    adapter.items = MediaLibrary.getSongs(adapter.context);
+    adapter.notifyDataSetChanged();
     // The selection count resets to 0 after the reload and the listener is told, so the toolbar
     // reads "0 selected".
     adapter.selectedCount = 0;

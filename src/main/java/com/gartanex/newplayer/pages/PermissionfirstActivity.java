@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.gartanex.newplayer.MainActivity;
@@ -15,7 +17,7 @@ import com.gartanex.newplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionfirstActivity extends h {
+public class PermissionfirstActivity extends AppCompatActivity {
   // permissions the app needs
   public String[] requiredPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
       Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -26,21 +28,21 @@ public class PermissionfirstActivity extends h {
     // code or a partial grant is handled the same way.
     List<String> missingPermissions = new ArrayList<String>();
     for (String string : requiredPermissions) {
-      int permissionStatus = b.i.f.a_2.a(this, string);
+      int permissionStatus = ContextCompat.checkSelfPermission(this, string);
       if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
         missingPermissions.add(string);
       }
     }
     if (!missingPermissions.isEmpty()) {
       // if we don't have at lease one permission show snackbar.
-      Snackbar snackbar = Snackbar.a(findViewById(R.id.permislinear), R.string.neededpermission, Snackbar.LENGTH_INDEFINITE);
-      snackbar.a(snackbar.b_4.getText(R.string.retry), new View.OnClickListener() {
+      Snackbar snackbar = Snackbar.make(findViewById(R.id.permislinear), R.string.neededpermission, Snackbar.LENGTH_INDEFINITE);
+      snackbar.setAction(R.string.retry, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           PermissionfirstActivity.this.ensurePermissions();
         }
       });
-      snackbar.f();
+      snackbar.show();
     } else {
       // Everything is granted, so continue to the main screen and finish so Back does not return
       // here.
@@ -54,14 +56,14 @@ public class PermissionfirstActivity extends h {
     // check at first if we have permissions
     List<String> missingPermissions = new ArrayList<String>();
     for (String string : requiredPermissions) {
-      int permissionStatus = b.i.f.a_2.a(this, string);
+      int permissionStatus = ContextCompat.checkSelfPermission(this, string);
       if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
         missingPermissions.add(string);
       }
     }
     if (!missingPermissions.isEmpty()) {
       // we do not have permissions yet, request
-      b.i.e.a_2.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1240);
+      ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 1240);
 
       return false;
     }

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -21,10 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-
-import b.w.t;
-
-import c.c.b.a.f.a.kj2;
 
 import app.dialog.SleepTimerDialog;
 import app.fragments.FirstScreenDialog;
@@ -158,21 +153,12 @@ public class SettingsPage extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener(){
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
                         // show the ad only once it reports itself as loaded
-                        kj2 adManager = interstitialAd.a;
-                        boolean loaded = false;
-                        try {
-                            if (adManager.e != null) {
-                                loaded = adManager.e.d0();
-                            }
-                        } catch (RemoteException e) {
-                            t.e("#008 Must be called on the main UI thread.", e);
-                        }
-                        if(loaded)
+                        if(interstitialAd.isLoaded())
                         {
-                            interstitialAd.a();
+                            interstitialAd.show();
                         }
                     }
                 });
@@ -381,7 +367,7 @@ public class SettingsPage extends AppCompatActivity {
             public void onClick(View v) {
 
                 FirstScreenDialog madialog =new FirstScreenDialog();
-                madialog.show(f(),"tag88");
+                madialog.show(getSupportFragmentManager(),"tag88");
             }
         });
 
@@ -404,7 +390,7 @@ public class SettingsPage extends AppCompatActivity {
             public void onClick(View v) {
 
                 SleepTimerDialog timerDialog=new SleepTimerDialog();
-                timerDialog.show(f(),"tag99");
+                timerDialog.show(getSupportFragmentManager(),"tag99");
 
             }
         });

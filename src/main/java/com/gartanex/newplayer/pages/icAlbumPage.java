@@ -201,7 +201,7 @@ public class icAlbumPage extends AppCompatActivity {
         // The scroll range is cached on the first callback. The bar counts as collapsed when the
         // offset equals minus that range, for example range 300 and offset -300. The info item is
         // hidden again only when leaving the collapsed state, not on every scroll step.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener(){        //used for scroll listening
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener(){        //used for scroll listening
             public boolean collapsed=false;
             public int scrollRange=-1;
 
@@ -363,9 +363,9 @@ public class icAlbumPage extends AppCompatActivity {
                 DocumentFile file = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Uri uritree = MediaStore.getDocumentUri(this, treeUri);
-                    file = DocumentFile.a(this, uritree);
+                    file = DocumentFile.fromSingleUri(this, uritree);
                 }
-                file.a();
+                file.delete();
 
                 if(rsult==0)
                 {
@@ -424,7 +424,7 @@ public class icAlbumPage extends AppCompatActivity {
             args.putStringArrayList("sendsongsids",songsIds);
             AddToPlaylistDialog playlistFragment=new AddToPlaylistDialog();
             playlistFragment.setArguments(args);
-            playlistFragment.show(f(),"tag985");
+            playlistFragment.show(getSupportFragmentManager(),"tag985");
             return true;
 
         }
@@ -483,7 +483,7 @@ public class icAlbumPage extends AppCompatActivity {
             // task.
             recyclerView.setLayoutManager(new LinearLayoutManager(icAlbumPage.this));
 
-            AlbumAdapter2 adapter1 = new AlbumAdapter2(slist,icAlbumPage.this,albumId, f());
+            AlbumAdapter2 adapter1 = new AlbumAdapter2(slist,icAlbumPage.this,albumId, getSupportFragmentManager());
             recyclerView.setAdapter(adapter1);
 
             DividerItemDecoration divider =new DividerItemDecoration(icAlbumPage.this,DividerItemDecoration.VERTICAL);

@@ -112,7 +112,7 @@ public class icFolderPage extends AppCompatActivity {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Song song = new Song();
-                // song.data holds a content URI built from _ID, not a file path. For example, _ID
+                // song.path holds a content URI built from _ID, not a file path. For example, _ID
                 // 42 gives the external audio URI ending in /42.
                 Uri contentUri = ContentUris.withAppendedId(musicUri, Long.parseLong(cursor.getString(4)));
 
@@ -123,7 +123,7 @@ public class icFolderPage extends AppCompatActivity {
 
                 song.title = songname;
                 song.artist = artistname;
-                song.data = songdata;
+                song.path = songdata;
                 // song.id is the MediaStore _ID.
                 song.id = artID;
 

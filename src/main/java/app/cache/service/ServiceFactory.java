@@ -1,0 +1,8 @@
+package app.cache.service;
+
+/**
+ * Builds one object from the services the locator hands out.
+ */
+public interface ServiceFactory {
+    Object create(ServiceLocator locator);
+}

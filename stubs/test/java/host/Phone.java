@@ -1,0 +1,93 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import androidx.media.MediaBrowserServiceCompat;
+import com.gartanex.newplayer.mediaPlayerService;
+import com.squareup.picasso.PicassoProvider;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the phone around the app under Robolectric: a MediaStore filled from a music folder,
+ * the real playback service created once, bound by the app's MediaBrowser and handed every intent the
+ * app starts, MediaPlayer knowing each file's duration, Picasso's provider, and the storage grant
+ * given when the user allows it. Media session calls go through MediaSessionServiceShadow.
+ */
+public final class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final MediaStoreProvider mediaStore;
+    public final ServiceController<mediaPlayerService> service;
+    int startId;
+
+    public Phone(File music) {
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        mediaStore.scan(music);
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        service = Robolectric.buildService(mediaPlayerService.class).create();
+        IBinder binder = service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
+        ComponentName name = new ComponentName(app, mediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name), name, binder);
+    }
+
+    /** The user allows storage access. */
+    public void allowStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs what is due on the main thread, handing each started intent to the service, until nothing is left. */
+    public void idle() {
+        Intent intent;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
+                if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
+                    service.withIntent(intent).startCommand(0, ++startId);
+                }
+            }
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Lets time pass on the main thread (playback, timers), then runs what is due. */
+    public void idleFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        idle();
+    }
+
+    /**
+     * A music folder of a few artists, albums and folders: Artist/Album/Title.mp3. The files are empty
+     * but sized as 128 kbit/s audio of different lengths (sparse, so they take no disk).
+     */
+    public static File sampleMusic(File root) throws IOException {
+        String[][] tracks = {
+            {"Anna Blue", "Morning", "Coffee Song"}, {"Anna Blue", "Morning", "Early Train"},
+            {"Anna Blue", "Night Lights", "Moon River Road"}, {"Bruno Grey", "Stone Age", "Big Rock"},
+            {"Bruno Grey", "Stone Age", "Pebble"}, {"Carla Green", "Fields", "Wheat"},
+        };
+        for (int i = 0; i < tracks.length; i++) {
+            File file = new File(root, tracks[i][0] + "/" + tracks[i][1] + "/" + tracks[i][2] + ".mp3");
+            file.getParentFile().mkdirs();
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(16L * 1000 * (150 + 20 * i));
+            }
+        }
+        return root;
+    }
+}
