@@ -67,10 +67,16 @@ public final class Phone {
         idle();
     }
 
-    /** Opens the activity the app started last, as the phone would, or returns null when none was started. */
+    /**
+     * Opens the app's activity started last, as the phone would, or returns null when none was started.
+     * The phone's own screens (the permission request) are passed over.
+     */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T openStarted() throws ClassNotFoundException {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         if (intent == null) {
             return null;
         }

@@ -1,0 +1,63 @@
+package com.gartanex.newplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import androidx.fragment.app.Fragment;
+import app.fragments.AlbumsFragment;
+import app.fragments.ArtistsFragment;
+import app.fragments.MainFragment;
+import app.fragments.PlaylistsFragment;
+import app.fragments.SongsFragment;
+import com.gartanex.newplayer.pages.PermissionfirstActivity;
+import com.gartanex.newplayer.pages.SplashActivity;
+import java.util.Arrays;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void withoutPermissionShowsPermissionScreenThenMainScreenOnTheChosenPage() throws Exception {
+        Screens s = new Screens(folder);
+        s.phone.app.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit()
+                .putString("myfirstscreenpreference", "ALBUMS").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        s.phone.idle();
+        Activity permission = s.phone.openStarted();
+        assertTrue(permission instanceof PermissionfirstActivity);
+
+        s.phone.answerPermissions(permission, true);
+        MainActivity main = s.phone.openStarted();
+        assertTrue(permission.isFinishing());
+        assertEquals(5, main.viewPager.getAdapter().getCount());
+        assertEquals(2, main.viewPager.getCurrentItem());
+        Class<?>[] pages = {MainFragment.class, ArtistsFragment.class, AlbumsFragment.class,
+            PlaylistsFragment.class, SongsFragment.class};
+        for (int i = 0; i < pages.length; i++) {
+            Fragment page = Screens.page(main, i);
+            assertEquals(pages[i], page.getClass());
+        }
+        assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat"),
+                Screens.rows(Screens.page(main, 0).getView().findViewById(R.id.recycler), R.id.text));
+    }
+
+    @Test
+    public void deniedPermissionKeepsThePermissionScreen() throws Exception {
+        Screens s = new Screens(folder);
+        PermissionfirstActivity permission = Robolectric.buildActivity(PermissionfirstActivity.class).setup().get();
+        s.phone.answerPermissions(permission, false);
+        assertEquals(null, s.phone.openStarted());
+        assertTrue(!permission.isFinishing());
+        assertEquals(null, shadowOf(permission).getNextStartedActivity());
+    }
+}
