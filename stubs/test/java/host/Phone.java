@@ -36,6 +36,7 @@ public final class Phone {
     public final MediaStoreProvider mediaStore;
     public final ServiceController<mediaPlayerService> service;
     int startId;
+    static Phone current;
 
     public Phone(File music) {
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -48,6 +49,7 @@ public final class Phone {
         ComponentName name = new ComponentName(app, mediaPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name), name, binder);
+        current = this;
     }
 
     /** The user allows storage access. */
@@ -86,18 +88,21 @@ public final class Phone {
         return activity;
     }
 
-    /** Runs what is due on the main thread, handing each started intent to the service, until nothing is left. */
+    /** Runs what is due on the main thread, started intents included (see ServiceStartShadow). */
     public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands each intent the app has started to the service of this test's phone. */
+    static void handStarted() {
+        Phone phone = current;
         Intent intent;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
-                if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
-                    service.withIntent(intent).startCommand(0, ++startId);
-                }
+        while (phone != null && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
+            // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
+            if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
+                phone.service.withIntent(intent).startCommand(0, ++phone.startId);
             }
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+        }
     }
 
     /** Lets time pass on the main thread (playback, timers), then runs what is due. */
