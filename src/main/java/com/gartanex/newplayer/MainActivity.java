@@ -450,9 +450,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        // This runs before the page listener is added, so the listener does not fire for the
-        // opening page. currentTab keeps its previous static value. A firstScreenIndex of -2 is
-        // clamped by ViewPager to page 0.
+        // This runs before the page listener is added, so currentTab is set for the opening page
+        // once the listener exists. A firstScreenIndex of -2 is clamped by ViewPager to page 0.
         viewPager.setCurrentItem(firstScreenIndex);
 
        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -497,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
            }
        };
        viewPager.addOnPageChangeListener(pageChangeListener);
+       pageChangeListener.onPageSelected(viewPager.getCurrentItem());
 
 
 
