@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class MediaStoreProvider extends ContentProvider {
     static final String AUDIO_COLUMNS = "title, artist, artist_id, album, album_id, _display_name, _data,"
-            + " is_music, is_ringtone, bucket_id, bucket_display_name, duration, size, mime_type";
+            + " is_music, is_ringtone, bucket_id, bucket_display_name, duration, _size, mime_type";
     SQLiteDatabase db;
 
     @Override
@@ -30,7 +30,7 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, artist_id INTEGER,"
                 + " album TEXT, album_id INTEGER, _display_name TEXT, _data TEXT, is_music INTEGER DEFAULT 1,"
                 + " is_ringtone INTEGER DEFAULT 0, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER,"
-                + " size INTEGER, mime_type TEXT)");
+                + " _size INTEGER, mime_type TEXT)");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT, _data TEXT, date_added INTEGER,"
                 + " date_modified INTEGER)");
         db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER,"
@@ -67,7 +67,7 @@ public class MediaStoreProvider extends ContentProvider {
             v.put("bucket_id", albumDir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
             v.put("bucket_display_name", album);
             v.put("duration", file.length() / 16);
-            v.put("size", file.length());
+            v.put("_size", file.length());
             v.put("mime_type", "audio/mpeg");
             db.insert("audio", null, v);
         }
