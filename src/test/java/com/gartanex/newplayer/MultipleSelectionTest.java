@@ -1,0 +1,86 @@
+package com.gartanex.newplayer;
+
+import static com.gartanex.newplayer.MenuSteps.column;
+import static com.gartanex.newplayer.MenuSteps.shown;
+import static com.gartanex.newplayer.MenuSteps.tapRow;
+import static com.gartanex.newplayer.MenuSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Audio.Playlists;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.dialog.AddToPlaylistDialog;
+import app.dialog.NewPlaylistDialog;
+import com.gartanex.newplayer.pages.MultipleSelectionPage;
+import java.io.File;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The multi-select page; its rows are in MediaStore order: Coffee Song, Early Train, Moon River Road, Big Rock, Pebble, Wheat. */
+@RunWith(RobolectricTestRunner.class)
+public class MultipleSelectionTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    Screens s;
+    MultipleSelectionPage page;
+    RecyclerView list;
+
+    @Before
+    public void open() throws Exception {
+        s = new Screens(folder);
+        MainActivity main = s.launch();
+        s.click(Screens.page(main, 0).getView().findViewById(R.id.mainmultichoisebuttonnu));
+        page = s.phone.openStarted();
+        list = page.findViewById(R.id.recycler);
+        assertEquals("0 selected", page.toolbar.getTitle());
+    }
+
+    void tap(int... rows) {
+        for (int row : rows) {
+            s.click(Screens.row(list, row));
+        }
+    }
+
+    void addToPlaylist(int playlistRow) {
+        s.click(page.findViewById(R.id.addtoplaylistinchoice));
+        tapRow(s, shown(page, AddToPlaylistDialog.class), playlistRow);
+    }
+
+    @Test
+    public void selectSeveralAndAddThemToANewPlaylistThenAnExistingOne() {
+        tap(3, 4);
+        assertEquals("2 selected", page.toolbar.getTitle());
+        addToPlaylist(0);
+        type(s, shown(page, NewPlaylistDialog.class), R.id.newplaylistname, "Stones", R.id.newplaylistcreatebutton);
+        assertEquals(Arrays.asList("Stones"), column(page, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), column(page, Playlists.Members.getContentUri("external", 1), "title"));
+
+        tap(3, 4, 5);
+        assertEquals("1 selected", page.toolbar.getTitle());
+        addToPlaylist(1);
+        assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"),
+                column(page, Playlists.Members.getContentUri("external", 1), "title"));
+    }
+
+    @Test
+    public void selectSeveralAndDeleteThem() {
+        File bigRock = new File(column(page, MediaStore.Audio.Media.getContentUri("external", 4), "_data").get(0));
+        tap(3, 4);
+        s.click(page.findViewById(R.id.deleteinchoice));
+        s.click(((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(bigRock.exists());
+        assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"),
+                column(page, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
+        assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"), Screens.rows(list, R.id.text));
+        assertEquals("0 selected", page.toolbar.getTitle());
+        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains("2 items deleted"));
+    }
+}
