@@ -36,6 +36,7 @@ public final class Phone {
     public final MediaStoreProvider mediaStore;
     public final ServiceController<mediaPlayerService> service;
     int startId;
+    static Phone current;
 
     public Phone(File music) {
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -48,6 +49,7 @@ public final class Phone {
         ComponentName name = new ComponentName(app, mediaPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name), name, binder);
+        current = this;
     }
 
     /** The user allows storage access. */
@@ -88,16 +90,21 @@ public final class Phone {
 
     /** Runs what is due on the main thread, handing each started intent to the service, until nothing is left. */
     public void idle() {
-        Intent intent;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
-                if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
-                    service.withIntent(intent).startCommand(0, ++startId);
-                }
-            }
+            handStarted();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Hands the intents started so far to the service (StartServiceShadow queues this for each start). */
+    static void handStarted() {
+        Intent intent;
+        while ((intent = shadowOf(current.app).getNextStartedService()) != null) {
+            // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
+            if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
+                current.service.withIntent(intent).startCommand(0, ++current.startId);
+            }
+        }
     }
 
     /** Lets time pass on the main thread (playback, timers), then runs what is due. */
