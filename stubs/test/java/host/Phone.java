@@ -6,10 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import androidx.media.MediaBrowserServiceCompat;
 import com.gartanex.newplayer.mediaPlayerService;
 import com.squareup.picasso.PicassoProvider;
@@ -22,14 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the phone around the app under Robolectric: a MediaStore filled from a music folder,
  * the real playback service created once, bound by the app's MediaBrowser and handed every intent the
- * app starts, MediaPlayer knowing each file's duration, Picasso's provider, and the storage grant
- * given when the user allows it. Media session calls go through MediaSessionServiceShadow.
+ * app starts, MediaPlayer and MediaMetadataRetriever knowing each file's duration, Picasso's provider,
+ * and the storage grant given when the user allows it. Media session calls go through MediaSessionServiceShadow.
  */
 public final class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +51,13 @@ public final class Phone {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = mediaStore.query(audio, new String[] {"_id", "duration"}, null, null, null)) {
+            while (c.moveToNext()) {
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, ContentUris.withAppendedId(audio,
+                        c.getLong(0))), MediaMetadataRetriever.METADATA_KEY_DURATION, c.getString(1));
+            }
+        }
         service = Robolectric.buildService(mediaPlayerService.class).create();
         IBinder binder = service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         ComponentName name = new ComponentName(app, mediaPlayerService.class);
