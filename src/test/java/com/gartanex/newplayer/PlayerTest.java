@@ -1,0 +1,202 @@
+package com.gartanex.newplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import app.dialog.AddToPlaylistDialog;
+import app.model.Song;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    Screens s;
+    MainPlayer player;
+
+    @Test
+    public void tappingASongOpensThePlayerAndPlaysIt() throws Exception {
+        tapSong(1);
+        assertEquals("Coffee Song", playing(s));
+        assertEquals("Coffee Song", text(player, R.id.mainplayersongsname));
+        assertEquals("Anna Blue", text(player, R.id.mainplayerartistname));
+        assertEquals("02:30", text(player, R.id.textView3));
+    }
+
+    @Test
+    public void playPauseNextPreviousAndSwipes() throws Exception {
+        tapSong(1);
+        s.click(player.playPauseButton);
+        assertEquals(null, playing(s));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, player.mediaController.getPlaybackState().getState());
+        s.click(player.playPauseButton);
+        assertEquals("Coffee Song", playing(s));
+
+        s.click(player.nextButton);
+        assertEquals("Early Train", playing(s));
+        assertEquals("Early Train", text(player, R.id.mainplayersongsname));
+        s.click(player.nextButton); // a second tap within a second is dropped
+        assertEquals("Early Train", playing(s));
+        s.phone.idleFor(Duration.ofSeconds(1));
+        fling(600, 200);
+        assertEquals("Moon River Road", playing(s));
+        s.phone.idleFor(Duration.ofSeconds(1));
+        fling(200, 600);
+        assertEquals("Early Train", playing(s));
+        s.phone.idleFor(Duration.ofSeconds(1));
+        s.click(player.previousButton);
+        assertEquals("Coffee Song", playing(s));
+        assertEquals("Coffee Song", text(player, R.id.mainplayersongsname));
+    }
+
+    @Test
+    public void seekMovesPlaybackAndTheShownTime() throws Exception {
+        tapSong(1);
+        seek(95_000);
+        assertEquals(95, s.phone.service.get().mediaPlayer.getCurrentPosition() / 1000);
+        s.phone.idleFor(Duration.ofMillis(500));
+        assertEquals("01:35", text(player, R.id.textView2));
+        assertEquals(95, player.seekBar.getProgress() / 1000);
+    }
+
+    @Test
+    public void repeatNoneOneAllDecideWhatFollowsTheEndOfATrack() throws Exception {
+        tapSong(4);
+        endTrack();
+        assertEquals("Wheat", playing(s));
+        endTrack();
+        assertEquals(null, playing(s));
+        s.click(player.playPauseButton);
+        assertEquals("Wheat", playing(s));
+
+        s.click(player.repeatButton);
+        assertEquals("one", ShadowToast.getTextOfLatestToast());
+        endTrack();
+        assertEquals("Wheat", playing(s));
+        s.click(player.repeatButton);
+        assertEquals("all", ShadowToast.getTextOfLatestToast());
+        endTrack();
+        assertEquals("Big Rock", playing(s));
+        s.click(player.repeatButton);
+        assertEquals("none", ShadowToast.getTextOfLatestToast());
+        assertEquals("none", prefs(s).getString("myrepeatmodekey", null));
+    }
+
+    @Test
+    public void shuffleShufflesTheQueueAndNextFollowsIt() throws Exception {
+        tapSong(1);
+        List<String> listed = titles(s.phone.service.get().playlist);
+        s.click(player.shuffleButton);
+        assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
+        assertEquals("open", prefs(s).getString("myshufflecheck", null));
+        List<String> queue = titles(s.phone.service.get().playlist);
+        assertEquals(new TreeSet<>(listed), new TreeSet<>(queue));
+        assertEquals("Coffee Song", playing(s));
+        s.click(player.nextButton);
+        assertEquals(queue.get((queue.indexOf("Coffee Song") + 1) % queue.size()), playing(s));
+
+        s.click(player.shuffleButton);
+        assertEquals("Shuffle off", ShadowToast.getTextOfLatestToast());
+        assertEquals(listed, titles(s.phone.service.get().playlist));
+    }
+
+    @Test
+    public void shareAndAddToPlaylistTakeThePlayingSong() throws Exception {
+        tapSong(1);
+        s.click(player.nextButton);
+        s.click(player.shareButton);
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("audio/*", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("Early Train", title(s, stream));
+
+        s.click(player.addToListButton);
+        AddToPlaylistDialog dialog = (AddToPlaylistDialog) player.getSupportFragmentManager().findFragmentByTag("tag91");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(stream.getLastPathSegment(), dialog.getArguments().getString("songid"));
+    }
+
+    private void tapSong(int row) throws Exception {
+        s = new Screens(folder);
+        MainActivity main = s.launch();
+        s.click(Screens.row(Screens.page(main, 0).getView().findViewById(R.id.recycler), row));
+        player = s.phone.openStarted();
+        s.phone.idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The user drags the seek bar to this position. */
+    private void seek(int ms) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(player.seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(player.seekBar);
+        player.seekBar.setProgress(ms);
+        listener.onStopTrackingTouch(player.seekBar);
+        s.phone.idle();
+    }
+
+    /** Seeks to a second before the end of the track and lets it end. */
+    private void endTrack() {
+        seek(s.phone.service.get().mediaPlayer.getDuration() - 1000);
+        s.phone.idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A quick horizontal swipe across the empty middle of the player. */
+    private void fling(float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+        s.phone.idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static SharedPreferences prefs(Screens s) {
+        return s.phone.app.getSharedPreferences("mypreference", Context.MODE_PRIVATE);
+    }
+
+    static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    /** The MediaStore title of the song at this URI. */
+    static String title(Screens s, Uri uri) {
+        try (Cursor c = s.phone.app.getContentResolver().query(uri, new String[] {"title"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** The title of the track the service is playing, or null when nothing plays. */
+    static String playing(Screens s) {
+        MediaPlayer mp = s.phone.service.get().mediaPlayer;
+        return mp != null && mp.isPlaying() ? title(s, shadowOf(mp).getSourceUri()) : null;
+    }
+}
