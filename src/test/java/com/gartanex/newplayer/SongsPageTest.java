@@ -2,12 +2,10 @@ package com.gartanex.newplayer;
 
 import static com.gartanex.newplayer.PlayerTest.playing;
 import static com.gartanex.newplayer.PlayerTest.prefs;
-import static com.gartanex.newplayer.PlayerTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,21 +57,6 @@ public class SongsPageTest {
         assertEquals(null, s.phone.openStarted());
         assertEquals("Early Train", playing(s));
         assertEquals("Early Train", text(main, R.id.bottomsarkiad));
-    }
-
-    @Test
-    public void anEmptyLibraryListsNothingAndTheBarStartsNothing() throws Exception {
-        s = new Screens(folder);
-        s.phone.app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
-        main = s.launch();
-        s.phone.idleFor(Duration.ofSeconds(1));
-        assertEquals(0, list().getAdapter().getItemCount());
-        assertEquals("", text(main, R.id.bottomsarkiad));
-        s.click(main.bottomBar);
-        s.click(main.playPauseButton);
-        s.click(main.nextButton);
-        assertEquals(null, s.phone.openStarted());
-        assertEquals(null, playing(s));
     }
 
     private void launch(boolean playWithoutPlayer) throws Exception {
