@@ -2,6 +2,7 @@ package com.gartanex.newplayer;
 
 import static com.gartanex.newplayer.PlayerTest.playing;
 import static com.gartanex.newplayer.PlayerTest.prefs;
+import static com.gartanex.newplayer.PlayerTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
