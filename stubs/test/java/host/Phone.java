@@ -16,6 +16,9 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ public final class Phone {
     public final MediaStoreProvider mediaStore;
     public final ServiceController<mediaPlayerService> service;
     int startId;
+    static Phone current;
 
     public Phone(File music) {
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -43,11 +47,18 @@ public final class Phone {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // A new phone runs the app in a new process: the service's static fields start from their defaults.
+        for (Field field : mediaPlayerService.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                ReflectionHelpers.setStaticField(field, Array.get(Array.newInstance(field.getType(), 1), 0));
+            }
+        }
         service = Robolectric.buildService(mediaPlayerService.class).create();
         IBinder binder = service.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         ComponentName name = new ComponentName(app, mediaPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name), name, binder);
+        current = this;
     }
 
     /** The user allows storage access. */
@@ -88,16 +99,23 @@ public final class Phone {
 
     /** Runs what is due on the main thread, handing each started intent to the service, until nothing is left. */
     public void idle() {
-        Intent intent;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
-                if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
-                    service.withIntent(intent).startCommand(0, ++startId);
-                }
-            }
+            handStarted();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Hands each intent the app has started to the service of this test's phone. */
+    static void handStarted() {
+        Phone phone = current;
+        Intent intent;
+        while (phone != null && phone.app == RuntimeEnvironment.getApplication()
+                && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
+            // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
+            if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
+                phone.service.withIntent(intent).startCommand(0, ++phone.startId);
+            }
+        }
     }
 
     /** Lets time pass on the main thread (playback, timers), then runs what is due. */
