@@ -214,7 +214,8 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        // Lost focus for an unbounded amount of time:
+                        // Lost focus for an unbounded amount of time: the next play asks for it again.
+                        hasAudioFocus = false;
                         sessionCallback.onPause();
                         break;
                     case AudioManager.
