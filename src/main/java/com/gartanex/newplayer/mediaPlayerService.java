@@ -476,6 +476,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 @Override
                 public void onStop() {
                     isForeground=false;
+                    resumeRequested = true;
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                     if(mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
@@ -566,9 +567,9 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             }
                             return;
                         }
-                        // resumeRequested is set only when no-repeat playback reached the end of
-                        // the list. Play then restarts the current track from the beginning
-                        // through playSong, passing the icon URI as the id and the media URI as the path.
+                        // resumeRequested is set when no-repeat playback reached the end of the
+                        // list or onStop() released the player. Play then restarts the current track
+                        // from the beginning through playSong, passing the icon URI as the id and the media URI as the path.
                         if (!resumeRequested) {
                             // begin playback
                             ensurePlayer();
