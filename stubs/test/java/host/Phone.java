@@ -21,6 +21,9 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import org.robolectric.Robolectric;
@@ -51,6 +54,12 @@ public final class Phone {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // A new phone runs the app in a new process: the service's static fields start from their defaults.
+        for (Field field : mediaPlayerService.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                ReflectionHelpers.setStaticField(field, Array.get(Array.newInstance(field.getType(), 1), 0));
+            }
+        }
         Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         try (Cursor c = mediaStore.query(audio, new String[] {"_id", "duration"}, null, null, null)) {
             while (c.moveToNext()) {
@@ -112,6 +121,19 @@ public final class Phone {
         Phone phone = current;
         Intent intent;
         while (phone != null && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
+            // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
+            if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
+                phone.service.withIntent(intent).startCommand(0, ++phone.startId);
+            }
+        }
+    }
+
+    /** Hands each intent the app has started to the service of this test's phone. */
+    static void handStarted() {
+        Phone phone = current;
+        Intent intent;
+        while (phone != null && phone.app == RuntimeEnvironment.getApplication()
+                && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
             // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
             if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
                 phone.service.withIntent(intent).startCommand(0, ++phone.startId);

@@ -214,7 +214,8 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        // Lost focus for an unbounded amount of time:
+                        // Lost focus for an unbounded amount of time: the next play asks for it again.
+                        hasAudioFocus = false;
                         sessionCallback.onPause();
                         break;
                     case AudioManager.
@@ -475,6 +476,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 @Override
                 public void onStop() {
                     isForeground=false;
+                    resumeRequested = true;
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                     if(mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
@@ -565,9 +567,9 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             }
                             return;
                         }
-                        // resumeRequested is set only when no-repeat playback reached the end of
-                        // the list. Play then restarts the current track from the beginning
-                        // through playSong, passing the icon URI as the id and the media URI as the path.
+                        // resumeRequested is set when no-repeat playback reached the end of the
+                        // list or onStop() released the player. Play then restarts the current track
+                        // from the beginning through playSong, passing the icon URI as the id and the media URI as the path.
                         if (!resumeRequested) {
                             // begin playback
                             ensurePlayer();
