@@ -120,18 +120,6 @@ public final class Phone {
     static void handStarted() {
         Phone phone = current;
         Intent intent;
-        while (phone != null && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
-            // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
-            if (!MediaBrowserServiceCompat.SERVICE_INTERFACE.equals(intent.getAction())) {
-                phone.service.withIntent(intent).startCommand(0, ++phone.startId);
-            }
-        }
-    }
-
-    /** Hands each intent the app has started to the service of this test's phone. */
-    static void handStarted() {
-        Phone phone = current;
-        Intent intent;
         while (phone != null && phone.app == RuntimeEnvironment.getApplication()
                 && (intent = shadowOf(phone.app).getNextStartedService()) != null) {
             // Robolectric queues the MediaBrowser's bind here too; a phone starts no command for it.
