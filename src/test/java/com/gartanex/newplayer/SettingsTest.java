@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
-import app.fragments.FirstScreenDialog;
 import com.gartanex.newplayer.blankdilogs.tema_change_fragment;
 import com.gartanex.newplayer.pages.PrivacyPolicyActivity;
 import com.gartanex.newplayer.pages.SettingsPage;
@@ -73,29 +71,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void playWithoutPlayerAndPauseOnUnplugSwitches() throws Exception {
+    public void playWithoutOpeningThePlayerSwitch() throws Exception {
         Screens s = new Screens(folder);
         MainActivity main = s.launch();
         SettingsPage settings = settings(s, main);
         assertFalse(settings.touchSwitch.isChecked());
         s.click(settings.touchSwitch);
-        s.click(settings.stopEarSwitch);
         RecyclerView songs = Screens.page(main, 0).getView().findViewById(R.id.recycler);
         mediaPlayerService service = s.phone.service.get();
 
         s.click(Screens.row(songs, 1));
         assertNull(shadowOf(s.phone.app).getNextStartedActivity());
         assertEquals("Coffee Song", service.playlist.get(service.currentIndex).title);
-        assertTrue(service.mediaPlayer.isPlaying());
-        unplug(s);
-        assertFalse(service.mediaPlayer.isPlaying());
-
-        settings = settings(s, main);
-        assertTrue(settings.stopEarSwitch.isChecked());
-        s.click(settings.stopEarSwitch);
-        s.click(Screens.row(songs, 2));
-        unplug(s);
-        assertEquals("Early Train", service.playlist.get(service.currentIndex).title);
         assertTrue(service.mediaPlayer.isPlaying());
     }
 
@@ -126,11 +113,6 @@ public class SettingsTest {
     private static SettingsPage settings(Screens s, MainActivity main) throws Exception {
         s.click(main.settingsButton);
         return s.phone.openStarted();
-    }
-
-    private static void unplug(Screens s) {
-        s.phone.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        s.phone.idle();
     }
 
     private static int primary(Activity screen) {

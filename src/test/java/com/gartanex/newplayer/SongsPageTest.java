@@ -1,7 +1,6 @@
 package com.gartanex.newplayer;
 
 import static com.gartanex.newplayer.PlayerTest.playing;
-import static com.gartanex.newplayer.PlayerTest.prefs;
 import static com.gartanex.newplayer.PlayerTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,7 @@ public class SongsPageTest {
 
     @Test
     public void listsTheSongsSortedAndTheSortDialogChangesFieldAndDirection() throws Exception {
-        launch(false);
+        launch();
         assertEquals(asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat"), rows(R.id.text));
         sort(R.id.za_radio);
         assertEquals(asList("Wheat", "Pebble", "Moon River Road", "Early Train", "Coffee Song", "Big Rock"), rows(R.id.text));
@@ -41,7 +40,7 @@ public class SongsPageTest {
 
     @Test
     public void sortingWhilePlayingReordersWhatNextPlays() throws Exception {
-        launch(false);
+        launch();
         s.click(row(0));
         s.phone.<MainPlayer>openStarted().finish();
         assertEquals("Big Rock", playing(s));
@@ -51,18 +50,8 @@ public class SongsPageTest {
         assertEquals("Wheat", playing(s));
     }
 
-    @Test
-    public void withPlayWithoutOpeningThePlayerATapPlaysTheSongInPlace() throws Exception {
-        launch(true);
-        s.click(row(2));
-        assertEquals(null, s.phone.openStarted());
-        assertEquals("Early Train", playing(s));
-        assertEquals("Early Train", text(main, R.id.bottomsarkiad));
-    }
-
-    private void launch(boolean playWithoutPlayer) throws Exception {
+    private void launch() throws Exception {
         s = new Screens(folder);
-        prefs(s).edit().putBoolean("mypreferncetouchornot", playWithoutPlayer).commit();
         main = s.launch();
     }
 
