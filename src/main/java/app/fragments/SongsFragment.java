@@ -67,63 +67,83 @@ public class SongsFragment extends Fragment {
         }
     }
 
+    /**
+     * Reloads the folder list, as after a delete: the MediaStore buckets from Android 10, the
+     * folder tree before.
+     */
+    public void loadFolders() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            BucketAdapter buckets = (BucketAdapter) recyclerView.getAdapter();
+            buckets.folders = queryBuckets();
+            buckets.notifyDataSetChanged();
+        } else {
+            adapter.loadFolders();
+        }
+    }
+
+    /**
+     * From Android 10: the MediaStore buckets that hold music.
+     */
+    public ArrayList<Bucket> queryBuckets() {
+        // LinkedHashSet keeps each bucket id once, in the order rows first return it.
+        LinkedHashSet<String> bucketIds = new LinkedHashSet<>();
+        String bucketName = null;
+        ArrayList<String> bucketNamesList = new ArrayList<>();
+        String[] projection = {MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, MediaStore.Audio.Media.BUCKET_ID};
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        // "is_music != 0" leaves out audio not flagged as music.
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, "is_music != 0", null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext())  {
+                bucketIds.add(cursor.getString(1));
+            }
+            cursor.close();
+        }
+
+        // Second pass: one query per bucket, taking the display name from its first row.
+        Iterator<String> buckets = bucketIds.iterator();
+        while (buckets.hasNext()) {
+            uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String selectionClause = MediaStore.Audio.Media.BUCKET_ID + "=" + buckets.next();
+            cursor = getActivity().getContentResolver().query(uri, projection, selectionClause, null, null);
+            if (cursor != null) {
+                cursor.moveToNext();
+                bucketName = cursor.getString(0);
+                bucketNamesList.add(bucketName);
+
+            }
+        }
+
+        // Names were added in the same iteration order, so index count pairs each id with its
+        // name; this holds only if every name query returned a cursor.
+        buckets = bucketIds.iterator();
+
+        ArrayList<Bucket> bucketList = new ArrayList<>();
+        int count = 0;
+        while (buckets.hasNext()) {
+
+            Bucket bucket = new Bucket();
+            bucket.bucketId = buckets.next().toString();
+            bucket.bucketName = bucketNamesList.get(count);
+            count++;
+            bucketList.add(bucket);
+        }
+
+        return bucketList;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment, container, false);
+        recyclerView = view.findViewById(R.id.recycler);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  {
-            // LinkedHashSet keeps each bucket id once, in the order rows first return it.
-            LinkedHashSet<String> bucketIds = new LinkedHashSet<>();
-            String bucketName = null;
-            ArrayList<String> bucketNamesList = new ArrayList<>();
-            String[] projection = {MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, MediaStore.Audio.Media.BUCKET_ID};
-            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            // "is_music != 0" leaves out audio not flagged as music.
-            Cursor cursor = getActivity().getContentResolver().query(uri, projection, "is_music != 0", null, null);
-            if (cursor != null) {
-                while (cursor.moveToNext())  {
-                    bucketIds.add(cursor.getString(1));
-                }
-                cursor.close();
-            }
-
-            // Second pass: one query per bucket, taking the display name from its first row.
-            Iterator<String> buckets = bucketIds.iterator();
-            while (buckets.hasNext()) {
-                uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                String selectionClause = MediaStore.Audio.Media.BUCKET_ID + "=" + buckets.next();
-                cursor = getActivity().getContentResolver().query(uri, projection, selectionClause, null, null);
-                if (cursor != null) {
-                    cursor.moveToNext();
-                    bucketName = cursor.getString(0);
-                    bucketNamesList.add(bucketName);
-
-                }
-            }
-
-            // Names were added in the same iteration order, so index count pairs each id with its
-            // name; this holds only if every name query returned a cursor.
-            buckets = bucketIds.iterator();
-
-            ArrayList<Bucket> bucketList = new ArrayList<>();
-            int count = 0;
-            while (buckets.hasNext()) {
-
-                Bucket bucket = new Bucket();
-                bucket.bucketId = buckets.next().toString();
-                bucket.bucketName = bucketNamesList.get(count);
-                count++;
-                bucketList.add(bucket);
-            }
-
-            FastScrollRecyclerView bucketRecyclerView = view.findViewById(R.id.recycler);
-            bucketRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            bucketRecyclerView.setAdapter(new BucketAdapter(bucketList,getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(new BucketAdapter(queryBuckets(),getActivity()));
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_divider,getActivity().getTheme()));
-            bucketRecyclerView.addItemDecoration(dividerItemDecoration);
+            recyclerView.addItemDecoration(dividerItemDecoration);
         } else {
             // Before Android 10 the folder list is built from file paths in SongLoadTask.
-            recyclerView = view.findViewById(R.id.recycler);
             songLoader = new SongLoadTask();
             songLoader.execute("");
         }

@@ -938,7 +938,7 @@ public class MainActivity extends AppCompatActivity {
 
                             SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                             if (ddd != null) {
-                                ddd.adapter.loadFolders();
+                                ddd.loadFolders();
                             }
 
 
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity {
 
                         SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.loadFolders();
+                            ddd.loadFolders();
                         }
 
                     }
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
 
                         SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.loadFolders();
+                            ddd.loadFolders();
                         }
 
                     }
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                         if (ddd != null) {
-                            ddd.adapter.loadFolders();
+                            ddd.loadFolders();
                         }
 
                     }
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * tab 1 refreshes indexes 0, 2, 4; tab 2 refreshes 0, 1, 4; tab 3 refreshes 1, 4, 2. Other
-     * values do nothing. Index 4 calls loadFolders() on its adapter, the others loadSongs() or
+     * values do nothing. Index 4 calls its loadFolders(), the others their adapter's loadSongs() or
      * reload(). An exception skips the rest of that case.
      */
     public void refreshTabsAfterDelete(int tab){
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity {
 
                     SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.loadFolders();
+                        ddd.loadFolders();
                     }
 
 
@@ -1100,7 +1100,7 @@ public class MainActivity extends AppCompatActivity {
 
                     SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.loadFolders();
+                        ddd.loadFolders();
                     }
 
                 }catch (Exception e){
@@ -1117,7 +1117,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     SongsFragment ddd = (SongsFragment) viewPager.getAdapter().instantiateItem(viewPager, 4);
                     if (ddd != null) {
-                        ddd.adapter.loadFolders();
+                        ddd.loadFolders();
                     }
                     AlbumsFragment ff = (AlbumsFragment) viewPager.getAdapter().instantiateItem(viewPager, 2);
                     if (ff != null) {
