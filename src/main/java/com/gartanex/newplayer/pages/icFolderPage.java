@@ -89,7 +89,7 @@ public class icFolderPage extends AppCompatActivity {
         // id.
         String folderName = getIntent().getExtras().getString("dataName3");
         folderId = getIntent().getExtras().getString("dataID3");
-        toolbar.setTitle(folderName);
+        setTitle(folderName);
 
         List<Song> albumSongs = new ArrayList<>();
 
