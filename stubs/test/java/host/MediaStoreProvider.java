@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +19,8 @@ import java.util.Locale;
  * Stand-in for the phone's MediaStore (authority "media") under Robolectric: an SQLite database of
  * audio files, their albums and artists, and playlists with their members, answering the app's queries,
  * inserts, updates and deletes by the real MediaStore.Audio URIs. {@link #scan} fills it from a folder:
- * root/Artist/Album/Title.mp3 gives one row, a file's duration is its length at 128 kbit/s.
+ * root/Artist/Album/Title.mp3 gives one row, a file's duration is its length at 128 kbit/s. An album's
+ * art is a cover.png in its folder.
  */
 public class MediaStoreProvider extends ContentProvider {
     static final String AUDIO_COLUMNS = "title, artist, artist_id, album, album_id, _display_name, _data,"
@@ -184,6 +187,21 @@ public class MediaStoreProvider extends ContentProvider {
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return n;
+    }
+
+    /** Album art, albumart/<album id>: the album folder's cover.png, as a phone gives a song's picture. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> p = uri.getPathSegments();
+        if (p.size() == 4 && p.get(2).equals("albumart")) {
+            try (Cursor c = db.rawQuery("SELECT _data FROM audio WHERE album_id = ?", new String[]{p.get(3)})) {
+                File cover = new File(c.moveToFirst() ? new File(c.getString(0)).getParent() : "", "cover.png");
+                if (cover.exists()) {
+                    return ParcelFileDescriptor.open(cover, ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+        }
+        throw new FileNotFoundException("No file for " + uri);
     }
 
     @Override

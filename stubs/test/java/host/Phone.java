@@ -28,8 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the phone around the app under Robolectric: a MediaStore filled from a music folder,
  * the real playback service created once, bound by the app's MediaBrowser and handed every intent the
- * app starts, MediaPlayer knowing each file's duration, Picasso's provider, and the storage grant
- * given when the user allows it. Media session calls go through MediaSessionServiceShadow.
+ * app starts, MediaPlayer knowing each file's duration, Picasso's provider, the music folder as the
+ * storage volume (StorageShadow), and the storage grant given when the user allows it. Media session
+ * calls go through MediaSessionServiceShadow.
  */
 public final class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +41,7 @@ public final class Phone {
     public Phone(File music) {
         mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         mediaStore.scan(music);
+        StorageShadow.volume = music;
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
