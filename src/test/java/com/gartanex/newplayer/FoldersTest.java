@@ -1,0 +1,93 @@
+package com.gartanex.newplayer;
+
+import static com.gartanex.newplayer.ArtistsTest.audio;
+import static com.gartanex.newplayer.ArtistsTest.choose;
+import static com.gartanex.newplayer.ArtistsTest.list;
+import static com.gartanex.newplayer.ArtistsTest.titles;
+import static com.gartanex.newplayer.ArtistsTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.MediaStore;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.gartanex.newplayer.pages.icFolderPage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoldersTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    Screens s;
+    MainActivity main;
+
+    @Test
+    public void folderPageListsItsSongsPlaysOneAndDeletesIt() throws Exception {
+        icFolderPage page = open(2);
+        assertEquals("Stone Age", ((Toolbar) page.findViewById(R.id.toolbar4)).getTitle());
+        RecyclerView songs = page.findViewById(R.id.recycler);
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), Screens.rows(songs, R.id.icfoldersongname));
+
+        page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit().putBoolean("mypreferncetouchornot", true).commit();
+        s.click(Screens.row(songs, 1));
+        mediaPlayerService service = s.phone.service.get();
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), titles(service.playlist));
+        assertEquals("Pebble", service.mediaSession.getController().getMetadata().getDescription().getTitle());
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        choose(s, Screens.row(songs, 1).findViewById(R.id.icfoldersettings), R.id.delete);
+        yes(s);
+        assertEquals(Arrays.asList("Big Rock"), Screens.rows(songs, R.id.icfoldersongname));
+        assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Wheat"), audio());
+        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.succesdeletedialog)));
+        assertNull(service.mediaPlayer);
+    }
+
+    @Test
+    public void deletingASongOnTheSongsPageRefreshesTheFoldersAndAlbumsPages() throws Exception {
+        RecyclerView songs = list(start(), 0);
+        choose(s, Screens.row(songs, 5).findViewById(R.id.songssettings), R.id.delete);
+        yes(s);
+        List<String> albums = Arrays.asList("Morning", "Night Lights", "Stone Age");
+        assertEquals(albums, Screens.rows(list(main, 4), R.id.folldername));
+        assertEquals(albums, Screens.rows(list(main, 2), R.id.albumname));
+        assertEquals(Arrays.asList("Anna Blue", "Bruno Grey"), Screens.rows(list(main, 1), R.id.artistnamee));
+    }
+
+    @Test
+    public void deletingASongWhoseFileOrLibraryEntryIsAlreadyGone() throws Exception {
+        icFolderPage page = open(0);
+        RecyclerView songs = page.findViewById(R.id.recycler);
+        assertTrue(new File(folder.getRoot(), "Music/Anna Blue/Morning/Coffee Song.mp3").delete());
+        choose(s, Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
+        yes(s);
+        assertEquals(Arrays.asList("Early Train"), Screens.rows(songs, R.id.icfoldersongname));
+        assertEquals(Arrays.asList("Big Rock", "Early Train", "Moon River Road", "Pebble", "Wheat"), audio());
+
+        page.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Early Train"});
+        choose(s, Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
+        yes(s);
+        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.faildeletedialog)));
+        assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Pebble", "Wheat"), audio());
+    }
+
+    icFolderPage open(int row) throws Exception {
+        RecyclerView folders = list(start(), 4);
+        assertEquals(Arrays.asList("Morning", "Night Lights", "Stone Age", "Fields"), Screens.rows(folders, R.id.folldername));
+        s.click(Screens.row(folders, row));
+        return s.phone.openStarted();
+    }
+
+    MainActivity start() throws Exception {
+        s = new Screens(folder);
+        return main = s.launch();
+    }
+}
