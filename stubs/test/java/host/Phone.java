@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.media.MediaBrowserServiceCompat;
 import com.gartanex.newplayer.mediaPlayerService;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +57,9 @@ public final class Phone {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
-        // A new phone runs the app in a new process: the service's static fields start from their defaults.
+        // A new phone runs the app in a new process: the service's static fields start from their
+        // defaults, and Picasso is made anew for this phone's app.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         for (Field field : mediaPlayerService.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 ReflectionHelpers.setStaticField(field, Array.get(Array.newInstance(field.getType(), 1), 0));
