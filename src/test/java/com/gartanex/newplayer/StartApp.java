@@ -14,20 +14,33 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its launcher does, on the host stand-in with a music folder (-Dmusic=DIR, or a
  * sample one made on the fly), and prints each screen it reaches; on x86_64 it also writes
  * target/screens/<screen>.png. Not a CI test: run it by name, mvn -B -ntp test -Dtest=StartApp.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    static final boolean X86_64 = "amd64".equals(System.getProperty("os.arch")) || "x86_64".equals(System.getProperty("os.arch"));
+
+    /** Robolectric's native graphics, which the PNGs need, where it has them: on x86_64 only. */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            if (X86_64) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -46,7 +59,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getSimpleName());
         print(root);
-        if ("amd64".equals(System.getProperty("os.arch")) || "x86_64".equals(System.getProperty("os.arch"))) {
+        if (X86_64) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
