@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import androidx.recyclerview.widget.RecyclerView;
 import com.gartanex.newplayer.pages.SettingsPage;
 import com.gartanex.newplayer.pages.icAlbumPage;
 import com.gartanex.newplayer.pages.icArtistPage;
@@ -25,11 +24,11 @@ public class AdsTest {
         MainActivity main = s.launch();
         assertLoading(main, R.id.adView);
 
-        s.click(Screens.row((RecyclerView) Screens.page(main, 1).getView().findViewById(R.id.recycler), 0));
+        s.click(Screens.row(Screens.list(main, 1), 0));
         icArtistPage artist = s.phone.openStarted();
         assertLoading(artist, R.id.adView2);
 
-        s.click(Screens.row((RecyclerView) Screens.page(main, 2).getView().findViewById(R.id.recycler), 0));
+        s.click(Screens.row(Screens.list(main, 2), 0));
         icAlbumPage album = s.phone.openStarted();
         assertLoading(album, R.id.adView3);
     }

@@ -1,15 +1,13 @@
 package com.gartanex.newplayer;
 
-import static com.gartanex.newplayer.ArtistsTest.audio;
-import static com.gartanex.newplayer.ArtistsTest.choose;
-import static com.gartanex.newplayer.ArtistsTest.list;
-import static com.gartanex.newplayer.ArtistsTest.titles;
-import static com.gartanex.newplayer.ArtistsTest.yes;
+import static com.gartanex.newplayer.Screens.audio;
+import static com.gartanex.newplayer.Screens.list;
+import static com.gartanex.newplayer.Screens.sorted;
+import static com.gartanex.newplayer.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,11 +55,11 @@ public class AlbumsTest {
         shadowOf(page).clickMenuItem(R.id.play3);
         s.phone.idle();
         mediaPlayerService service = s.phone.service.get();
-        assertEquals(morning, titles(service.playlist));
+        assertEquals(morning, sorted(titles(service.playlist)));
         assertEquals("Coffee Song", service.mediaSession.getController().getMetadata().getDescription().getTitle());
         s.click(page.findViewById(R.id.fab));
-        assertEquals(morning, titles(service.playlist));
-        assertEquals("open", page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).getString("myshufflecheck", null));
+        assertEquals(morning, sorted(titles(service.playlist)));
+        assertEquals("open", Screens.prefs().getString("myshufflecheck", null));
         assertTrue(service.mediaPlayer.isPlaying());
     }
 
@@ -71,13 +69,13 @@ public class AlbumsTest {
         s.click(Screens.row(albums, 2));
         icAlbumPage page = s.phone.openStarted();
         RecyclerView songs = page.findViewById(R.id.recycler);
-        choose(s, Screens.row(songs, 1).findViewById(R.id.icalbumsettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 1).findViewById(R.id.icalbumsettings), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Big Rock"), Screens.rows(songs, R.id.icalbumsongname));
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Wheat"), audio());
 
-        choose(s, Screens.row(albums, 0).findViewById(R.id.albumsettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(albums, 0).findViewById(R.id.albumsettings), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Night Lights", "Stone Age", "Fields"), Screens.rows(albums, R.id.albumname));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Wheat"), audio());
         assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("2 items deleted"));

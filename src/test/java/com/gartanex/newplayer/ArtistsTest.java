@@ -1,5 +1,9 @@
 package com.gartanex.newplayer;
 
+import static com.gartanex.newplayer.Screens.audio;
+import static com.gartanex.newplayer.Screens.column;
+import static com.gartanex.newplayer.Screens.sorted;
+import static com.gartanex.newplayer.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,32 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import app.model.Song;
 import com.gartanex.newplayer.pages.icArtistPage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,25 +49,22 @@ public class ArtistsTest {
         shadowOf(page).clickMenuItem(R.id.play3);
         s.phone.idle();
         mediaPlayerService service = s.phone.service.get();
-        assertEquals(anna, titles(service.playlist));
+        assertEquals(anna, sorted(titles(service.playlist)));
         assertEquals("Coffee Song", service.mediaSession.getController().getMetadata().getDescription().getTitle());
         assertTrue(service.mediaPlayer.isPlaying());
 
         s.click(page.findViewById(R.id.fab));
-        assertEquals(anna, titles(service.playlist));
-        assertEquals("open", page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).getString("myshufflecheck", null));
+        assertEquals(anna, sorted(titles(service.playlist)));
+        assertEquals("open", Screens.prefs().getString("myshufflecheck", null));
         assertTrue(service.mediaPlayer.isPlaying());
 
-        ContentValues list = new ContentValues();
-        list.put(MediaStore.Audio.Playlists.NAME, "Road Trip");
-        long id = Long.parseLong(page.getContentResolver()
-                .insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, list).getLastPathSegment());
+        long id = Screens.playlist("Road Trip");
         shadowOf(page).clickMenuItem(R.id.addtolist3);
         s.phone.idle();
         ListView lists = Screens.dialog().findViewById(R.id.blanklist);
         lists.performItemClick(null, 1, 0);
         s.phone.idle();
-        assertEquals(anna, query(MediaStore.Audio.Playlists.Members.getContentUri("external", id)));
+        assertEquals(anna, sorted(column(MediaStore.Audio.Playlists.Members.getContentUri("external", id), "title")));
     }
 
     @Test
@@ -82,43 +73,43 @@ public class ArtistsTest {
         s.click(Screens.row(artists, 0));
         icArtistPage page = s.phone.openStarted();
         RecyclerView songs = page.findViewById(R.id.recycler);
-        choose(s, Screens.row(songs, 1).findViewById(R.id.icartistsettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 1).findViewById(R.id.icartistsettings), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Coffee Song", "Moon River Road"), Screens.rows(songs, R.id.icartistsongname));
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Moon River Road", "Pebble", "Wheat"), audio());
 
-        choose(s, Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.play);
+        s.choose(Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.play);
         mediaPlayerService service = s.phone.service.get();
-        assertEquals(Arrays.asList("Coffee Song", "Moon River Road"), titles(service.playlist));
+        assertEquals(Arrays.asList("Coffee Song", "Moon River Road"), sorted(titles(service.playlist)));
         assertTrue(service.mediaPlayer.isPlaying());
-        choose(s, Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Bruno Grey", "Carla Green"), Screens.rows(artists, R.id.artistnamee));
         assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), audio());
         assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("2 items deleted"));
         assertNull(service.mediaPlayer);
-        assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), Screens.rows(list(main, 0), R.id.text));
-        assertEquals(Arrays.asList("Stone Age", "Fields"), Screens.rows(list(main, 2), R.id.albumname));
-        assertEquals(Arrays.asList("Stone Age", "Fields"), Screens.rows(list(main, 4), R.id.folldername));
+        assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), Screens.rows(Screens.list(main, 0), R.id.text));
+        assertEquals(Arrays.asList("Stone Age", "Fields"), Screens.rows(Screens.list(main, 2), R.id.albumname));
+        assertEquals(Arrays.asList("Stone Age", "Fields"), Screens.rows(Screens.list(main, 4), R.id.folldername));
     }
 
     @Test
     public void onAndroid9WithoutTheSdCardGrantDeletingAnArtistAsksForTheFolderFirst() throws Exception {
         RecyclerView artists = start();
         ShadowEnvironment.setExternalStorageRemovable(new File(folder.getRoot(), "Music/Anna Blue/Morning/Coffee Song.mp3"), true);
-        choose(s, Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
-        asAndroid9(() -> yes(s));
+        s.choose(Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
+        asAndroid9(() -> s.yes());
         AlertDialog ask = (AlertDialog) Screens.dialog();
         assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.allowsdcard)));
         assertEquals(6, audio().size());
-        yes(s);
+        s.yes();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
 
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A")));
-        choose(s, Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
-        asAndroid9(() -> yes(s));
+        s.choose(Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
+        asAndroid9(() -> s.yes());
         assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), audio());
         assertEquals(Arrays.asList("Bruno Grey", "Carla Green"), Screens.rows(artists, R.id.artistnamee));
         assertFalse(new File(folder.getRoot(), "Music/Anna Blue/Morning/Coffee Song.mp3").exists());
@@ -135,56 +126,9 @@ public class ArtistsTest {
         }
     }
 
-    /** Opens the popup menu of the button and chooses the item. */
-    static void choose(Screens s, View button, int itemId) {
-        s.click(button);
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
-                items.performItemClick(null, i, i);
-            }
-        }
-        s.phone.idle();
-    }
-
-    /** Answers the dialog shown last with its positive button. */
-    static void yes(Screens s) {
-        s.click(((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** The list of the main screen's page. */
-    static RecyclerView list(MainActivity main, int page) {
-        return Screens.page(main, page).getView().findViewById(R.id.recycler);
-    }
-
-    static List<String> audio() {
-        return query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-    }
-
     RecyclerView start() throws Exception {
         s = new Screens(folder);
         main = s.launch();
-        return list(main, 1);
-    }
-
-    static List<String> query(Uri uri) {
-        List<String> titles = new ArrayList<>();
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, new String[]{"title"}, null, null, "title")) {
-            while (c.moveToNext()) {
-                titles.add(c.getString(0));
-            }
-        }
-        return titles;
-    }
-
-    /** The titles of the songs, sorted (with shuffle on, the service reorders them). */
-    static List<String> titles(List<Song> songs) {
-        List<String> t = new ArrayList<>();
-        for (Song song : songs) {
-            t.add(song.title);
-        }
-        Collections.sort(t);
-        return t;
+        return Screens.list(main, 1);
     }
 }

@@ -28,7 +28,7 @@ public class EmptyLibraryTest {
         phone.idle();
         MainActivity main = phone.openStarted();
         for (int page = 0; page < 5; page++) {
-            RecyclerView list = Screens.page(main, page).getView().findViewById(R.id.recycler);
+            RecyclerView list = Screens.list(main, page);
             assertEquals("page " + page, 0, list.getAdapter().getItemCount());
         }
         assertEquals("", main.titleText.getText().toString());

@@ -2,11 +2,9 @@ package com.gartanex.newplayer;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.provider.MediaStore.Audio.Playlists;
 import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,35 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FastScrollTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
-    Screens s;
 
     @Test
     public void draggingTheThumbScrollsTheMainPagesTheDetailPagesAndMultiSelect() throws Exception {
-        s = new Screens(folder);
-        for (String name : new String[] {"Rock", "Roll", "Soul"}) {
-            ContentValues playlist = new ContentValues();
-            playlist.put(Playlists.NAME, name);
-            s.phone.app.getContentResolver().insert(Playlists.EXTERNAL_CONTENT_URI, playlist);
-        }
-        for (int song = 1; song <= 6; song++) {
-            ContentValues member = new ContentValues();
-            member.put(Playlists.Members.AUDIO_ID, song);
-            s.phone.app.getContentResolver().insert(Playlists.Members.getContentUri("external", 1), member);
-        }
+        Screens s = new Screens(folder);
+        Screens.playlist("Rock", 1, 2, 3, 4, 5, 6);
+        Screens.playlist("Roll");
+        Screens.playlist("Soul");
         MainActivity main = s.launch();
         for (int page = 0; page < 5; page++) {
-            drag(list(main, page));
+            drag(Screens.list(main, page));
         }
         for (int page = 1; page < 5; page++) {
-            s.click(Screens.row(list(main, page), 0));
+            s.click(Screens.row(Screens.list(main, page), 0));
             drag(s.phone.openStarted().findViewById(R.id.recycler));
         }
         s.click(Screens.page(main, 0).getView().findViewById(R.id.mainmultichoisebuttonnu));
         drag(s.phone.openStarted().findViewById(R.id.recycler));
-    }
-
-    static RecyclerView list(MainActivity main, int page) {
-        return Screens.page(main, page).getView().findViewById(R.id.recycler);
     }
 
     /** Lays the list out 100 pixels high, drags its thumb from the top to the bottom and checks that the list scrolled. */

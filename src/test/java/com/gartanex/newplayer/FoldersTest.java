@@ -1,15 +1,13 @@
 package com.gartanex.newplayer;
 
-import static com.gartanex.newplayer.ArtistsTest.audio;
-import static com.gartanex.newplayer.ArtistsTest.choose;
-import static com.gartanex.newplayer.ArtistsTest.list;
-import static com.gartanex.newplayer.ArtistsTest.titles;
-import static com.gartanex.newplayer.ArtistsTest.yes;
+import static com.gartanex.newplayer.Screens.audio;
+import static com.gartanex.newplayer.Screens.list;
+import static com.gartanex.newplayer.Screens.sorted;
+import static com.gartanex.newplayer.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.provider.MediaStore;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,15 +34,15 @@ public class FoldersTest {
         RecyclerView songs = page.findViewById(R.id.recycler);
         assertEquals(Arrays.asList("Big Rock", "Pebble"), Screens.rows(songs, R.id.icfoldersongname));
 
-        page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit().putBoolean("mypreferncetouchornot", true).commit();
+        Screens.prefs().edit().putBoolean("mypreferncetouchornot", true).commit();
         s.click(Screens.row(songs, 1));
         mediaPlayerService service = s.phone.service.get();
-        assertEquals(Arrays.asList("Big Rock", "Pebble"), titles(service.playlist));
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), sorted(titles(service.playlist)));
         assertEquals("Pebble", service.mediaSession.getController().getMetadata().getDescription().getTitle());
         assertTrue(service.mediaPlayer.isPlaying());
 
-        choose(s, Screens.row(songs, 1).findViewById(R.id.icfoldersettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 1).findViewById(R.id.icfoldersettings), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Big Rock"), Screens.rows(songs, R.id.icfoldersongname));
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Wheat"), audio());
         assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.succesdeletedialog)));
@@ -54,8 +52,8 @@ public class FoldersTest {
     @Test
     public void deletingASongOnTheSongsPageRefreshesTheFoldersAndAlbumsPages() throws Exception {
         RecyclerView songs = list(start(), 0);
-        choose(s, Screens.row(songs, 5).findViewById(R.id.songssettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 5).findViewById(R.id.songssettings), R.id.delete);
+        s.yes();
         List<String> albums = Arrays.asList("Morning", "Night Lights", "Stone Age");
         assertEquals(albums, Screens.rows(list(main, 4), R.id.folldername));
         assertEquals(albums, Screens.rows(list(main, 2), R.id.albumname));
@@ -67,14 +65,14 @@ public class FoldersTest {
         icFolderPage page = open(0);
         RecyclerView songs = page.findViewById(R.id.recycler);
         assertTrue(new File(folder.getRoot(), "Music/Anna Blue/Morning/Coffee Song.mp3").delete());
-        choose(s, Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
+        s.yes();
         assertEquals(Arrays.asList("Early Train"), Screens.rows(songs, R.id.icfoldersongname));
         assertEquals(Arrays.asList("Big Rock", "Early Train", "Moon River Road", "Pebble", "Wheat"), audio());
 
         page.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Early Train"});
-        choose(s, Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
-        yes(s);
+        s.choose(Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
+        s.yes();
         assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.faildeletedialog)));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Pebble", "Wheat"), audio());
     }

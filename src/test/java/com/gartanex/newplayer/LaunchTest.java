@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import androidx.fragment.app.Fragment;
 import app.fragments.AlbumsFragment;
 import app.fragments.ArtistsFragment;
@@ -29,8 +28,7 @@ public class LaunchTest {
     @Test
     public void withoutPermissionShowsPermissionScreenThenMainScreenOnTheChosenPage() throws Exception {
         Screens s = new Screens(folder);
-        s.phone.app.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit()
-                .putString("myfirstscreenpreference", "ALBUMS").commit();
+        Screens.prefs().edit().putString("myfirstscreenpreference", "ALBUMS").commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         s.phone.idle();
         Activity permission = s.phone.openStarted();
@@ -48,7 +46,7 @@ public class LaunchTest {
             assertEquals(pages[i], page.getClass());
         }
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat"),
-                Screens.rows(Screens.page(main, 0).getView().findViewById(R.id.recycler), R.id.text));
+                Screens.rows(Screens.list(main, 0), R.id.text));
     }
 
     @Test

@@ -1,17 +1,13 @@
 package com.gartanex.newplayer;
 
-import static com.gartanex.newplayer.MenuSteps.column;
-import static com.gartanex.newplayer.MenuSteps.shown;
-import static com.gartanex.newplayer.MenuSteps.tapRow;
-import static com.gartanex.newplayer.MenuSteps.type;
+import static com.gartanex.newplayer.Screens.column;
+import static com.gartanex.newplayer.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Playlists;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AddToPlaylistDialog;
 import app.dialog.NewPlaylistDialog;
@@ -51,7 +47,7 @@ public class MultipleSelectionTest {
 
     void addToPlaylist(int playlistRow) {
         s.click(page.findViewById(R.id.addtoplaylistinchoice));
-        tapRow(s, shown(page, AddToPlaylistDialog.class), playlistRow);
+        s.tapRow(shown(page, AddToPlaylistDialog.class), playlistRow);
     }
 
     @Test
@@ -59,26 +55,26 @@ public class MultipleSelectionTest {
         tap(3, 4);
         assertEquals("2 selected", page.toolbar.getTitle());
         addToPlaylist(0);
-        type(s, shown(page, NewPlaylistDialog.class), R.id.newplaylistname, "Stones", R.id.newplaylistcreatebutton);
-        assertEquals(Arrays.asList("Stones"), column(page, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
-        assertEquals(Arrays.asList("Big Rock", "Pebble"), column(page, Playlists.Members.getContentUri("external", 1), "title"));
+        s.type(shown(page, NewPlaylistDialog.class), R.id.newplaylistname, "Stones", R.id.newplaylistcreatebutton);
+        assertEquals(Arrays.asList("Stones"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), column(Playlists.Members.getContentUri("external", 1), "title"));
 
         tap(3, 4, 5);
         assertEquals("1 selected", page.toolbar.getTitle());
         addToPlaylist(1);
         assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"),
-                column(page, Playlists.Members.getContentUri("external", 1), "title"));
+                column(Playlists.Members.getContentUri("external", 1), "title"));
     }
 
     @Test
     public void selectSeveralAndDeleteThem() {
-        File bigRock = new File(column(page, MediaStore.Audio.Media.getContentUri("external", 4), "_data").get(0));
+        File bigRock = new File(column(MediaStore.Audio.Media.getContentUri("external", 4), "_data").get(0));
         tap(3, 4);
         s.click(page.findViewById(R.id.deleteinchoice));
-        s.click(((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        s.yes();
         assertFalse(bigRock.exists());
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"),
-                column(page, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
+                column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"), Screens.rows(list, R.id.text));
         assertEquals("0 selected", page.toolbar.getTitle());
         assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains("2 items deleted"));

@@ -51,7 +51,7 @@ public class PlaybackServiceTest {
     private MainPlayer play(int row) throws Exception {
         main = s.launch();
         service = s.phone.service.get();
-        RecyclerView list = Screens.page(main, 0).getView().findViewById(R.id.recycler);
+        RecyclerView list = Screens.list(main, 0);
         s.click(Screens.row(list, row));
         return s.phone.openStarted();
     }

@@ -1,14 +1,13 @@
 package com.gartanex.newplayer;
 
+import static com.gartanex.newplayer.Screens.column;
+import static com.gartanex.newplayer.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -17,9 +16,8 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.dialog.AddToPlaylistDialog;
-import app.model.Song;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import org.junit.Rule;
@@ -100,7 +98,7 @@ public class PlayerTest {
         assertEquals("Big Rock", playing(s));
         s.click(player.repeatButton);
         assertEquals("none", ShadowToast.getTextOfLatestToast());
-        assertEquals("none", prefs(s).getString("myrepeatmodekey", null));
+        assertEquals("none", Screens.prefs().getString("myrepeatmodekey", null));
     }
 
     @Test
@@ -109,7 +107,7 @@ public class PlayerTest {
         List<String> listed = titles(s.phone.service.get().playlist);
         s.click(player.shuffleButton);
         assertEquals("Shuffle on", ShadowToast.getTextOfLatestToast());
-        assertEquals("open", prefs(s).getString("myshufflecheck", null));
+        assertEquals("open", Screens.prefs().getString("myshufflecheck", null));
         List<String> queue = titles(s.phone.service.get().playlist);
         assertEquals(new TreeSet<>(listed), new TreeSet<>(queue));
         assertEquals("Coffee Song", playing(s));
@@ -131,7 +129,7 @@ public class PlayerTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("Early Train", title(s, stream));
+        assertEquals(Arrays.asList("Early Train"), column(stream, "title"));
 
         s.click(player.addToListButton);
         AddToPlaylistDialog dialog = (AddToPlaylistDialog) player.getSupportFragmentManager().findFragmentByTag("tag91");
@@ -142,7 +140,7 @@ public class PlayerTest {
     private void tapSong(int row) throws Exception {
         s = new Screens(folder);
         MainActivity main = s.launch();
-        s.click(Screens.row(Screens.page(main, 0).getView().findViewById(R.id.recycler), row));
+        s.click(Screens.row(Screens.list(main, 0), row));
         player = s.phone.openStarted();
         s.phone.idleFor(Duration.ofSeconds(1));
     }
@@ -175,28 +173,10 @@ public class PlayerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static SharedPreferences prefs(Screens s) {
-        return s.phone.app.getSharedPreferences("mypreference", Context.MODE_PRIVATE);
-    }
-
-    static List<String> titles(List<Song> songs) {
-        List<String> titles = new ArrayList<>();
-        for (Song song : songs) {
-            titles.add(song.title);
-        }
-        return titles;
-    }
-
-    /** The MediaStore title of the song at this URI. */
-    static String title(Screens s, Uri uri) {
-        try (Cursor c = s.phone.app.getContentResolver().query(uri, new String[] {"title"}, null, null, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** The title of the track the service is playing, or null when nothing plays. */
     static String playing(Screens s) {
         MediaPlayer mp = s.phone.service.get().mediaPlayer;
-        return mp != null && mp.isPlaying() ? title(s, shadowOf(mp).getSourceUri()) : null;
+        return mp != null && mp.isPlaying()
+                ? column(shadowOf(mp).getSourceUri(), "title").stream().findFirst().orElse(null) : null;
     }
 }

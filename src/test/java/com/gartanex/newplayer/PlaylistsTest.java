@@ -1,19 +1,13 @@
 package com.gartanex.newplayer;
 
-import static com.gartanex.newplayer.MenuSteps.column;
-import static com.gartanex.newplayer.MenuSteps.pick;
-import static com.gartanex.newplayer.MenuSteps.shown;
-import static com.gartanex.newplayer.MenuSteps.tapRow;
-import static com.gartanex.newplayer.MenuSteps.type;
+import static com.gartanex.newplayer.Screens.column;
+import static com.gartanex.newplayer.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.MediaStore.Audio.Playlists;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AddToPlaylistDialog;
@@ -40,39 +34,32 @@ public class PlaylistsTest {
     void launch(int... songs) throws Exception {
         s = new Screens(folder);
         if (songs.length > 0) {
-            ContentValues playlist = new ContentValues();
-            playlist.put(Playlists.NAME, "Rock");
-            s.phone.app.getContentResolver().insert(Playlists.EXTERNAL_CONTENT_URI, playlist);
-            for (int song : songs) {
-                ContentValues member = new ContentValues();
-                member.put(Playlists.Members.AUDIO_ID, song);
-                s.phone.app.getContentResolver().insert(ROCK_MEMBERS, member);
-            }
+            Screens.playlist("Rock", songs);
         }
         main = s.launch();
     }
 
     RecyclerView list(int page) {
-        return Screens.page(main, page).getView().findViewById(R.id.recycler);
+        return Screens.list(main, page);
     }
 
     void addSongToPlaylist(int row, int playlistRow) {
-        pick(s, Screens.row(list(0), row).findViewById(R.id.songssettings), R.id.addPlaylist);
-        tapRow(s, shown(main, AddToPlaylistDialog.class), playlistRow);
+        s.choose(Screens.row(list(0), row).findViewById(R.id.songssettings), R.id.addPlaylist);
+        s.tapRow(shown(main, AddToPlaylistDialog.class), playlistRow);
     }
 
     @Test
     public void createFromASongAddAnotherAndOpenIt() throws Exception {
         launch();
         addSongToPlaylist(0, 0);
-        type(s, shown(main, NewPlaylistDialog.class), R.id.newplaylistname, "Rock", R.id.newplaylistcreatebutton);
-        assertEquals(Arrays.asList("Rock"), column(main, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
-        assertEquals(Arrays.asList("Big Rock"), column(main, ROCK_MEMBERS, "title"));
+        s.type(shown(main, NewPlaylistDialog.class), R.id.newplaylistname, "Rock", R.id.newplaylistcreatebutton);
+        assertEquals(Arrays.asList("Rock"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        assertEquals(Arrays.asList("Big Rock"), column(ROCK_MEMBERS, "title"));
         assertEquals(Arrays.asList("Rock"), Screens.rows(list(3), R.id.playlistname));
         assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("Playlist created"));
 
         addSongToPlaylist(4, 1);
-        assertEquals(Arrays.asList("Big Rock", "Pebble"), column(main, ROCK_MEMBERS, "title"));
+        assertEquals(Arrays.asList("Big Rock", "Pebble"), column(ROCK_MEMBERS, "title"));
 
         s.click(Screens.row(list(3), 0));
         icPlaylistPage page = s.phone.openStarted();
@@ -84,26 +71,26 @@ public class PlaylistsTest {
     @Test
     public void renameRemoveSongsAndDelete() throws Exception {
         launch(4, 5, 6);
-        pick(s, Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistarrange);
-        type(s, shown(main, RenamePlaylistDialog.class), R.id.renameedittext, "Stones", R.id.renamechangebutton);
-        assertEquals(Arrays.asList("Stones"), column(main, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        s.choose(Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistarrange);
+        s.type(shown(main, RenamePlaylistDialog.class), R.id.renameedittext, "Stones", R.id.renamechangebutton);
+        assertEquals(Arrays.asList("Stones"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertEquals(Arrays.asList("Stones"), Screens.rows(list(3), R.id.playlistname));
 
         s.click(Screens.row(list(3), 0));
         icPlaylistPage page = s.phone.openStarted();
         RecyclerView songs = page.findViewById(R.id.recycler);
-        pick(s, Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.delete);
-        s.click(((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(Arrays.asList("Pebble", "Wheat"), column(main, ROCK_MEMBERS, "title"));
+        s.choose(Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.delete);
+        s.yes();
+        assertEquals(Arrays.asList("Pebble", "Wheat"), column(ROCK_MEMBERS, "title"));
         assertEquals(Arrays.asList("Pebble", "Wheat"), Screens.rows(songs, R.id.icplaylistsongname));
         assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains("Deleted"));
 
-        pick(s, Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.removefromlist);
-        assertEquals(Arrays.asList("Wheat"), column(main, ROCK_MEMBERS, "title"));
+        s.choose(Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.removefromlist);
+        assertEquals(Arrays.asList("Wheat"), column(ROCK_MEMBERS, "title"));
         assertEquals(Arrays.asList("Wheat"), Screens.rows(songs, R.id.icplaylistsongname));
 
-        pick(s, Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistdelete);
-        assertEquals(Collections.emptyList(), column(main, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        s.choose(Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistdelete);
+        assertEquals(Collections.emptyList(), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertEquals(0, list(3).getAdapter().getItemCount());
     }
 
@@ -112,15 +99,15 @@ public class PlaylistsTest {
         launch(4);
         addSongToPlaylist(0, 0);
         NewPlaylistDialog create = shown(main, NewPlaylistDialog.class);
-        type(s, create, R.id.newplaylistname, " ", R.id.newplaylistcreatebutton);
-        assertEquals(Arrays.asList("Rock"), column(main, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        s.type(create, R.id.newplaylistname, " ", R.id.newplaylistcreatebutton);
+        assertEquals(Arrays.asList("Rock"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertNotNull(shown(main, NewPlaylistDialog.class));
         s.click(create.getView().findViewById(R.id.newplaylistiptalbuton));
 
-        pick(s, Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistarrange);
-        type(s, shown(main, RenamePlaylistDialog.class), R.id.renameedittext, "", R.id.renamechangebutton);
+        s.choose(Screens.row(list(3), 0).findViewById(R.id.playlistsettings), R.id.playlistarrange);
+        s.type(shown(main, RenamePlaylistDialog.class), R.id.renameedittext, "", R.id.renamechangebutton);
         assertEquals("The name can't be empty", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Rock"), column(main, Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
+        assertEquals(Arrays.asList("Rock"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertNotNull(shown(main, RenamePlaylistDialog.class));
     }
 }

@@ -1,18 +1,38 @@
 package com.gartanex.newplayer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Audio.Playlists;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.model.Song;
 import com.gartanex.newplayer.pages.SplashActivity;
 import host.Phone;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper: the app on the host stand-in (stubs/test) with a sample music folder, used as a user uses it. */
@@ -35,6 +55,11 @@ public class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T page(MainActivity main, int index) {
         return (T) main.viewPager.getAdapter().instantiateItem(main.viewPager, index);
+    }
+
+    /** The list of the main screen's page. */
+    public static RecyclerView list(MainActivity main, int index) {
+        return page(main, index).getView().findViewById(R.id.recycler);
     }
 
     /** Clicks the view and runs what follows. */
@@ -77,5 +102,111 @@ public class Screens {
     /** The dialog shown last. */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers the dialog shown last with its positive button. */
+    public void yes() {
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Taps the menu button, then the item with this id in the popup menu it opened. */
+    public void choose(View button, int itemId) {
+        click(button);
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, i);
+                phone.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No menu item " + itemId);
+    }
+
+    /** The dialog fragment of this type the activity shows on top, or null. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        T top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            top = type.isInstance(f) ? type.cast(f) : top;
+        }
+        return top;
+    }
+
+    /** Types the text into the dialog's field and taps its button. */
+    public void type(Fragment dialog, int fieldId, String text, int buttonId) {
+        ((EditText) dialog.getView().findViewById(fieldId)).setText(text);
+        click(dialog.getView().findViewById(buttonId));
+    }
+
+    /** Taps the row of the dialog's list, as AddToPlaylistDialog shows it. */
+    public void tapRow(Fragment dialog, int position) {
+        ListView list = listView(dialog.getView());
+        list.performItemClick(null, position, position);
+        phone.idle();
+    }
+
+    private static ListView listView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listView(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The values of one column of the rows at this MediaStore URI, in the store's order, read through the app's resolver. */
+    public static List<String> column(Uri uri, String column) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[] {column}, null, null, null)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
+    }
+
+    /** Adds a playlist of these MediaStore audio ids through the app's resolver and returns its id. */
+    public static long playlist(String name, int... songs) {
+        ContentValues values = new ContentValues();
+        values.put(Playlists.NAME, name);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(Playlists.EXTERNAL_CONTENT_URI, values));
+        for (int song : songs) {
+            ContentValues member = new ContentValues();
+            member.put(Playlists.Members.AUDIO_ID, song);
+            resolver.insert(Playlists.Members.getContentUri("external", id), member);
+        }
+        return id;
+    }
+
+    /** The titles of the songs in the MediaStore, sorted. */
+    public static List<String> audio() {
+        return sorted(column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
+    }
+
+    /** The titles of the songs, in the list's order. */
+    public static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    /** A sorted copy of the texts. */
+    public static List<String> sorted(List<String> texts) {
+        List<String> copy = new ArrayList<>(texts);
+        Collections.sort(copy);
+        return copy;
+    }
+
+    /** The app's own settings ("mypreference"). */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
     }
 }

@@ -2,9 +2,7 @@ package com.gartanex.newplayer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Rule;
@@ -20,8 +18,7 @@ public class SearchTest {
     @Test
     public void searchFiltersThePageShownFromTheFirstPageOn() throws Exception {
         Screens s = new Screens(folder);
-        s.phone.app.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit()
-                .putString("myfirstscreenpreference", "ARTISTS").commit();
+        Screens.prefs().edit().putString("myfirstscreenpreference", "ARTISTS").commit();
         MainActivity main = s.launch();
         SearchView search = main.findViewById(R.id.menuSearch);
         search.setIconified(false);
@@ -45,10 +42,10 @@ public class SearchTest {
     }
 
     private static List<String> songs(MainActivity main) {
-        return Screens.rows((RecyclerView) Screens.page(main, 0).getView().findViewById(R.id.recycler), R.id.text);
+        return Screens.rows(Screens.list(main, 0), R.id.text);
     }
 
     private static List<String> artists(MainActivity main) {
-        return Screens.rows((RecyclerView) Screens.page(main, 1).getView().findViewById(R.id.recycler), R.id.artistnamee);
+        return Screens.rows(Screens.list(main, 1), R.id.artistnamee);
     }
 }

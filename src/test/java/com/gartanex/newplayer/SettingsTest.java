@@ -77,7 +77,7 @@ public class SettingsTest {
         SettingsPage settings = settings(s, main);
         assertFalse(settings.touchSwitch.isChecked());
         s.click(settings.touchSwitch);
-        RecyclerView songs = Screens.page(main, 0).getView().findViewById(R.id.recycler);
+        RecyclerView songs = Screens.list(main, 0);
         mediaPlayerService service = s.phone.service.get();
 
         s.click(Screens.row(songs, 1));

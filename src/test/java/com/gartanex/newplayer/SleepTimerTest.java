@@ -35,7 +35,7 @@ public class SleepTimerTest {
         s = new Screens(folder);
         main = s.launch();
         service = s.phone.service.get();
-        RecyclerView list = Screens.page(main, 0).getView().findViewById(R.id.recycler);
+        RecyclerView list = Screens.list(main, 0);
         s.click(Screens.row(list, 0));
         player = s.phone.openStarted();
         openSettings();

@@ -1,9 +1,7 @@
 package com.gartanex.newplayer;
 
-import static com.gartanex.newplayer.MenuSteps.column;
-import static com.gartanex.newplayer.MenuSteps.pick;
-import static com.gartanex.newplayer.MenuSteps.shown;
-import static com.gartanex.newplayer.MenuSteps.type;
+import static com.gartanex.newplayer.Screens.column;
+import static com.gartanex.newplayer.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.RenameSongDialog;
 import java.io.File;
@@ -46,11 +42,11 @@ public class SongMenuTest {
     }
 
     RecyclerView songs() {
-        return Screens.page(main, 0).getView().findViewById(R.id.recycler);
+        return Screens.list(main, 0);
     }
 
     void pickOnBigRock(int itemId) {
-        pick(s, Screens.row(songs(), 0).findViewById(R.id.songssettings), itemId);
+        s.choose(Screens.row(songs(), 0).findViewById(R.id.songssettings), itemId);
     }
 
     @Test
@@ -58,8 +54,8 @@ public class SongMenuTest {
         pickOnBigRock(R.id.arrange);
         RenameSongDialog dialog = shown(main, RenameSongDialog.class);
         assertEquals("Big Rock", dialog.nameEditText.getText().toString());
-        type(s, dialog, R.id.renamesongnameedittext, "Zebra", R.id.renamesongchangebutton);
-        assertEquals(Arrays.asList("Zebra"), column(main, BIG_ROCK, "title"));
+        s.type(dialog, R.id.renamesongnameedittext, "Zebra", R.id.renamesongchangebutton);
+        assertEquals(Arrays.asList("Zebra"), column(BIG_ROCK, "title"));
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat", "Zebra"),
                 Screens.rows(songs(), R.id.text));
         assertEquals(null, shown(main, RenameSongDialog.class));
@@ -68,9 +64,9 @@ public class SongMenuTest {
     @Test
     public void renameToAnEmptyTitleIsRefused() {
         pickOnBigRock(R.id.arrange);
-        type(s, shown(main, RenameSongDialog.class), R.id.renamesongnameedittext, "  ", R.id.renamesongchangebutton);
+        s.type(shown(main, RenameSongDialog.class), R.id.renamesongnameedittext, "  ", R.id.renamesongchangebutton);
         assertEquals("The name can't be empty", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Big Rock"), column(main, BIG_ROCK, "title"));
+        assertEquals(Arrays.asList("Big Rock"), column(BIG_ROCK, "title"));
         assertNotNull(shown(main, RenameSongDialog.class));
     }
 
@@ -82,14 +78,14 @@ public class SongMenuTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
         assertEquals("Allow this app to modify system settings, then try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("0"), column(main, BIG_ROCK, "is_ringtone"));
+        assertEquals(Arrays.asList("0"), column(BIG_ROCK, "is_ringtone"));
 
         writeSettings(AppOpsManager.MODE_ALLOWED);
         pickOnBigRock(R.id.doringtone);
         assertEquals("Ringtone set", ShadowToast.getTextOfLatestToast());
         assertEquals(BIG_ROCK, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
-        assertEquals(Arrays.asList("1"), column(main, BIG_ROCK, "is_ringtone"));
-        assertEquals(Arrays.asList("Big Rock"), column(main, BIG_ROCK, "title"));
+        assertEquals(Arrays.asList("1"), column(BIG_ROCK, "is_ringtone"));
+        assertEquals(Arrays.asList("Big Rock"), column(BIG_ROCK, "title"));
     }
 
     /** The phone's "modify system settings" switch for the app: off by default, the user turns it on. */
@@ -111,10 +107,10 @@ public class SongMenuTest {
 
     @Test
     public void deleteRemovesTheFileAndTheRowAndRefreshesTheList() {
-        File file = new File(column(main, BIG_ROCK, "_data").get(0));
+        File file = new File(column(BIG_ROCK, "_data").get(0));
         deleteBigRock();
         assertFalse(file.exists());
-        assertTrue(column(main, BIG_ROCK, "_id").isEmpty());
+        assertTrue(column(BIG_ROCK, "_id").isEmpty());
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat"),
                 Screens.rows(songs(), R.id.text));
         assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("Deleted"));
@@ -122,14 +118,14 @@ public class SongMenuTest {
 
     @Test
     public void deletingASongWhoseFileIsAlreadyGoneRemovesItsRow() {
-        assertTrue(new File(column(main, BIG_ROCK, "_data").get(0)).delete());
+        assertTrue(new File(column(BIG_ROCK, "_data").get(0)).delete());
         deleteBigRock();
-        assertEquals(5, column(main, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id").size());
+        assertEquals(5, column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id").size());
         assertEquals("Coffee Song", Screens.rows(songs(), R.id.text).get(0));
     }
 
     void deleteBigRock() {
         pickOnBigRock(R.id.delete);
-        s.click(((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        s.yes();
     }
 }

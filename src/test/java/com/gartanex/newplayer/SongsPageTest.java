@@ -64,7 +64,7 @@ public class SongsPageTest {
     }
 
     private RecyclerView list() {
-        return Screens.page(main, 0).getView().findViewById(R.id.recycler);
+        return Screens.list(main, 0);
     }
 
     private View row(int position) {
