@@ -58,8 +58,10 @@ public final class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
                 (int) mediaStore.durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
         // A new phone runs the app in a new process: the service's static fields start from their
-        // defaults, and Picasso is made anew for this phone's app.
+        // defaults, and Picasso and the snackbar queue are made anew for this phone's app.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Phone.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         for (Field field : mediaPlayerService.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 ReflectionHelpers.setStaticField(field, Array.get(Array.newInstance(field.getType(), 1), 0));

@@ -74,11 +74,13 @@ public class AlbumsTest {
         assertEquals(Arrays.asList("Big Rock"), Screens.rows(songs, R.id.icalbumsongname));
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Wheat"), audio());
 
+        s.phone.idleFor(Duration.ofSeconds(3)); // the page's message goes
+        List<String> messages = Screens.messages(main);
         s.choose(Screens.row(albums, 0).findViewById(R.id.albumsettings), R.id.delete);
         s.yes();
         assertEquals(Arrays.asList("Night Lights", "Stone Age", "Fields"), Screens.rows(albums, R.id.albumname));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Wheat"), audio());
-        assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("2 items deleted"));
+        assertTrue(messages.contains("2 items deleted"));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Wheat"), Screens.rows(list(main, 0), R.id.text));
         assertEquals(Arrays.asList("1 Songs", "1 Songs", "1 Songs"), Screens.rows(list(main, 1), R.id.artistsongcount));
         assertEquals(Arrays.asList("Night Lights", "Stone Age", "Fields"), Screens.rows(list(main, 4), R.id.folldername));

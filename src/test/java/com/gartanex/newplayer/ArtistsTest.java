@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.gartanex.newplayer.pages.icArtistPage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Rule;
@@ -82,11 +83,13 @@ public class ArtistsTest {
         mediaPlayerService service = s.phone.service.get();
         assertEquals(Arrays.asList("Coffee Song", "Moon River Road"), sorted(titles(service.playlist)));
         assertTrue(service.mediaPlayer.isPlaying());
+        s.phone.idleFor(Duration.ofSeconds(3)); // the page's message goes
+        List<String> messages = Screens.messages(main);
         s.choose(Screens.row(artists, 0).findViewById(R.id.artistsettingss), R.id.delete);
         s.yes();
         assertEquals(Arrays.asList("Bruno Grey", "Carla Green"), Screens.rows(artists, R.id.artistnamee));
         assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), audio());
-        assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("2 items deleted"));
+        assertTrue(messages.contains("2 items deleted"));
         assertNull(service.mediaPlayer);
         assertEquals(Arrays.asList("Big Rock", "Pebble", "Wheat"), Screens.rows(Screens.list(main, 0), R.id.text));
         assertEquals(Arrays.asList("Stone Age", "Fields"), Screens.rows(Screens.list(main, 2), R.id.albumname));

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.gartanex.newplayer.pages.icFolderPage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Rule;
@@ -41,11 +42,12 @@ public class FoldersTest {
         assertEquals("Pebble", service.mediaSession.getController().getMetadata().getDescription().getTitle());
         assertTrue(service.mediaPlayer.isPlaying());
 
+        List<String> messages = Screens.messages(page);
         s.choose(Screens.row(songs, 1).findViewById(R.id.icfoldersettings), R.id.delete);
         s.yes();
         assertEquals(Arrays.asList("Big Rock"), Screens.rows(songs, R.id.icfoldersongname));
         assertEquals(Arrays.asList("Big Rock", "Coffee Song", "Early Train", "Moon River Road", "Wheat"), audio());
-        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.succesdeletedialog)));
+        assertTrue(messages.contains(page.getString(R.string.succesdeletedialog)));
         assertNull(service.mediaPlayer);
     }
 
@@ -71,9 +73,11 @@ public class FoldersTest {
         assertEquals(Arrays.asList("Big Rock", "Early Train", "Moon River Road", "Pebble", "Wheat"), audio());
 
         page.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Early Train"});
+        s.phone.idleFor(Duration.ofSeconds(3)); // the first message goes
+        List<String> messages = Screens.messages(page);
         s.choose(Screens.row(songs, 0).findViewById(R.id.icfoldersettings), R.id.delete);
         s.yes();
-        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains(page.getString(R.string.faildeletedialog)));
+        assertTrue(messages.contains(page.getString(R.string.faildeletedialog)));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Pebble", "Wheat"), audio());
     }
 

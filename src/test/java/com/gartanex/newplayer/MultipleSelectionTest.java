@@ -14,6 +14,7 @@ import app.dialog.NewPlaylistDialog;
 import com.gartanex.newplayer.pages.MultipleSelectionPage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class MultipleSelectionTest {
     public void selectSeveralAndDeleteThem() {
         File bigRock = new File(column(MediaStore.Audio.Media.getContentUri("external", 4), "_data").get(0));
         tap(3, 4);
+        List<String> messages = Screens.messages(page);
         s.click(page.findViewById(R.id.deleteinchoice));
         s.yes();
         assertFalse(bigRock.exists());
@@ -77,6 +79,6 @@ public class MultipleSelectionTest {
                 column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"), Screens.rows(list, R.id.text));
         assertEquals("0 selected", page.toolbar.getTitle());
-        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains("2 items deleted"));
+        assertTrue(messages.contains("2 items deleted"));
     }
 }

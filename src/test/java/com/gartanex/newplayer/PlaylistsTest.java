@@ -16,6 +16,7 @@ import app.dialog.RenamePlaylistDialog;
 import com.gartanex.newplayer.pages.icPlaylistPage;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,12 +52,13 @@ public class PlaylistsTest {
     @Test
     public void createFromASongAddAnotherAndOpenIt() throws Exception {
         launch();
+        List<String> messages = Screens.messages(main);
         addSongToPlaylist(0, 0);
         s.type(shown(main, NewPlaylistDialog.class), R.id.newplaylistname, "Rock", R.id.newplaylistcreatebutton);
         assertEquals(Arrays.asList("Rock"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertEquals(Arrays.asList("Big Rock"), column(ROCK_MEMBERS, "title"));
         assertEquals(Arrays.asList("Rock"), Screens.rows(list(3), R.id.playlistname));
-        assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("Playlist created"));
+        assertTrue(messages.contains("Playlist created"));
 
         addSongToPlaylist(4, 1);
         assertEquals(Arrays.asList("Big Rock", "Pebble"), column(ROCK_MEMBERS, "title"));
@@ -79,11 +81,12 @@ public class PlaylistsTest {
         s.click(Screens.row(list(3), 0));
         icPlaylistPage page = s.phone.openStarted();
         RecyclerView songs = page.findViewById(R.id.recycler);
+        List<String> messages = Screens.messages(page);
         s.choose(Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.delete);
         s.yes();
         assertEquals(Arrays.asList("Pebble", "Wheat"), column(ROCK_MEMBERS, "title"));
         assertEquals(Arrays.asList("Pebble", "Wheat"), Screens.rows(songs, R.id.icplaylistsongname));
-        assertTrue(Screens.texts(page.findViewById(android.R.id.content)).contains("Deleted"));
+        assertTrue(messages.contains("Deleted"));
 
         s.choose(Screens.row(songs, 0).findViewById(R.id.icplaylistsettings), R.id.removefromlist);
         assertEquals(Arrays.asList("Wheat"), column(ROCK_MEMBERS, "title"));

@@ -2,6 +2,7 @@ package com.gartanex.newplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -96,6 +97,23 @@ public class Screens {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return texts;
+    }
+
+    /** The texts of each message (snackbar) that the activity shows from now on, taken as it is shown. */
+    public static List<String> messages(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        texts.addAll(texts(child));
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
         return texts;
     }
 

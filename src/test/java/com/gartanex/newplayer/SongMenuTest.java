@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.RenameSongDialog;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,12 +109,13 @@ public class SongMenuTest {
     @Test
     public void deleteRemovesTheFileAndTheRowAndRefreshesTheList() {
         File file = new File(column(BIG_ROCK, "_data").get(0));
+        List<String> messages = Screens.messages(main);
         deleteBigRock();
         assertFalse(file.exists());
         assertTrue(column(BIG_ROCK, "_id").isEmpty());
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Pebble", "Wheat"),
                 Screens.rows(songs(), R.id.text));
-        assertTrue(Screens.texts(main.findViewById(android.R.id.content)).contains("Deleted"));
+        assertTrue(messages.contains("Deleted"));
     }
 
     @Test
