@@ -48,8 +48,8 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds one row per audio file below root; returns the number added. */
-    public int scan(File root) {
+    /** Adds one row per audio file below root. */
+    public void scan(File root) {
         List<File> files = new ArrayList<>();
         collect(root, files);
         Collections.sort(files);
@@ -74,7 +74,6 @@ public class MediaStoreProvider extends ContentProvider {
             v.put("mime_type", "audio/mpeg");
             db.insert("audio", null, v);
         }
-        return files.size();
     }
 
     static void collect(File dir, List<File> out) {
