@@ -115,8 +115,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.DialogFragment {
                             if (cursor != null) {
                                 cursor.moveToFirst();
                                 // Appends after the current member count, for example 4 members
-                                // give order 5. All selected songs share that order because
-                                // values1 is reused.
+                                // give orders 5, 6 and so on to the selected songs.
                                 playlistId = cursor.getCount() + 1;
                                 cursor.close();
 
@@ -124,7 +123,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.DialogFragment {
                                     Iterator menuItemIndex = gelensongidler.iterator();
                                     while (menuItemIndex.hasNext()) {
                                         String itemId = (String) menuItemIndex.next();
-                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId));
+                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId++));
                                         // Each id must be a decimal int. Only SecurityException is
                                         // converted into a failure result.
                                         values1.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(itemId));

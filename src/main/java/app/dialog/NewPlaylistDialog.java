@@ -86,18 +86,18 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                     }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
-                    values.put(MediaStore.Audio.PlaylistsColumns.DATE_MODIFIED, System.currentTimeMillis());
+                    values.put(MediaStore.Audio.PlaylistsColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                     resolver1.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
                     String where1 = MediaStore.Audio.PlaylistsColumns.NAME + " =? ";
                     String[] param1 = {name};
                     String resy1 = null;
-                    // The new id is looked up by exact name (=?). If the query returns null, resy1
-                    // stays null and the failure message is shown.
+                    // The new id is looked up by exact name (=?). If the query returns null or no
+                    // row, resy1 stays null and the failure message is shown.
                     Cursor cursor11 = resolver1.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{
                             MediaStore.Audio.PlaylistsColumns._ID}, where1, param1, null);
                     if (cursor11 != null) {
-                        cursor11.moveToFirst();
-                        resy1 = cursor11.getString(0);
+                        if (cursor11.moveToFirst())
+                            resy1 = cursor11.getString(0);
                         cursor11.close();
                     }
                     if (resy1 == null || getArguments() == null) {
@@ -126,8 +126,8 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                             if (cursor != null) {
                                 cursor.moveToFirst();
                                 // Play order continues after the current member count, so a fresh
-                                // playlist with 0 members starts at 1. values1 is reused, and each
-                                // put overwrites both keys, so every song gets this same order.
+                                // playlist with 0 members starts at 1, and each song takes the next
+                                // order.
                                 playlistId = cursor.getCount() + 1;
                                 cursor.close();
 
@@ -135,7 +135,7 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                                     Iterator menuItemIndex = gelensongidler.iterator();
                                     while (menuItemIndex.hasNext()) {
                                         String itemId = (String) menuItemIndex.next();
-                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId));
+                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId++));
                                         // Each id must be a decimal int. Only SecurityException
                                         // turns into the failure message.
                                         values1.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(itemId));

@@ -80,6 +80,8 @@ public class RenamePlaylistDialog extends androidx.fragment.app.DialogFragment {
                                         }
                                     } catch (Exception ignored) { }
                                 }
+                            } else {
+                                Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

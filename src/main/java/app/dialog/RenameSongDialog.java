@@ -75,10 +75,14 @@ public class RenameSongDialog extends DialogFragment {
                         String[] selectionArgs={Long.toString(id)};
 
                         boolean changed;
-                        int  updatedRows = resolver.update(uri, values, selectionClause, selectionArgs);
+                        int  updatedRows = 0;
+                        try {
+                            updatedRows = resolver.update(uri, values, selectionClause, selectionArgs);
+                        } catch (SecurityException ignored) {
+                        }
 
-                        // Zero rows means no row matched or nothing changed, and is reported as
-                        // failure.
+                        // Zero rows means no row matched, nothing changed or the platform refused
+                        // the update, and is reported as failure.
                         if (updatedRows <= 0) {
                            changed = false;
                         }else {

@@ -72,15 +72,17 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
                 Cursor cursor = page.getContentResolver()
                         .query(uri, projection, "is_music != 0 AND _id=?", new String[]{selected.get(i).id}, null);
                 if (cursor != null) {
-                    cursor.moveToNext();
-                    Song song = new Song();
-                    String path = song.path = cursor.getString(0);
-                    song.id = cursor.getString(1);
-                    songs.add(song);
-                    // One removable file is enough to send the whole batch through the SD card
-                    // checks.
-                    if (!page.hasRemovableStorage && Environment.isExternalStorageRemovable(new File(path))) {
-                        page.hasRemovableStorage = true;
+                    // A song no longer in the media store has no row and is left out.
+                    if (cursor.moveToNext()) {
+                        Song song = new Song();
+                        String path = song.path = cursor.getString(0);
+                        song.id = cursor.getString(1);
+                        songs.add(song);
+                        // One removable file is enough to send the whole batch through the SD card
+                        // checks.
+                        if (!page.hasRemovableStorage && Environment.isExternalStorageRemovable(new File(path))) {
+                            page.hasRemovableStorage = true;
+                        }
                     }
                     cursor.close();
                 }

@@ -47,11 +47,12 @@ public class SongsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // Background tasks are only started before Android 10, so only then is there anything to
-        // cancel. References are cleared even when a task had already finished.
+        // cancel, and only when the screen closes: a hidden one keeps loading its folders for when
+        // it comes back. References are cleared even when a task had already finished.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (adapter != null) {
                 if (adapter.loadTask != null) {
-                    if (adapter.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    if (getActivity().isFinishing() && adapter.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                         adapter.loadTask.cancel(true);
                     }
                     adapter.loadTask = null;
@@ -59,7 +60,7 @@ public class SongsFragment extends Fragment {
             }
 
             if (songLoader != null) {
-                if (songLoader.getStatus() == AsyncTask.Status.RUNNING) {
+                if (getActivity().isFinishing() && songLoader.getStatus() == AsyncTask.Status.RUNNING) {
                     songLoader.cancel(true);
                 }
                 songLoader = null;
@@ -110,7 +111,7 @@ public class SongsFragment extends Fragment {
                 cursor.moveToNext();
                 bucketName = cursor.getString(0);
                 bucketNamesList.add(bucketName);
-
+                cursor.close();
             }
         }
 
@@ -153,7 +154,8 @@ public class SongsFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back is consumed on release and returns true; the press itself returns false.
+                // Back is consumed on release only when it goes up one folder; otherwise, and for
+                // the press itself, false lets the activity handle it.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (Build.VERSION.SDK_INT < 29) {
 
@@ -167,10 +169,9 @@ public class SongsFragment extends Fragment {
                             adapter.breadcrumbs.remove(adapter.breadcrumbs.size() - 1);
 
                             adapter.updateFolders();
-
+                            return true;
                         }
                     }
-                    return true;
                 }
                 return false;
             }

@@ -26,9 +26,8 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         float distanceX = motionEvent.getX() - motionEvent1.getX();
         float distanceY = motionEvent.getY() - motionEvent1.getY();
 
-        // The horizontal travel must fall between 100 and 1000 px, inclusive. For example, 1200 px
-        // of travel is ignored. The velocity arguments are never checked.
-        if (Math.abs(distanceX) >= SWIPE_DISTANCE_THRESHOLD && Math.abs(distanceX) <= SWIPE_VELOCITY_THRESHOLD )
+        // The horizontal travel must be at least 100 px, at a speed of at least 1000 px per second.
+        if (Math.abs(distanceX) >= SWIPE_DISTANCE_THRESHOLD && Math.abs(xVelocity) >= SWIPE_VELOCITY_THRESHOLD )
             if (distanceX > 0) {
                 // ignore a swipe that follows the last one within a second
                 if (SystemClock.elapsedRealtime() - mainPlayer.lastClickTime >= 1000L) {
@@ -44,7 +43,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
             }
 
-        if (Math.abs(distanceY) >= SWIPE_DISTANCE_THRESHOLD && Math.abs(distanceY) <= SWIPE_VELOCITY_THRESHOLD) {
+        if (Math.abs(distanceY) >= SWIPE_DISTANCE_THRESHOLD && Math.abs(yVelocity) >= SWIPE_VELOCITY_THRESHOLD) {
         }
         // Returning true consumes every fling, including ones that triggered nothing.
         return true;

@@ -5,12 +5,16 @@ import static com.gartanex.newplayer.Screens.list;
 import static com.gartanex.newplayer.Screens.sorted;
 import static com.gartanex.newplayer.Screens.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.gartanex.newplayer.pages.icFolderPage;
 import java.io.File;
 import java.time.Duration;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest {
@@ -79,6 +84,20 @@ public class FoldersTest {
         s.yes();
         assertTrue(messages.contains(page.getString(R.string.faildeletedialog)));
         assertEquals(Arrays.asList("Big Rock", "Moon River Road", "Pebble", "Wheat"), audio());
+    }
+
+    @Test
+    public void theFoldersPageClosesItsQueriesAndLetsBackLeaveTheApp() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // the user touches the screen
+        start();
+        main.viewPager.setCurrentItem(4);
+        s.phone.idle();
+        View page = Screens.page(main, 4).getView();
+        assertTrue(page.isFocused());
+        assertFalse(ShadowCloseGuard.getErrors().toString().contains("Cursor"));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
     }
 
     icFolderPage open(int row) throws Exception {

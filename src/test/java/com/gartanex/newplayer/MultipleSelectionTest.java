@@ -59,6 +59,7 @@ public class MultipleSelectionTest {
         s.type(shown(page, NewPlaylistDialog.class), R.id.newplaylistname, "Stones", R.id.newplaylistcreatebutton);
         assertEquals(Arrays.asList("Stones"), column(Playlists.EXTERNAL_CONTENT_URI, Playlists.NAME));
         assertEquals(Arrays.asList("Big Rock", "Pebble"), column(Playlists.Members.getContentUri("external", 1), "title"));
+        assertEquals(Arrays.asList("1", "2"), column(Playlists.Members.getContentUri("external", 1), Playlists.Members.PLAY_ORDER));
 
         tap(3, 4, 5);
         assertEquals("1 selected", page.toolbar.getTitle());
@@ -80,5 +81,15 @@ public class MultipleSelectionTest {
         assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"), Screens.rows(list, R.id.text));
         assertEquals("0 selected", page.toolbar.getTitle());
         assertTrue(messages.contains("2 items deleted"));
+    }
+
+    @Test
+    public void onAndroid9ASelectedSongThatIsNoLongerInTheLibraryIsLeftOut() {
+        tap(3, 4);
+        page.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title = ?", new String[]{"Big Rock"});
+        s.click(page.findViewById(R.id.deleteinchoice));
+        ArtistsTest.asAndroid9(() -> s.yes());
+        assertEquals(Arrays.asList("Coffee Song", "Early Train", "Moon River Road", "Wheat"),
+                column(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title"));
     }
 }
