@@ -597,6 +597,10 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
+                        try {
+                            mmr.release();
+                        } catch (Exception ignored) {
+                        }
 
                         String songpathforalbum = songs.get(0).path;
 
@@ -718,6 +722,10 @@ public class MainActivity extends AppCompatActivity {
             // kapak resmi 50dp boyutunda coverImage'e yükleniyor.
             // Null when the file carries no embedded picture.
             byte[] embeddedPicture = mmr.getEmbeddedPicture();
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
             Glide.with(this).load(embeddedPicture).thumbnail(0.2F)
                     .override(MediaLibrary.dpToPx(50.0F, this), MediaLibrary.dpToPx(50.0F, this))
                     .centerCrop().placeholder(R.mipmap.ic_launcher_round)

@@ -198,6 +198,8 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                 backgroundLayout.setBackgroundResource(R.drawable.gradient_green);
             }
 
+            // One runner at a time: a running one is replaced, not joined by a second.
+            handler.removeCallbacks(seekbarRunner);
             handler.postDelayed(seekbarRunner, 100);
         }
     };
@@ -528,6 +530,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
             public void onStopTrackingTouch(SeekBar seekBar) {
                 MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().seekTo(seekBar.getProgress());
                 progressPosition = seekBar.getProgress();
+                handler.removeCallbacks(seekbarRunner);
                 handler.postDelayed(seekbarRunner,200);
             }
         });
@@ -568,6 +571,10 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
             duration2 = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
             duration2 = "0";
+        }
+        try {
+            metaRetriver.release();
+        } catch (Exception ignored) {
         }
 
         // A missing or unreadable duration falls back to 0, so 00:00 is shown.
@@ -629,6 +636,9 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
         }
         // Paired with onStop, which sets it back to false.
         mediaPlayerService.playerScreenActive = true;
+        // A resume without a stop in between still has the receiver and the runner, so both are
+        // taken off before they are set again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(playbackReceiver, new IntentFilter("custom2"));
         // The UI is only refreshed from the controller when one is set with metadata; otherwise
         // the values from onCreate stay.
@@ -652,6 +662,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                 coverImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mplay));
                 backgroundLayout.setBackgroundResource(R.drawable.gradient_green);
             }
+            handler.removeCallbacks(seekbarRunner);
             handler.postDelayed(seekbarRunner, 100);
 
         }
@@ -780,6 +791,10 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
         } catch (Exception ignored) {
         }
         byte[] data = mediaMetadataRetriever.getEmbeddedPicture();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception ignored) {
+        }
         if (data != null) {
             try {
                 Bitmap bitmap;
@@ -835,6 +850,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
         mediaPlayerService.seekState = 1;
         isSeeking2 = true;
         progressPosition = mediaPlayerService.currentPosition;
+        handler.removeCallbacks(seekbarRunner);
         handler.postDelayed(seekbarRunner,100);
     }
 

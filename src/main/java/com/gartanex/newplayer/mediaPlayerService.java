@@ -183,13 +183,16 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 }
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        // resume playback
+                        // resume playback, but only when a short loss paused it; a pause of the
+                        // user's own stays
                         try {
                             if(playlist == null) {
                                 return;
                             }
-                            if (!mediaPlayer.isPlaying())
-                                mediaPlayer.start();
+                            if (!mediaPlayer.isPlaying() && resumeOnFocusGain) {
+                                resumeOnFocusGain = false;
+                                sessionCallback.onPlay();
+                            }
                             mediaPlayer.setVolume(0f, 0f);
                             // Fades in over 3000 ms in 11 integer steps. v = 1 - (10 - n) / 10 = n
                             // / 10, so n = 0 gives silence, n = 5 gives 0.5 and n = 10 gives full
@@ -239,7 +242,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         if(mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             mediaSession.setActive(false);
-                            resumeOnFocusGain = false;
+                            resumeOnFocusGain = true;
                         }
                         break;
                 }
@@ -497,6 +500,8 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
 
                 @Override
                 public void onPause() {
+                    // A pause asked for while a short focus loss holds playback keeps it paused.
+                    resumeOnFocusGain = false;
                     if(mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
@@ -984,6 +989,10 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
             } catch (Exception e){}
 
             rawArt = MetadataRetriever.getEmbeddedPicture();
+            try {
+                MetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
             // The art is decoded twice: first only its bounds, to size it against the notification
             // large icon, then its pixels.
             if (null != rawArt) {

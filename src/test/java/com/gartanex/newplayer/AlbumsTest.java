@@ -86,6 +86,15 @@ public class AlbumsTest {
         assertEquals(Arrays.asList("Night Lights", "Stone Age", "Fields"), Screens.rows(list(main, 4), R.id.folldername));
     }
 
+    @Test
+    public void leavingTheAlbumPageWhileItsSongsLoadShowsThemOnReturn() throws Exception {
+        start();
+        s.click(Screens.row(albums, 0));
+        icAlbumPage page = s.leaveWhileLoadingAndReturn(icAlbumPage.class);
+        assertEquals(Arrays.asList("Coffee Song", "Early Train"), Screens.rows(page.findViewById(R.id.recycler), R.id.icalbumsongname));
+        assertEquals(View.GONE, page.findViewById(R.id.progresmybar).getVisibility());
+    }
+
     void start() throws Exception {
         s = new Screens(folder);
         main = s.launch();

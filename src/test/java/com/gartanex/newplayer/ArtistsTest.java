@@ -118,6 +118,14 @@ public class ArtistsTest {
         assertFalse(new File(folder.getRoot(), "Music/Anna Blue/Morning/Coffee Song.mp3").exists());
     }
 
+    @Test
+    public void leavingTheArtistPageWhileItsSongsLoadShowsThemOnReturn() throws Exception {
+        RecyclerView artists = start();
+        s.click(Screens.row(artists, 0));
+        icArtistPage page = s.leaveWhileLoadingAndReturn(icArtistPage.class);
+        assertEquals(anna, Screens.rows(page.findViewById(R.id.recycler), R.id.icartistsongname));
+    }
+
     /** Runs the step as on Android 9, where the app deletes files by path. */
     static void asAndroid9(Runnable step) {
         int sdk = Build.VERSION.SDK_INT;

@@ -50,6 +50,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void thePermissionScreenOpenedWithAccessAlreadyGivenGoesOnToTheMainScreen() throws Exception {
+        Screens s = new Screens(folder);
+        s.phone.allowStorage();
+        PermissionfirstActivity permission = Robolectric.buildActivity(PermissionfirstActivity.class).setup().get();
+        assertTrue(s.phone.openStarted() instanceof MainActivity);
+        assertTrue(permission.isFinishing());
+    }
+
+    @Test
     public void deniedPermissionKeepsThePermissionScreen() throws Exception {
         Screens s = new Screens(folder);
         PermissionfirstActivity permission = Robolectric.buildActivity(PermissionfirstActivity.class).setup().get();

@@ -157,6 +157,33 @@ public class PlaybackServiceTest {
     }
 
     @Test
+    public void aCallPausesPlaybackUntilItEndsButAPauseOfTheUsersOwnStays() throws Exception {
+        MainPlayer player = play(1);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(s.phone.app.getSystemService(AudioManager.class))
+                .getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        s.phone.idle();
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+
+        s.click(player.playPauseButton); // before the call
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        s.phone.idle();
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+
+        s.click(player.playPauseButton);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        s.click(player.playPauseButton); // during the call
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        s.phone.idle();
+        assertFalse(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void unreadableTrackIsSkippedButFiveFailuresInARowStopTrying() throws Exception {
         unreadable("Coffee Song");
         MainPlayer player = play(1);

@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.dialog.AddToPlaylistDialog;
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -135,6 +139,29 @@ public class PlayerTest {
         AddToPlaylistDialog dialog = (AddToPlaylistDialog) player.getSupportFragmentManager().findFragmentByTag("tag91");
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(stream.getLastPathSegment(), dialog.getArguments().getString("songid"));
+    }
+
+    @Test
+    public void oneProgressRunnerAfterATrackEndsAndAfterAPauseWithoutAStop() throws Exception {
+        tapSong(1);
+        assertEquals(1, progressRunners());
+        endTrack();
+        assertEquals("Early Train", playing(s));
+        assertEquals(1, progressRunners());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        s.phone.idleFor(Duration.ofSeconds(1));
+        assertEquals(1, progressRunners());
+    }
+
+    /** How many progress runners of the player screen wait on the main thread. */
+    private int progressRunners() {
+        int runners = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            runners += m.getCallback() == player.seekbarRunner ? 1 : 0;
+        }
+        return runners;
     }
 
     private void tapSong(int row) throws Exception {

@@ -34,7 +34,9 @@ import java.util.List;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helper: the app on the host stand-in (stubs/test) with a sample music folder, used as a user uses it. */
 public class Screens {
@@ -61,6 +63,21 @@ public class Screens {
     /** The list of the main screen's page. */
     public static RecyclerView list(MainActivity main, int index) {
         return page(main, index).getView().findViewById(R.id.recycler);
+    }
+
+    /**
+     * Opens the page that the app started last while its songs still load in the background, leaves
+     * it before they are there, lets the load end, and comes back to the page.
+     */
+    public <T extends Activity> T leaveWhileLoadingAndReturn(Class<T> type) {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<T> page = Robolectric.buildActivity(type, shadowOf(phone.app).getNextStartedActivity()).setup();
+        page.pause().stop();
+        loads.forEach(Runnable::run);
+        page.restart().resume();
+        phone.idle();
+        return page.get();
     }
 
     /** Clicks the view and runs what follows. */

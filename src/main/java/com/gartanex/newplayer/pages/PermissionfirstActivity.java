@@ -67,6 +67,9 @@ public class PermissionfirstActivity extends AppCompatActivity {
 
       return false;
     }
+    // Already granted, as when this screen is opened again: go on to the main screen.
+    startActivity(new Intent(PermissionfirstActivity.this, MainActivity.class));
+    finish();
     return true;
   }
 

@@ -304,12 +304,13 @@ public class icAlbumPage extends AppCompatActivity {
     @Override
     public void onStop() {
 
-        // Leaving the screen cancels the art request and the song task. Only a RUNNING task is
-        // cancelled, and a cancelled AsyncTask does not call onPostExecute.
+        // Leaving the screen cancels the art request, and closing it cancels the song task too.
+        // Only a RUNNING task is cancelled, and a cancelled AsyncTask does not call onPostExecute,
+        // so a screen that is only hidden keeps loading its songs for when it comes back.
         Picasso.get().cancelRequest(picassoTarget);
 
         if (loadTask != null) {
-            if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (isFinishing() && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 loadTask.cancel(true);
             }
             loadTask = null;
@@ -461,9 +462,8 @@ public class icAlbumPage extends AppCompatActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
-            List<Song> slist = null;
-            // Any exception is swallowed, and the null result is passed on to AlbumAdapter2
-            // unchanged.
+            List<Song> slist = new ArrayList<>();
+            // Any exception is swallowed, and an empty list is passed on to AlbumAdapter2.
             try {
 
                 songs=MediaLibrary.getAlbumSongs(icAlbumPage.this,albumId);

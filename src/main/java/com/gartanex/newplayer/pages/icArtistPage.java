@@ -205,10 +205,10 @@ public class icArtistPage extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        // A load that is still running is cancelled, so onPostExecute does not run for it. Nothing
-        // restarts the load, because only onCreate starts one.
+        // A load that is still running when the screen closes is cancelled, so onPostExecute does
+        // not run for it. A screen that is only hidden keeps it, since only onCreate starts one.
         if (loadTask != null) {
-            if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (isFinishing() && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 loadTask.cancel(true);
             }
             loadTask = null;
