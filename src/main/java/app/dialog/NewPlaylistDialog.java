@@ -96,8 +96,9 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                     Cursor cursor11 = resolver1.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{
                             MediaStore.Audio.PlaylistsColumns._ID}, where1, param1, null);
                     if (cursor11 != null) {
-                        if (cursor11.moveToFirst())
+                        if (cursor11.moveToFirst()) {
                             resy1 = cursor11.getString(0);
+                        }
                         cursor11.close();
                     }
                     if (resy1 == null || getArguments() == null) {
