@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,6 @@ import app.media.FileDeleter;
 import app.media.MediaLibrary;
 import app.model.AlbumItem;
 import app.model.Song;
-import app.util.ViewInflater;
 
 import com.gartanex.newplayer.MainActivity;
 import com.gartanex.newplayer.R;
@@ -206,7 +206,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public AlbumAdapter.AlbumViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View v = ViewInflater.inflate(parent, viewType, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         AlbumViewHolder vh = new AlbumViewHolder(v);
 
         // Row and settings button share this listener; onClick tells them apart by view id.

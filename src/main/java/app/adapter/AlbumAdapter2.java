@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import app.media.MenuActionHandler;
 import app.model.Song;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
-import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -94,7 +94,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements FastScrollRec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Créer et retourner un nouvel AlbumViewHolder
-        View view = ViewInflater.inflate(parent, viewType, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         AlbumViewHolder itemHolder = new AlbumViewHolder(view);
 
         view.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ import app.media.FileDeleter;
 import app.media.MediaLibrary;
 import app.model.Artist;
 import app.model.Song;
-import app.util.ViewInflater;
 
 import com.gartanex.newplayer.MainActivity;
 import com.gartanex.newplayer.R;
@@ -95,7 +95,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         // viewType is the layout resource id returned by getItemViewType, so it can go straight to
         // the inflater.
-        final View itemView = ViewInflater.inflate(parent,viewType,parent,false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType,parent,false);
         itemView.setOnClickListener(this);
         final ArtistViewHolder artistViewHolder = new ArtistViewHolder(itemView);
 

@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Bucket;
-import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.R;
@@ -57,7 +57,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.SimpleFold
     public SimpleFolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // viewType is the layout id returned by getItemViewType.
-        final View itemView = ViewInflater.inflate(parent,viewType,parent,false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType,parent,false);
         itemView.setOnClickListener(this);
         final SimpleFolderViewHolder simpleFolderViewHolder = new SimpleFolderViewHolder(itemView);
 

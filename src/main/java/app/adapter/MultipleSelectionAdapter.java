@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.PositionListener;
 import app.model.Song;
-import app.util.ViewInflater;
 
 import com.gartanex.newplayer.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -49,7 +49,7 @@ public class MultipleSelectionAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflation de la vue à partir du layout spécifié
-        View view = ViewInflater.inflate(parent, viewType, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         MultipleSelectionViewHolder itemHolder = new MultipleSelectionViewHolder(view);
 
         view.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import app.media.MediaLibrary;
 import app.model.Playlist;
 import app.model.Song;
 import androidx.appcompat.widget.PopupMenu;
-import app.util.ViewInflater;
 
 import com.gartanex.newplayer.R;
 import com.gartanex.newplayer.mediaPlayerService;
@@ -88,7 +88,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollR
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Création de la vue pour chaque élément de la liste
-        View view = ViewInflater.inflate(parent, viewType, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         PlaylistViewHolder itemHolder = new PlaylistViewHolder(view);
         view.setOnClickListener(this); // Définition du listener pour les clics sur les éléments
         view.setTag(itemHolder);

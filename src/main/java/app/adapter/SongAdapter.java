@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -17,7 +18,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Song;
-import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -183,7 +183,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.FolderViewHold
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        final View itemView = ViewInflater.inflate(parent,viewType,parent,false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType,parent,false);
         itemView.setOnClickListener(this);
         final FolderViewHolder folderViewHolder = new FolderViewHolder(itemView);
 

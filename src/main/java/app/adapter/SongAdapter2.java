@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import app.media.MenuActionHandler;
 import app.model.Song;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
-import app.util.ViewInflater;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gartanex.newplayer.MainPlayer;
@@ -109,7 +109,7 @@ public class SongAdapter2 extends RecyclerView.Adapter implements FastScrollRecy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Gonfle la vue de l'élément
-        View view = ViewInflater.inflate(parent, viewType, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         SongViewHolder itemHolder = new SongViewHolder(view);
         // Gère les clics sur l'élément et sur le bouton des paramètres
        view.setOnClickListener(this);

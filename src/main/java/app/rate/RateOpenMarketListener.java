@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.util.ViewInflater;
-
 public final class RateOpenMarketListener implements DialogInterface.OnClickListener {
     public final Context context;
 
@@ -24,13 +22,13 @@ public final class RateOpenMarketListener implements DialogInterface.OnClickList
             callback.onRated();
         }
 
-        String marketUri = ViewInflater.concat("market://details?id=", context.getPackageName());
+        String marketUri = "market://details?id=" + context.getPackageName();
         String uri = !TextUtils.isEmpty(RateManager.settings.marketLink) ? RateManager.settings.marketLink : marketUri;
 
         try {
             this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ViewInflater.builder("http://play.google.com/store/apps/details?id=").append(this.context.getPackageName()).toString())));
+            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
         }
 
         // Reached only if one of the two activity starts did not throw.
