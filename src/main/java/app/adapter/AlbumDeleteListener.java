@@ -14,11 +14,11 @@ import com.gartanex.newplayer.mediaPlayerService;
  */
 public class AlbumDeleteListener implements DialogInterface.OnClickListener {
 
-   public final AlbumAdapter2 adapter; // Référence à l'adaptateur
+   public final AlbumSongsAdapter adapter; // Référence à l'adaptateur
     public final int position; // Position de la chanson dans la liste
 
     // Constructeur prend l'adaptateur et la position de la chanson à supprimer
-    public AlbumDeleteListener(AlbumAdapter2 adapter, int position) {
+    public AlbumDeleteListener(AlbumSongsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Handles No. It only closes the dialog, so the song and the list stay unchanged.
  */
 public class AlbumDismissListener implements DialogInterface.OnClickListener {
-    public AlbumDismissListener(AlbumAdapter2 albumAdapter2) {
+    public AlbumDismissListener(AlbumSongsAdapter adapter) {
 
     }
     @Override

@@ -253,7 +253,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                             builder.setMessage(R.string.builder1);
                             // The listener reads `artists` at this position when Yes is pressed,
                             // so the index is the one fixed at menu time.
-                            builder.setPositiveButton(R.string.yes, new ArtistDeleteListener2(ArtistAdapter.this, position));
+                            builder.setPositiveButton(R.string.yes, new ArtistDeleteAllListener(ArtistAdapter.this, position));
                             builder.setNegativeButton(R.string.no,new DismissDialogListener(ArtistAdapter.this));
                             AlertDialog deleteDialog = builder.create();
                             deleteDialog.show();

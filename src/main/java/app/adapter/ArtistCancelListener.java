@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class ArtistCancelListener implements DialogInterface.OnClickListener {
 
-    public ArtistCancelListener(ArtistAdapter2 adapter) {}
+    public ArtistCancelListener(ArtistSongsAdapter adapter) {}
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -14,10 +14,10 @@ import com.gartanex.newplayer.mediaPlayerService;
  */
 public class ArtistDeleteListener implements DialogInterface.OnClickListener {
 
-    public final ArtistAdapter2 adapter;
+    public final ArtistSongsAdapter adapter;
     public final int position;
 
-    public ArtistDeleteListener(ArtistAdapter2 adapter, int position) {
+    public ArtistDeleteListener(ArtistSongsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -32,9 +32,9 @@ public class ArtistDeleteListener implements DialogInterface.OnClickListener {
             // deletePath must be set before the intent below is built, because the intent reads
             // it.
             adapter.deletePath = uri.toString();
-            // The list is reloaded for folderId rather than having one entry removed, so all
+            // The list is reloaded for artistId rather than having one entry removed, so all
             // indexes are recomputed before the full refresh.
-            adapter.songs = MediaLibrary.getArtistSongs(adapter.context, adapter.folderId);
+            adapter.songs = MediaLibrary.getArtistSongs(adapter.context, adapter.artistId);
             adapter.notifyDataSetChanged();
             Intent intent = new Intent(adapter.context, mediaPlayerService.class);
             intent.putExtra("pathtodelete1", adapter.deletePath);

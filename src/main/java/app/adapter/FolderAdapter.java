@@ -113,16 +113,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 @Override
                 public boolean onMenuItemClick(MenuItem item){
                     if (item.getItemId() == R.id.delete) {
-                        FolderAdapter folderAdapter = FolderAdapter.this;
                         // The position is fixed now and used by FolderDeleteListener when the user
                         // confirms.
-                        int o = position;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(folderAdapter.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setCancelable(false);
                         builder.setTitle(R.string.DELETE);
                         builder.setMessage(R.string.builder1);
-                        builder.setPositiveButton(R.string.yes, new FolderDeleteListener(folderAdapter, o));
-                        builder.setNegativeButton(R.string.no, new FolderCancelListener(folderAdapter));
+                        builder.setPositiveButton(R.string.yes, new FolderDeleteListener(FolderAdapter.this, position));
+                        builder.setNegativeButton(R.string.no, new FolderCancelListener(FolderAdapter.this));
                         AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class PlaylistCancelListener implements DialogInterface.OnClickListener {
 
-    public PlaylistCancelListener(PlaylistAdapter2 playlistAdapter) {
+    public PlaylistCancelListener(PlaylistSongsAdapter playlistAdapter) {
     }
 
     @Override

@@ -17,10 +17,10 @@ import java.io.File;
  */
 public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
 
-        public final PlaylistAdapter2 adapter;
+        public final PlaylistSongsAdapter adapter;
         public final int position;
 
-        public PlaylistDeleteListener(PlaylistAdapter2 adapter, int position) {
+        public PlaylistDeleteListener(PlaylistSongsAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }

@@ -13,11 +13,11 @@ import com.gartanex.newplayer.mediaPlayerService;
  */
 public class SongDeleteListener implements DialogInterface.OnClickListener {
 
-   public final SongAdapter2 adapter; // Référence à l'adaptateur de chansons
+   public final SongListAdapter adapter; // Référence à l'adaptateur de chansons
    public final int position; // Position de la chanson dans la liste
 
     // Constructeur prenant l'adaptateur et la position de la chanson à supprimer
-    public  SongDeleteListener(SongAdapter2 adapter, int position) {
+    public  SongDeleteListener(SongListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public class SongDismissListener implements DialogInterface.OnClickListener {
 
     // Constructeur prend l'adaptateur associé
-    public SongDismissListener(SongAdapter2 adapter) {
+    public SongDismissListener(SongListAdapter adapter) {
     }
 
     @Override

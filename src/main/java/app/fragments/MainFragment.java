@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.SongAdapter2;
+import app.adapter.SongListAdapter;
 import app.callback.PathListener;
 import app.media.MediaLibrary;
 import app.model.Song;
@@ -27,10 +27,10 @@ import java.util.List;
  * Song list screen. It reloads through onPath whenever the sort dialog reports a change to the
  * sort field or direction.
  */
-public class MainFragment extends Fragment implements PathListener, SongAdapter2.SongsCallback {
+public class MainFragment extends Fragment implements PathListener, SongListAdapter.SongsCallback {
 
 
-    public SongAdapter2 adapter;
+    public SongListAdapter adapter;
     public List<Song> items;
     public SharedPreferences prefs;
 
@@ -97,7 +97,7 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
         rvFastScroll.setHasFixedSize(true);
         // Keeps 20 off-screen rows bound, so fast scrolling back over them skips rebinding.
         rvFastScroll.setItemViewCacheSize(20);
-        adapter = new SongAdapter2(items, getActivity(), getParentFragmentManager(),  this);
+        adapter = new SongListAdapter(items, getActivity(), getParentFragmentManager(),  this);
         rvFastScroll.setAdapter(adapter);
         rvFastScroll.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
@@ -106,7 +106,7 @@ public class MainFragment extends Fragment implements PathListener, SongAdapter2
 
     @Override
     public void onPath(String path) {
-        SongAdapter2 songAdapter = adapter;
+        SongListAdapter songAdapter = adapter;
         songAdapter.loadSongs();
         Intent intent = new Intent(songAdapter.context, mediaPlayerService.class);
         intent.setAction("com.gartanex.newplayer.action.realsortdurationchanged");

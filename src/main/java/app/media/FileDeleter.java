@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import app.adapter.SongAdapter2;
+import app.adapter.SongListAdapter;
 import app.fragments.AlbumDismissListener;
 import app.fragments.AlbumFolderListener;
 import app.fragments.ArtistDismissListener;
@@ -42,7 +42,7 @@ public class FileDeleter {
      * even when it was removed. The caseno value picks the reload flag and which permission dialog
      * is shown.
      */
-    public boolean deleteFileTree(File file, Uri uri, String id, Context context, SongAdapter2.SongsCallback songsCallback, int caseno)  {
+    public boolean deleteFileTree(File file, Uri uri, String id, Context context, SongListAdapter.SongsCallback songsCallback, int caseno)  {
         boolean isok = true;
         if (file.exists()) {
             if (file.isDirectory()) {
@@ -261,7 +261,7 @@ public class FileDeleter {
      * From Android Q on, the delete goes through the content resolver by id with no file path.
      * Below Q, the file path is looked up from the DATA column and the file is deleted from disk.
      */
-    public boolean deleteAudioFile(Context context,String ids, Uri uri,int caseno,int caseNo,SongAdapter2.SongsCallback songsCallback) {
+    public boolean deleteAudioFile(Context context,String ids, Uri uri,int caseno,int caseNo,SongListAdapter.SongsCallback songsCallback) {
 
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             if(!deleteMediaUri(uri,ids,context,caseno))

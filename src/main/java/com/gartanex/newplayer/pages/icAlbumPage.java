@@ -26,7 +26,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.AlbumAdapter2;
+import app.adapter.AlbumSongsAdapter;
 import app.dialog.AddToPlaylistDialog;
 import app.media.ChocoBarMessages;
 import app.media.MediaLibrary;
@@ -463,7 +463,7 @@ public class icAlbumPage extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] params) {
             List<Song> slist = new ArrayList<>();
-            // Any exception is swallowed, and an empty list is passed on to AlbumAdapter2.
+            // Any exception is swallowed, and an empty list is passed on to AlbumSongsAdapter.
             try {
 
                 songs=MediaLibrary.getAlbumSongs(icAlbumPage.this,albumId);
@@ -483,7 +483,7 @@ public class icAlbumPage extends AppCompatActivity {
             // task.
             recyclerView.setLayoutManager(new LinearLayoutManager(icAlbumPage.this));
 
-            AlbumAdapter2 adapter1 = new AlbumAdapter2(slist,icAlbumPage.this,albumId, getSupportFragmentManager());
+            AlbumSongsAdapter adapter1 = new AlbumSongsAdapter(slist,icAlbumPage.this,albumId, getSupportFragmentManager());
             recyclerView.setAdapter(adapter1);
 
             DividerItemDecoration divider =new DividerItemDecoration(icAlbumPage.this,DividerItemDecoration.VERTICAL);

@@ -21,7 +21,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.ArtistAdapter2;
+import app.adapter.ArtistSongsAdapter;
 import app.dialog.AddToPlaylistDialog;
 import app.media.ChocoBarMessages;
 import app.media.MediaLibrary;
@@ -297,7 +297,7 @@ public class icArtistPage extends AppCompatActivity
             List<Song> songs = (List<Song>) object;
             super.onPostExecute(songs);
 
-            ArtistAdapter2 adapter = new ArtistAdapter2(songs, icArtistPage.this, getSupportFragmentManager(),artistId);
+            ArtistSongsAdapter adapter = new ArtistSongsAdapter(songs, icArtistPage.this, getSupportFragmentManager(),artistId);
             recyclerView.setAdapter(adapter);
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(icArtistPage.this, DividerItemDecoration.VERTICAL);

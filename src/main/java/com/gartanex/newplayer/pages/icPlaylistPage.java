@@ -17,7 +17,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.adapter.PlaylistAdapter2;
+import app.adapter.PlaylistSongsAdapter;
 import app.media.ChocoBarMessages;
 import app.media.MediaLibrary;
 import app.model.Song;
@@ -99,7 +99,7 @@ public class icPlaylistPage extends AppCompatActivity {
 
 
         // The adapter receives playlistId along with the songs.
-        PlaylistAdapter2 adapter = new PlaylistAdapter2(songs, icPlaylistPage.this, playlistId, getSupportFragmentManager());
+        PlaylistSongsAdapter adapter = new PlaylistSongsAdapter(songs, icPlaylistPage.this, playlistId, getSupportFragmentManager());
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(icPlaylistPage.this, DividerItemDecoration.VERTICAL);
         Drawable verticalDivider = getResources().getDrawable(R.drawable.list_divider, getTheme());

@@ -35,7 +35,7 @@ import java.util.List;
  * Lists songs by title and artist. One instance of this adapter is the click listener for every
  * row and every settings button, so onClick finds the row through the view's tag.
  */
-public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class ArtistSongsAdapter extends RecyclerView.Adapter<ArtistSongsAdapter.ArtistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
 
     public Context context;
     public List<Song> songs;
@@ -44,14 +44,14 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
     public FileDeleter mediaDeleter;
     public ChocoBarMessages notifier;
     public SharedPreferences preferences;
-    public String folderId;
+    public String artistId;
 
 
-    public ArtistAdapter2(List<Song> songs, Context context, FragmentManager fragmentManager, String folderId) {
+    public ArtistSongsAdapter(List<Song> songs, Context context, FragmentManager fragmentManager, String artistId) {
         this.songs = songs;
         this.context = context;
         this.fragmentManager = fragmentManager;
-        this.folderId = folderId;
+        this.artistId = artistId;
         this.mediaDeleter = new FileDeleter();
         this.notifier = new ChocoBarMessages();
         // The same preferences file holds the tap-behaviour flag that onClick reads.
@@ -128,16 +128,14 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
                 public boolean onMenuItemClick(MenuItem item) {
 
                     if (item.getItemId() == R.id.delete) {
-                        ArtistAdapter2 artistAdapter2 = ArtistAdapter2.this;
                         // The index is captured when the menu is clicked. The delete listener
                         // reads adapter.songs at this index only after the user confirms.
-                        int o = position;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(artistAdapter2.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setCancelable(false);
                         builder.setTitle(R.string.DELETE);
                         builder.setMessage(R.string.builder1);
-                        builder.setPositiveButton(R.string.yes, new ArtistDeleteListener(artistAdapter2, o));
-                        builder.setNegativeButton(R.string.no, new ArtistCancelListener(artistAdapter2));
+                        builder.setPositiveButton(R.string.yes, new ArtistDeleteListener(ArtistSongsAdapter.this, position));
+                        builder.setNegativeButton(R.string.no, new ArtistCancelListener(ArtistSongsAdapter.this));
                         AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;
@@ -145,7 +143,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<ArtistAdapter2.ArtistVi
                     // Every menu item other than delete goes to MenuActionHandler with the current
                     // list and position.
                     MenuActionHandler menuActionHandler = new MenuActionHandler();
-                    menuActionHandler.handleMenuAction(ArtistAdapter2.this.context, item.getItemId(), songs, position, fragmentManager);
+                    menuActionHandler.handleMenuAction(ArtistSongsAdapter.this.context, item.getItemId(), songs, position, fragmentManager);
 
                     return true;
                 }

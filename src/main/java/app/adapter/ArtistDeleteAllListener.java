@@ -19,12 +19,12 @@ import java.util.List;
  * Runs the delete when Yes is pressed. From Android 10 (Q), songs are removed through their media
  * URI only. Earlier versions delete files by path, with an extra check for removable storage.
  */
-public class ArtistDeleteListener2 implements DialogInterface.OnClickListener {
+public class ArtistDeleteAllListener implements DialogInterface.OnClickListener {
     public final int position;
     public final ArtistAdapter adapter;
 
 
-    public ArtistDeleteListener2(ArtistAdapter adapter, int position) {
+    public ArtistDeleteAllListener(ArtistAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -38,7 +38,7 @@ import java.util.List;
  * Songs of one playlist. Besides delete, the menu also offers removal from the playlist. This
  * adapter handles clicks for all rows and settings buttons through their tags.
  */
-public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.PlaylistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdapter.PlaylistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
 
     public Context context;
     public List<Song> songs;
@@ -49,7 +49,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
     public String deletePath;
 
 
-    public PlaylistAdapter2(List<Song> songs, Context context, String playlistId, FragmentManager fragmentManager) {
+    public PlaylistSongsAdapter(List<Song> songs, Context context, String playlistId, FragmentManager fragmentManager) {
         this.songs = songs;
         this.context = context;
         this.playlistId = playlistId;
@@ -140,16 +140,14 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if ( item.getItemId() == R.id.delete){
-                        PlaylistAdapter2 playlistAdapter = PlaylistAdapter2.this;
                         // The index is captured now and read by PlaylistDeleteListener once the
                         // user confirms.
-                        int o = position;
-                        AlertDialog.Builder builder = new AlertDialog.Builder( playlistAdapter.context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder( context);
                         builder.setCancelable(false);
                         builder.setTitle( R.string.DELETE );
                         builder.setMessage( R.string.builder1 );
-                        builder.setPositiveButton( R.string.yes, new PlaylistDeleteListener( playlistAdapter, o ) );
-                        builder.setNegativeButton( R.string.no, new PlaylistCancelListener( playlistAdapter ) );
+                        builder.setPositiveButton( R.string.yes, new PlaylistDeleteListener( PlaylistSongsAdapter.this, position ) );
+                        builder.setNegativeButton( R.string.no, new PlaylistCancelListener( PlaylistSongsAdapter.this ) );
                         AlertDialog dialog = builder.create();
                         dialog.show();
                         return true;

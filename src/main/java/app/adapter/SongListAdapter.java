@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentManager;
  * Song list with a title search. A row tap starts playback over the whole unfiltered list, and the
  * settings button opens a per-song menu.
  */
-public class SongAdapter2 extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class SongListAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Listes des chansons actuellement affichées et toutes les chansons
     public List<Song> displayedSongs;
     public List<Song> allSongs;
@@ -75,8 +75,8 @@ public class SongAdapter2 extends RecyclerView.Adapter implements FastScrollRecy
         }
     }
 
-    // Constructeur de SongAdapter2
-    public SongAdapter2(List<Song> displayedSongs, Context context, FragmentManager fragmentManager, SongsCallback callback) {
+    // Constructeur de SongListAdapter
+    public SongListAdapter(List<Song> displayedSongs, Context context, FragmentManager fragmentManager, SongsCallback callback) {
         this.displayedSongs = displayedSongs;
         this.context = context;
         this.fragmentManager = fragmentManager;

@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentManager;
  * Lists the songs of one album. There is no filter, so a row's position indexes albums directly
  * for playback and menu actions.
  */
-public class AlbumAdapter2 extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class AlbumSongsAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Contexte auquel l'adaptateur est associé
     public Context context;
     // Liste des chansons de l'album à afficher
@@ -54,7 +54,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter implements FastScrollRec
 
 
     // Constructeur qui initialise l'adaptateur avec les données nécessaires
-    public AlbumAdapter2(List<Song> albums, Context context, String albumId,FragmentManager fragmentManager) {
+    public AlbumSongsAdapter(List<Song> albums, Context context, String albumId,FragmentManager fragmentManager) {
         this.albums = albums;
         this.context = context;
         // albumId is kept so the list can be reloaded for the same album after a deletion.
