@@ -196,9 +196,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     public void onBindViewHolder(final AlbumViewHolder holder, final int position) {
         holder.albumName.setText(albums.get(position).id);
-        // Shows the item's artist field followed by the label, e.g. "12 Songs" when artist holds
-        // "12".
-        holder.songsCount.setText((albums.get(position).artist + " " + songsLabel));
+        // Shows the item's song count followed by the label, e.g. "12 Songs".
+        holder.songsCount.setText((albums.get(position).songCount + " " + songsLabel));
         // The default album art is used both while loading and when the art path fails to load.
         Picasso.get().load(albums.get(position).artPath).fit().centerCrop().placeholder(R.drawable.albumnew).error(R.drawable.albumnew).into(holder.albumImage);
 

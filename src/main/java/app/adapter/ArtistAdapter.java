@@ -175,10 +175,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
     @Override
     public void onBindViewHolder(@NonNull ArtistViewHolder holder, int position) {
-        // The name row shows the id field and the count row shows the sortKey field. filter
+        // The name row shows the id field and the count row shows the songCount field. filter
         // matches on the same id field.
         holder.artistName.setText(artists.get(position).id);
-        holder.songCount.setText(artists.get(position).sortKey + " " + songsLabel);
+        holder.songCount.setText(artists.get(position).songCount + " " + songsLabel);
 
     }
 
@@ -202,7 +202,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             Intent intent = new Intent(context, icArtistPage.class);
             intent.putExtra("dataID2",artists.get(position).name);
             intent.putExtra("datagelenad2",artists.get(position).id);
-            intent.putExtra("datagelensarkisayi2",artists.get(position).sortKey);
+            intent.putExtra("datagelensarkisayi2",artists.get(position).songCount);
             context.startActivity(intent);
         }
 

@@ -27,9 +27,9 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
 
         @Override
     public void onClick(DialogInterface dialog, int i) {
-        // The song's album field supplies the audio id used in this lookup and in the pre-Q delete
+        // The song's audioId field supplies the audio id used in this lookup and in the pre-Q delete
         // below; from Q on the member row found here is deleted by its own id.
-        String audioId = adapter.songs.get( position ).album;
+        String audioId = adapter.songs.get( position ).audioId;
         // Look up the playlist member row of this song
         Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri( "external", Integer.parseInt( adapter.playlistId ) );
         String[] projection = {MediaStore.Audio.Playlists.Members._ID};
@@ -58,7 +58,7 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
                 return;
             }
         } else {
-            Cursor cursor1 = adapter.context.getContentResolver().query( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA}, "_id=?", new String[]{ adapter.songs.get( position ).album}, null );
+            Cursor cursor1 = adapter.context.getContentResolver().query( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA}, "_id=?", new String[]{ adapter.songs.get( position ).audioId}, null );
             if (cursor1 == null) {
                 adapter.notifier.showDeleteDialogFailed( adapter.context );
                 return;
@@ -67,7 +67,7 @@ public class PlaylistDeleteListener implements DialogInterface.OnClickListener {
             FileDeleter mediaDeleter = new FileDeleter();
             cursor1.moveToNext();
             boolean deleted = mediaDeleter.deleteFile( new File( cursor1.getString( 0 ) ) ,uri,
-                    adapter.songs.get(position).album, adapter.songs.get(position).path, adapter.context );
+                    adapter.songs.get(position).audioId, adapter.songs.get(position).path, adapter.context );
             cursor1.close();
             if (deleted) {
                 adapter.deletePath = adapter.songs.get(position).path;

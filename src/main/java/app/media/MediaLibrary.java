@@ -54,7 +54,7 @@ public class MediaLibrary {
                 albumItem.id = cursor.getString(0);
                 albumItem.name = cursor.getString(1);
                 albumItem.artPath = albumArtUri.toString();
-                albumItem.artist = cursor.getString(3);
+                albumItem.songCount = cursor.getString(3);
 
                 albums.add(albumItem);
             }
@@ -91,7 +91,7 @@ public class MediaLibrary {
 
                 artist.id = cursor.getString(0);
                 artist.name = cursor.getString(1);
-                artist.sortKey = cursor.getString(2);
+                artist.songCount = cursor.getString(2);
 
                 artists.add(artist);
 
@@ -265,7 +265,7 @@ public class MediaLibrary {
                 song.artist=cursor.getString(3);
                 song.path = contentUri.toString();
                song.id=cursor.getString(4);
-               song.album=cursor.getString(5);
+               song.audioId=cursor.getString(5);
 
 
                 songs.add(song);

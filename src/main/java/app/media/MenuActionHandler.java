@@ -31,13 +31,13 @@ public class MenuActionHandler {
             case R.id.icplaylistdoringtone:
                 RingtoneSetter ringtoneSetter = new RingtoneSetter();
 
-                // The playlist menu entries pass the song's album field where the other entries
+                // The playlist menu entries pass the song's audioId field where the other entries
                 // pass id, both as the ringtone id and as "songid" below.
-                ringtoneSetter.setRingtone(context, listData.get(pos).path, listData.get(pos).album);
+                ringtoneSetter.setRingtone(context, listData.get(pos).path, listData.get(pos).audioId);
                 break;
             case R.id.icplaylistaddtolist:
                 Bundle bundle = new Bundle();
-                bundle.putString("songid", listData.get(pos).album);
+                bundle.putString("songid", listData.get(pos).audioId);
 
                 fragment = new AddToPlaylistDialog();
                 fragment.setArguments(bundle);

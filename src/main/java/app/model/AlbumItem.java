@@ -6,7 +6,7 @@ package app.model;
 public class AlbumItem {
 
     public String name;
-    public String artist;
+    public String songCount;
     public String id;
     public String artPath;
 

@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * Plain holder for one artist; sortKey is kept apart from name.
+ * Plain holder for one artist; songCount is its number of tracks.
  */
 public class Artist {
 
     public String name;
     public String id;
-    public String sortKey;
+    public String songCount;
 }

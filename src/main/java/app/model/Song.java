@@ -10,7 +10,7 @@ public class Song implements Serializable {
     public String title;
     public String artist;
     public String id; //mediastore media _id
-    public String album;
+    public String audioId;
     public boolean selected = false;
     public Boolean marked = false;
 }
