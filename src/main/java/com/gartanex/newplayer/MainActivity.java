@@ -157,11 +157,11 @@ public class MainActivity extends AppCompatActivity {
 
                         // 3 and 2 are PlaybackStateCompat.STATE_PLAYING and STATE_PAUSED. Other
                         // states leave the icon and playbackState unchanged.
-                        if(mediaController.getPlaybackState().getState()==3){
+                        if(mediaController.getPlaybackState().getState()==PlaybackStateCompat.STATE_PLAYING){
                             playPauseButton.setImageResource(R.drawable.iconwhitepause);
                             playbackState=1;
 
-                        } else if(mediaController.getPlaybackState().getState()==2){
+                        } else if(mediaController.getPlaybackState().getState()==PlaybackStateCompat.STATE_PAUSED){
                             playPauseButton.setImageResource(R.drawable.iconwhiteplay);
                             playbackState=0;
                         }
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
         builder.create().show();
     }
 
-    public ChocoBarMessages scanHelper;
+    public ChocoBarMessages deleteNotifier;
 
 
 
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        scanHelper = new ChocoBarMessages();
+        deleteNotifier = new ChocoBarMessages();
 
         settingsButton = findViewById(R.id.toolbarsettings);
         artistText = findViewById(R.id.bottomsarkici);
@@ -391,8 +391,7 @@ public class MainActivity extends AppCompatActivity {
         coverImage = findViewById(R.id.bottomimage);
         viewPager = findViewById(R.id.viewPager);
 
-        FragmentManager fragm = getSupportFragmentManager();
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(fragm);
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(sectionsPagerAdapter);
         // With limit 4, every page from index 0 to 4 is kept from any current page. So the index
         // lookups in onResume, refreshTabsAfterDelete and search reach fragments that already
@@ -547,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
                             String artist = mediaController.getMetadata().getDescription().getSubtitle().toString();
                             // Duration comes from the custom extra and is 0 when that key is
                             // absent.
-                            Long duration = mediaController.getMetadata().getLong("duration_custom");
+                            long duration = mediaController.getMetadata().getLong("duration_custom");
                             String path = mediaController.getMetadata().getDescription().getMediaUri().toString();
 
                             // servis'de kaçıncı saniyede olduğumuzu almaya yarıyor.
@@ -778,30 +777,18 @@ public class MainActivity extends AppCompatActivity {
                     int title = RateManager.settings.titleId == 0 ? StringResources.rta_dialog_title : RateManager.settings.titleId;
                     int message = RateManager.settings.messageId == 0 ? StringResources.rta_dialog_message : RateManager.settings.messageId;
                     int rateBtn = RateManager.settings.rateId == 0 ? StringResources.rta_dialog_ok : RateManager.settings.rateId;
-                    int cancelBtn = RateManager.settings.noId == 0 ? StringResources.rta_dialog_no : RateManager.settings.noId;
-                    int cancelDesc = RateManager.settings.laterId == 0 ? StringResources.rta_dialog_cancel : RateManager.settings.laterId;
+                    int noBtn = RateManager.settings.noId == 0 ? StringResources.rta_dialog_no : RateManager.settings.noId;
+                    int laterBtn = RateManager.settings.laterId == 0 ? StringResources.rta_dialog_cancel : RateManager.settings.laterId;
 
                     builder.setTitle(title);
                     builder.setMessage(message);
 
-                    boolean canCancel = RateManager.settings.cancelable;
-                    builder.setCancelable(canCancel);
-                    RateOpenMarketListener okClick = new RateOpenMarketListener(this);
-                    builder.setPositiveButton(rateBtn, okClick);
-
-                    RateLaterListener cancelCancel = new RateLaterListener(this);
-                    AlertDialog.Builder alertBuilder = builder;
-                    alertBuilder.setNeutralButton(cancelDesc, cancelCancel);
-
-
-                    RateDeclineListener cancelClick = new RateDeclineListener(this);
-                    builder.setNegativeButton(cancelBtn, cancelClick);
-
-                    RateCancelListener dismiss = new RateCancelListener(this);
-                    builder.setOnCancelListener(dismiss);
-
-                    RateDismissListener showLink = new RateDismissListener();
-                    builder.setOnDismissListener(showLink);
+                    builder.setCancelable(RateManager.settings.cancelable);
+                    builder.setPositiveButton(rateBtn, new RateOpenMarketListener(this));
+                    builder.setNeutralButton(laterBtn, new RateLaterListener(this));
+                    builder.setNegativeButton(noBtn, new RateDeclineListener(this));
+                    builder.setOnCancelListener(new RateCancelListener(this));
+                    builder.setOnDismissListener(new RateDismissListener());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -835,7 +822,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Both storage permissions are checked. If either one is missing, the service is stopped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             ArrayList<String> missingPerms = new ArrayList<>();
             for (String permission : PERMISSIONS) {
@@ -884,7 +871,7 @@ public class MainActivity extends AppCompatActivity {
 
             super.onResume();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 ArrayList<String> missingPerms = new ArrayList<>();
                 for (String permission : PERMISSIONS) {
@@ -1219,10 +1206,10 @@ public class MainActivity extends AppCompatActivity {
 
                         if(docsDeleted==0){
                             // hata mesajı verdir.
-                            scanHelper.showDeleteDialogFailed(MainActivity.this);
+                            deleteNotifier.showDeleteDialogFailed(MainActivity.this);
                         }
                         else if(docsDeleted==1){
-                            scanHelper.showDeleteDialogSuccess(MainActivity.this);
+                            deleteNotifier.showDeleteDialogSuccess(MainActivity.this);
                         }
 
                 }
