@@ -26,9 +26,9 @@ public final class RateOpenMarketListener implements DialogInterface.OnClickList
         String uri = !TextUtils.isEmpty(RateManager.settings.marketLink) ? RateManager.settings.marketLink : marketUri;
 
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (ActivityNotFoundException e) {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
         }
 
         // Reached only if one of the two activity starts did not throw.

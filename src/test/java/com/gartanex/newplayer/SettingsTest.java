@@ -62,7 +62,7 @@ public class SettingsTest {
     public void firstPageChosenInSettingsIsWhereTheNextLaunchOpens() throws Exception {
         Screens s = new Screens(folder);
         SettingsPage settings = settings(s, s.launch());
-        s.click(settings.sortLayout);
+        s.click(settings.firstScreenLayout);
         View dialog = settings.getSupportFragmentManager().findFragmentByTag("tag88").getView();
         assertTrue(((RadioButton) dialog.findViewById(R.id.firstsongs)).isChecked());
         s.click(dialog.findViewById(R.id.firstplaylists));

@@ -27,10 +27,10 @@ public class PermissionfirstActivity extends AppCompatActivity {
     // The current grant state is rechecked instead of reading the result array, so any request
     // code or a partial grant is handled the same way.
     List<String> missingPermissions = new ArrayList<String>();
-    for (String string : requiredPermissions) {
-      int permissionStatus = ContextCompat.checkSelfPermission(this, string);
+    for (String permission : requiredPermissions) {
+      int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
       if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-        missingPermissions.add(string);
+        missingPermissions.add(permission);
       }
     }
     if (!missingPermissions.isEmpty()) {
@@ -55,10 +55,10 @@ public class PermissionfirstActivity extends AppCompatActivity {
   public boolean ensurePermissions() {
     // check at first if we have permissions
     List<String> missingPermissions = new ArrayList<String>();
-    for (String string : requiredPermissions) {
-      int permissionStatus = ContextCompat.checkSelfPermission(this, string);
+    for (String permission : requiredPermissions) {
+      int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
       if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-        missingPermissions.add(string);
+        missingPermissions.add(permission);
       }
     }
     if (!missingPermissions.isEmpty()) {

@@ -50,7 +50,7 @@ public class SettingsPage extends AppCompatActivity {
     public LinearLayout aboutLayout;
     public LinearLayout changeThemeLayout;
     public LinearLayout privacyLayout;
-    public LinearLayout sortLayout;
+    public LinearLayout firstScreenLayout;
     public RelativeLayout sleepTimerLayout;
     public InterstitialAd interstitialAd;
 
@@ -125,7 +125,7 @@ public class SettingsPage extends AppCompatActivity {
         privacyLayout=(LinearLayout) findViewById(R.id.privacybutton);
         changeThemeLayout=(LinearLayout) findViewById(R.id.changethema);
         sleepTimerLayout=(RelativeLayout) findViewById(R.id.setsleeptimer);
-        sortLayout=(LinearLayout) findViewById(R.id.sortlinearrs);
+        firstScreenLayout=(LinearLayout) findViewById(R.id.sortlinearrs);
 
         prefs=getSharedPreferences("mypreference", Context.MODE_PRIVATE);
 
@@ -214,8 +214,7 @@ public class SettingsPage extends AppCompatActivity {
             {
               sleepTimerText.setText(R.string.notactive);
 
-              SharedPreferences editorTimer=this.getSharedPreferences("mypreference", Context.MODE_PRIVATE);
-              SharedPreferences.Editor editTimer=editorTimer.edit();
+              SharedPreferences.Editor editTimer=prefs.edit();
               editTimer.putInt("mypreferencetimermy",0);
               editTimer.apply();
 
@@ -298,10 +297,10 @@ public class SettingsPage extends AppCompatActivity {
                 try {
                     // The market: scheme opens the Play Store app. Without that app
                     // ActivityNotFoundException is thrown, and the web page URL is opened instead.
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.gartanex.newplayer")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=com.gartanex.newplayer")));
                 }
             }
@@ -361,7 +360,7 @@ public class SettingsPage extends AppCompatActivity {
 
 
 
-        sortLayout.setOnClickListener(new View.OnClickListener() {
+        firstScreenLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
