@@ -1,7 +1,6 @@
 package app.player.control;
 
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Build;
 
 import com.gartanex.newplayer.mediaPlayerService;
@@ -18,21 +17,21 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             // -3 is AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: keep playing at 30% volume.
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if(service.mediaPlayer != null){
                     service.mediaPlayer.setVolume(0.3f, 0.3f);
                 }
                 break;
             // -2 is AUDIOFOCUS_LOSS_TRANSIENT: pause through the session callback, only if
             // playing.
-            case -2:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if(service.mediaPlayer != null && service.mediaPlayer.isPlaying()){
                     service.sessionCallback.onPause();
                 }
                 break;
             // -1 is AUDIOFOCUS_LOSS: focus is released with the API that matches the platform
             // level, then playback pauses.
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 service.hasAudioFocus =false;
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -47,7 +46,7 @@ public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListen
                 break;
             // 1 is AUDIOFOCUS_GAIN: restart only when resumeOnFocusGain is set, otherwise restore
             // full volume after ducking. The flag is cleared only when a player exists.
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 if(service.mediaPlayer != null) {
                     if(service.resumeOnFocusGain && !service.mediaPlayer.isPlaying()){
                         service.mediaPlayer.start();

@@ -394,14 +394,14 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myshufflecheck","close");
                         editor.apply();
-                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(0);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                         Toast.makeText(MainPlayer.this, str3,Toast.LENGTH_SHORT).show();
                     } else {
                         shuffleButton.setImageResource(R.drawable.ic_shuffle_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myshufflecheck","open");
                         editor.apply();
-                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(1);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                         Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -409,7 +409,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("myshufflecheck","open");
                     editor.apply();
-                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(1);
+                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -429,26 +429,26 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","all");
                         editor.apply();
-                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(2);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                     } else if (prefs.getString("myrepeatmodekey",null).equals("all")) {
                         repeatButton.setImageResource(R.drawable.ic_none_repeat_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","none");
                         editor.apply();
-                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(0);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
                     } else if (prefs.getString("myrepeatmodekey",null).equals("none")) {
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myrepeatmodekey","one");
                         editor.apply();
-                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(1);
+                        MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
                     }
                 } else {
                     repeatButton.setImageResource(R.drawable.ic_all_repeat_black_24dp);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("myrepeatmodekey","all");
                     editor.apply();
-                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(2);
+                    MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
 
                 }
 
@@ -620,7 +620,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
         playerBridge.listener = this;
         // PERMISSIONFIRST CHECKER
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] manifestPermissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.READ_EXTERNAL_STORAGE};
             List<String> missingPermissions = new ArrayList<>();
             for (String manifestPermission : manifestPermissions) {

@@ -281,15 +281,15 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                                 null);
                 if(preferenceStringValue.
                         equals("one")) {
-                    sessionCallback.onSetRepeatMode(1);
+                    sessionCallback.onSetRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
                 }
                 else if(preferenceStringValue.
                         equals("all")) {
-                    sessionCallback.onSetRepeatMode(2);
+                    sessionCallback.onSetRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                 }
                 else if(preferenceStringValue.
                         equals("none")) {
-                    sessionCallback.onSetRepeatMode(0);
+                    sessionCallback.onSetRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
                 }
             }
 
@@ -299,7 +299,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 SharedPreferences.Editor editor = saver.edit();
                 editor.putString("myrepeatmodekey", "none");
                 editor.apply();
-                sessionCallback.onSetRepeatMode(0);
+                sessionCallback.onSetRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
             }
         }
         catch (Exception ignored){}
@@ -385,7 +385,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                                     // first and index 1 of the new order plays.
                                     currentIndex = 1;
                                     if(shuffleEnabled && playlist.size() >= 2){
-                                        sessionCallback.onSetShuffleMode(1);
+                                        sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                                     }
                                     else if(playlist.size() == 1){
                                         currentIndex = 0;
@@ -446,7 +446,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             if(playlist.size() > 0) {
                                 currentIndex = 0;
                                 if(shuffleEnabled && playlist.size() >= 2) {
-                                    sessionCallback.onSetShuffleMode(1);
+                                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                                 }
                                 updateMetadata(
                                         Uri.parse(playlist.get(currentIndex).path),
@@ -563,7 +563,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             playlist = loadSortedSongs(mediaPlayerService.this);
                             if (playlist.size() > 0) {
                                 if(shuffleEnabled && playlist.size() >= 2){
-                                    sessionCallback.onSetShuffleMode(1);
+                                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                                 }
                                 currentIndex = 0;
                                 playSong(
@@ -644,13 +644,13 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 @Override
                 public void onSetRepeatMode(int repeatMode) {
                     switch (repeatMode) {
-                        case 0:
+                        case PlaybackStateCompat.REPEAT_MODE_NONE:
                             mediaPlayerService.this.repeatMode = 1;
                             break;
-                        case 1:
+                        case PlaybackStateCompat.REPEAT_MODE_ONE:
                             mediaPlayerService.this.repeatMode = 2;
                             break;
-                        case 2:
+                        case PlaybackStateCompat.REPEAT_MODE_ALL:
                             mediaPlayerService.this.repeatMode = 0;
                             break;
                     }
@@ -659,7 +659,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
             @Override
             public void onSetShuffleMode(int args) {
                 switch (args) {
-                    case 0:
+                    case PlaybackStateCompat.SHUFFLE_MODE_NONE:
                         if(playlist!=null){
                             playlist.clear();
                             if(originalPlaylist != null) {
@@ -670,7 +670,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         }
                         shuffleEnabled=false;
                         break;
-                    case 1:
+                    case PlaybackStateCompat.SHUFFLE_MODE_ALL:
                         if(playlist!=null){
                             Collections.shuffle(playlist);
                         }
@@ -1139,7 +1139,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             getSerializableExtra(
                                     "listtheree")
                     );
-                    sessionCallback.onSetShuffleMode(1);
+                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                 }else{
                     setPlaylist((List<Song>) intent.
                             getSerializableExtra(
@@ -1164,7 +1164,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         playlist.get(currentIndex).path
                 );
                 if(shuffleEnabled && (playlist.size() > 1)) {
-                    sessionCallback.onSetShuffleMode(1);
+                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                 }
             }
             else if (intent.getAction().equals(
@@ -1175,7 +1175,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 currentIndex = 2;
                 setPlaylist(loadSortedSongs(mediaPlayerService.this));
                 if (playlist.size() != 0 && playlist.size() > 2) {
-                    sessionCallback.onSetShuffleMode(1);
+                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     playSong(
                             playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path
@@ -1200,7 +1200,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                     editor.putString("myshufflecheck",
                             "open");
                     editor.apply();
-                    sessionCallback.onSetShuffleMode(1);
+                    sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     playSong(
                             playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path
@@ -1228,7 +1228,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 if(playlist.size() > 0) {
                     if (playlist.size() > 1) {
                         if (shuffleEnabled) {
-                            sessionCallback.onSetShuffleMode(1);
+                            sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                         }
                         // Same rule as onSkipToNext() with no list: start at the second entry, or at the only
                         // one.
@@ -1251,7 +1251,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                     playSong(playlist.get(currentIndex).id,
                             playlist.get(currentIndex).path);
                     if(shuffleEnabled && (playlist.size() > 1)) {
-                        sessionCallback.onSetShuffleMode(1);
+                        sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     }
                 }
             }
@@ -1342,7 +1342,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             playlist.get(currentIndex).path
                     );
                     if(shuffleEnabled) {
-                        sessionCallback.onSetShuffleMode(1);
+                        sessionCallback.onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     }
                 }
             }
