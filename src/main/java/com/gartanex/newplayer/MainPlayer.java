@@ -97,8 +97,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
     public Runnable seekbarRunner = new Runnable() {
         @Override
         public void run() {
-            final MediaControllerCompat controller = MediaControllerCompat.getMediaController(MainPlayer.this);
-            controller.sendCommand("doit", null, playerBridge);
+            MediaControllerCompat.getMediaController(MainPlayer.this).sendCommand("doit", null, playerBridge);
 
             // progressPosition only changes in onResult, beginProgressUpdates and
             // onStopTrackingTouch, so each tick shows the last value written there. For example

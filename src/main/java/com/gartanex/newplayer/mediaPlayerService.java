@@ -135,13 +135,11 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                     mediaButtonReceiver, null);
             mediaSession.setCallback(sessionCallback);
 
-            MediaSessionCompat mediaSessionCompat = mediaSession;
-            mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-            Context context = this;
             Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            intent.setClass(context, MediaButtonReceiver.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+            intent.setClass(this, MediaButtonReceiver.class);
+            PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 0);
             mediaSession.setMediaButtonReceiver(pi);
 
             // The token can be set only once: a null token, or one already held, throws. A
@@ -198,7 +196,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             // / 10, so n = 0 gives silence, n = 5 gives 0.5 and n = 10 gives full
                             // volume 1.0.
                             ValueAnimator anim = ValueAnimator.
-                                    ofInt((int) 0f, 10);
+                                    ofInt(0, 10);
                             int mDuration = 3000;
                             anim.setDuration(mDuration);
                             anim.addUpdateListener(new ValueAnimator.
@@ -206,7 +204,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                                 @Override
                                 public void onAnimationUpdate
                                         (ValueAnimator animation) {
-                                    float v = (float) 1 - (10 -
+                                    float v = 1 - (10 -
                                             (int) animation.getAnimatedValue()) /
                                             (float) 10;
                                     mediaPlayer.setVolume(v, v);
@@ -230,7 +228,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                             if (!mediaPlayer.isPlaying()) return;
                             // Ducks to 1 - 0.2 = 0.8 volume without pausing; the next
                             // AUDIOFOCUS_GAIN fades back up from silence.
-                            float volume = (float) 1 - 0.2f;
+                            float volume = 1 - 0.2f;
                             mediaPlayer.setVolume(volume, volume);
                         } catch (IllegalStateException e) {
                         }
@@ -295,8 +293,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
 
             else{
                 // First run: stores "none" and selects no-repeat mode, repeatMode 1.
-                SharedPreferences saver = pRepeatSaver;
-                SharedPreferences.Editor editor = saver.edit();
+                SharedPreferences.Editor editor = pRepeatSaver.edit();
                 editor.putString("myrepeatmodekey", "none");
                 editor.apply();
                 sessionCallback.onSetRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
@@ -341,8 +338,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         mediaPlayer.setOnPreparedListener(mediaPlayerService.this);
 
                         updateMetadata(uri, audioId);
-                        final Intent il = new Intent("custom2");
-                        LocalBroadcastManager.getInstance(mediaPlayerService.this).sendBroadcast(il);
+                        LocalBroadcastManager.getInstance(mediaPlayerService.this).sendBroadcast(new Intent("custom2"));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // errorCount is cleared only when onPlay() starts a track, so a run of failures
@@ -807,8 +803,6 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
      */
     public final void setPlaybackState(int state) {
         try {
-            ArrayList<PlaybackStateCompat.CustomAction> actions = new
-                    ArrayList<>();
             long validActions;
             if (state == PlaybackStateCompat.STATE_PLAYING) {
                 validActions = PlaybackStateCompat.ACTION_PLAY_PAUSE
@@ -829,7 +823,6 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 ;
             }
             long position = SystemClock.elapsedRealtime();
-            MediaSessionCompat mediaSession1 = mediaSession;
             PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
                     .setActions(validActions)
                     .setState(state,
@@ -837,7 +830,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                     0f,
                     position)
                     .build();
-            mediaSession1.setPlaybackState(playbackState);
+            mediaSession.setPlaybackState(playbackState);
         }catch (NullPointerException e){}
     }
 
@@ -1077,8 +1070,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         (MediaMetadataCompat
                                         .METADATA_KEY_DURATION,
                                 -1);
-                MediaSessionCompat mediaSessionCompat = mediaSession;
-                mediaSessionCompat
+                mediaSession
                         .setMetadata(builder.build());
             }catch (NullPointerException e){}
 
