@@ -385,8 +385,8 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
             @Override
             public void onClick(View v) {
                 prefs = getSharedPreferences("mypreference",MODE_PRIVATE);
-                final String str2 = getResources().getString(R.string.activeshuffle);
-                final String str3 = getResources().getString(R.string.noactiveshuffle);
+                final String shuffleOnText = getResources().getString(R.string.activeshuffle);
+                final String shuffleOffText = getResources().getString(R.string.noactiveshuffle);
                 if (prefs.contains("myshufflecheck")) {
                     if (prefs.getString("myshufflecheck",null).equals("open")) {
                         shuffleButton.setImageResource(R.drawable.ic_shuffle_white_24dp);
@@ -394,14 +394,14 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                         editor.putString("myshufflecheck","close");
                         editor.apply();
                         MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
-                        Toast.makeText(MainPlayer.this, str3,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainPlayer.this, shuffleOffText,Toast.LENGTH_SHORT).show();
                     } else {
                         shuffleButton.setImageResource(R.drawable.ic_shuffle_black_24dp);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("myshufflecheck","open");
                         editor.apply();
                         MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
-                        Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainPlayer.this, shuffleOnText,Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     shuffleButton.setImageResource(R.drawable.ic_shuffle_black_24dp);
@@ -409,7 +409,7 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
                     editor.putString("myshufflecheck","open");
                     editor.apply();
                     MediaControllerCompat.getMediaController(MainPlayer.this).getTransportControls().setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
-                    Toast.makeText(MainPlayer.this, str2,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainPlayer.this, shuffleOnText,Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -694,15 +694,15 @@ public class MainPlayer extends AppCompatActivity implements CallbackResultRecei
     }
 
     /**
-     * State 1 shows currentPVar as the elapsed time and state 2 shows 00:00. Any other state, such
+     * State 1 shows position as the elapsed time and state 2 shows 00:00. Any other state, such
      * as 0 or 4, leaves the elapsed text as it is. The early returns also skip the total time and
      * seek-bar max.
      */
-    public void updateTimeDisplay(long duration, long currentPVar,int state) {
+    public void updateTimeDisplay(long duration, long position,int state) {
         if (state == 1) {
             try {
-                elapsedTimeView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(currentPVar),
-                        TimeUnit.MILLISECONDS.toSeconds(currentPVar) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentPVar))));
+                elapsedTimeView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(position),
+                        TimeUnit.MILLISECONDS.toSeconds(position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(position))));
 
             } catch (Exception ignored) {
                 try {

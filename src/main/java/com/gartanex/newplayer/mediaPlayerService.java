@@ -307,7 +307,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
      * replaces it with the full set for the same track.
      */
     public static void updateIconUri(
-            mediaPlayerService thisCls,
+            mediaPlayerService service,
             Uri uri, String audioId)
     {
         try {
@@ -315,7 +315,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
             meta.putString(MediaMetadataCompat.
                             METADATA_KEY_DISPLAY_ICON_URI,
                     audioId);
-            thisCls.mediaSession.setMetadata(meta.build());
+            service.mediaSession.setMetadata(meta.build());
         } catch (NullPointerException e){}
     }
 
@@ -626,9 +626,9 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 }
 
                 @Override
-                public void onSeekTo(long args) {
+                public void onSeekTo(long pos) {
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo((int) args);
+                        mediaPlayer.seekTo((int) pos);
                         seekState = 1;
                         seekRequested = true;
                     }
@@ -653,8 +653,8 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                 }
 
             @Override
-            public void onSetShuffleMode(int args) {
-                switch (args) {
+            public void onSetShuffleMode(int shuffleMode) {
+                switch (shuffleMode) {
                     case PlaybackStateCompat.SHUFFLE_MODE_NONE:
                         if(playlist!=null){
                             playlist.clear();
@@ -822,13 +822,13 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                         | PlaybackStateCompat.ACTION_SEEK_TO
                 ;
             }
-            long position = SystemClock.elapsedRealtime();
+            long updateTime = SystemClock.elapsedRealtime();
             PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
                     .setActions(validActions)
                     .setState(state,
                     PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
                     0f,
-                    position)
+                    updateTime)
                     .build();
             mediaSession.setPlaybackState(playbackState);
         }catch (NullPointerException e){}
@@ -911,10 +911,10 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
 
     }
 
-    public void playSong(String id, String scheme){
+    public void playSong(String id, String path){
         Bundle b = new Bundle();
         b.putString("e", id);
-        sessionCallback.onPlayFromUri(Uri.parse(scheme), b);
+        sessionCallback.onPlayFromUri(Uri.parse(path), b);
 
     }
 
@@ -976,14 +976,14 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
                     songId = songs.get(i).id;
                 }
             }
-            MediaMetadataRetriever MetadataRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MetadataRetriever.setDataSource(this, Uri.parse(path));
+                retriever.setDataSource(this, Uri.parse(path));
             } catch (Exception e){}
 
-            rawArt = MetadataRetriever.getEmbeddedPicture();
+            rawArt = retriever.getEmbeddedPicture();
             try {
-                MetadataRetriever.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
             // The art is decoded twice: first only its bounds, to size it against the notification
@@ -1110,7 +1110,7 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
             // completion listener, if one is set.
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     stopForeground(true);
 
                     stopSelf();
@@ -1417,12 +1417,11 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
         Uri uri;
         SharedPreferences pref =
                 getSharedPreferences("mypreference",MODE_PRIVATE);
-        String text1 = pref.getString("mysortpreference",null);
-        String text2 = " ";
-        String text3 = pref.getString("mysortazzacontrol",null);
+        String sortColumn = pref.getString("mysortpreference",null);
+        String sortDirection = pref.getString("mysortazzacontrol",null);
         // The sort order is the two stored values joined by a space; "title" and "ASC" give "title
         // ASC".
-        String sortOrder = text1+text2+text3;
+        String sortOrder = sortColumn+" "+sortDirection;
         uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = android.provider.MediaStore.Audio.Media.IS_MUSIC +" != 0";
         String[] projection = {
@@ -1461,9 +1460,9 @@ public class mediaPlayerService extends MediaBrowserServiceCompat
     }
 
     @Override
-    public BrowserRoot onGetRoot(String s, int i, Bundle bundle) {
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         // Only callers from this app's own package get a result; any other caller gets null.
-        if (TextUtils.equals(s, getPackageName())) {
+        if (TextUtils.equals(clientPackageName, getPackageName())) {
             // Allows all callers from same package to get full
             // MediaItem information.
             return new BrowserRoot(
