@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
                 }
                 // Written whether or not anything was deleted, but skipped when a
                 // SecurityException leaves the loop.
-                SharedPreferences.Editor editor = page.getSharedPreferences("mypreference", 0).edit();
+                SharedPreferences.Editor editor = page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                 editor.putInt("mypreferenceupdateafterdeleting", 4);
                 editor.apply();
             } catch (SecurityException e) {
@@ -89,12 +90,12 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
             }
             if (page.hasRemovableStorage) {
                 // Below API 26 removable storage gets an error and nothing is deleted.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     page.resultNotifier.showDeleteDialogFailed(page);
                     return;
                 }
                 // ask for access to the SD card first
-                if (!page.getSharedPreferences("mypreference", 0).contains("mypreferenceexternaldata")) {
+                if (!page.getSharedPreferences("mypreference", Context.MODE_PRIVATE).contains("mypreferenceexternaldata")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(page);
                     builder.setCancelable(false);
                     builder.setTitle(R.string.permissions);

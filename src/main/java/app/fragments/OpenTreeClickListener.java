@@ -19,8 +19,7 @@ public class OpenTreeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Opens the system picker for a directory tree; the result returns to the page with
         // request code 5.
-        Intent intent;
-        intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         page.startActivityForResult(intent, 5);
     }
 

@@ -157,7 +157,7 @@ public class SongsFragment extends Fragment {
                 // Back is consumed on release only when it goes up one folder; otherwise, and for
                 // the press itself, false lets the activity handle it.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                         // the adapter only exists once the folder list has been loaded
                         if (adapter != null && adapter.breadcrumbs.size() > 1) {

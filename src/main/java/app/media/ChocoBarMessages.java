@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.gartanex.newplayer.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.pd.chocobar.ChocoBar;
 
 /**
@@ -15,7 +16,7 @@ public class ChocoBarMessages {
     public void showAddPlaylistFailed(Context context) {
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(R.string.faileaddplaylist)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .red()
                 .show();
     }
@@ -28,7 +29,7 @@ public class ChocoBarMessages {
         String msg = context.getResources().getString(R.string.itemsdeleted);
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(itemCount + " " + msg)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .green()
                 .show();
     }
@@ -36,7 +37,7 @@ public class ChocoBarMessages {
     public void showCreatePlaylistFailed(Context context) {
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(R.string.failcreateplaylist)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .red()
                 .show();
     }
@@ -44,7 +45,7 @@ public class ChocoBarMessages {
     public void showDeleteDialogFailed(Context context) {
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(R.string.faildeletedialog)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .red()
                 .show();
     }
@@ -52,7 +53,7 @@ public class ChocoBarMessages {
     public void showDeleteDialogSuccess(Context context) {
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(R.string.succesdeletedialog)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .green()
                 .show();
     }
@@ -60,7 +61,7 @@ public class ChocoBarMessages {
     public void showCreatePlaylistSuccess(Context context) {
         ChocoBar.builder().setActivity((Activity) context)
                 .setText(R.string.succescreateplaylist)
-                .setDuration(-1)
+                .setDuration(Snackbar.LENGTH_SHORT)
                 .green()
                 .show();
     }

@@ -414,7 +414,7 @@ public class MediaLibrary {
         String mp3Name = "";
         // The branch for API 29 and above works only from the title and size columns. The branch
         // below reads the file path from DATA.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             String[] projection = new String[]{
                     MediaStore.Audio.Media.TITLE,

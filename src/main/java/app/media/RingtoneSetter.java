@@ -17,11 +17,11 @@ public class RingtoneSetter {
      * user has to try again after granting it. Below 23 this always returns false.
      */
     public final boolean checkWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(Settings.System.canWrite(context)){
                 return true;
             }else{
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);intent.setData(Uri.parse("package:" + context.getPackageName()));
                     context.startActivity(intent);
                 }
