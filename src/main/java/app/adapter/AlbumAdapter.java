@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AddToPlaylistDialog;
 import app.media.ChocoBarMessages;
@@ -50,7 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     public List<AlbumItem> allAlbums;
     public List<AlbumItem> albums;
-    public androidx.fragment.app.FragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     public Context context;
     public FileDeleter deleter;
     public ChocoBarMessages notifier;
@@ -124,7 +126,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                             context.startService(intentShuffle);
                            return true;
                         case R.id.delete:
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setCancelable(false);
                             builder.setTitle(R.string.DELETE);
                             builder.setMessage(R.string.builder1);
@@ -164,7 +166,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
      * allAlbums is a separate copy, so filter() can clear and refill albums from it. Until
      * reload(), albums is the caller's own list and filter() changes it.
      */
-    public AlbumAdapter(List<AlbumItem> albums, Context context, androidx.fragment.app.FragmentManager fragmentManager) {
+    public AlbumAdapter(List<AlbumItem> albums, Context context, FragmentManager fragmentManager) {
         this.albums = albums;
         this.fragmentManager = fragmentManager;
         this.context = context;

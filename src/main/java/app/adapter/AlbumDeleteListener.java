@@ -30,11 +30,10 @@ public class AlbumDeleteListener implements DialogInterface.OnClickListener {
         // the chosen song.
         Uri contentUri = Uri.parse(adapter.albums.get(position).path); // Chemin du fichier de la chanson
         int deleteType = 2; // Type de suppression
-        int viewPosition = position; // Position de la vue
         String mediaStoreId = adapter.albums.get(position).id; // ID de la chanson dans MediaStore
 
         // No callback is passed here, and no tab refresh follows a success.
-        if (adapter.songDeleter.deleteAudioFile(adapter.context, mediaStoreId, contentUri, deleteType, viewPosition, null)) {
+        if (adapter.songDeleter.deleteAudioFile(adapter.context, mediaStoreId, contentUri, deleteType, position, null)) {
             adapter.deletedPath = contentUri.toString();
             // The reload uses the stored albumId, so only that album's remaining songs are shown.
             adapter.albums = MediaLibrary.getAlbumSongs(adapter.context, adapter.albumId);

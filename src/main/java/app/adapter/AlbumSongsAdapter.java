@@ -34,7 +34,7 @@ import androidx.fragment.app.FragmentManager;
  * Lists the songs of one album. There is no filter, so a row's position indexes albums directly
  * for playback and menu actions.
  */
-public class AlbumSongsAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class AlbumSongsAdapter extends RecyclerView.Adapter<AlbumSongsAdapter.AlbumViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Contexte auquel l'adaptateur est associé
     public Context context;
     // Liste des chansons de l'album à afficher
@@ -92,7 +92,7 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter implements FastScrol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Créer et retourner un nouvel AlbumViewHolder
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         AlbumViewHolder itemHolder = new AlbumViewHolder(view);
@@ -107,9 +107,8 @@ public class AlbumSongsAdapter extends RecyclerView.Adapter implements FastScrol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(AlbumViewHolder holder, int position) {
         // Liaison  des données à la vue
-        AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         holder.songNameView.setText(albums.get(position).title);
         holder.artistView.setText(albums.get(position).artist);
     }

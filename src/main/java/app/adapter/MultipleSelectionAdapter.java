@@ -22,7 +22,7 @@ import java.util.List;
  * Shows songs with a selection mark that each row toggles. The selected flag lives on each Song,
  * so it survives row recycling and rebinding.
  */
-public class MultipleSelectionAdapter extends RecyclerView.Adapter
+public class MultipleSelectionAdapter extends RecyclerView.Adapter<MultipleSelectionAdapter.MultipleSelectionViewHolder>
         implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
 
     // Listener notifié du nombre d'éléments sélectionnés
@@ -47,7 +47,7 @@ public class MultipleSelectionAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MultipleSelectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflation de la vue à partir du layout spécifié
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         MultipleSelectionViewHolder itemHolder = new MultipleSelectionViewHolder(view);
@@ -62,8 +62,7 @@ public class MultipleSelectionAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        MultipleSelectionViewHolder holder = (MultipleSelectionViewHolder) viewHolder;
+    public void onBindViewHolder(MultipleSelectionViewHolder holder, int position) {
         // Met l'image de sélection en fonction de l'état sélectionné
         holder.selectionView.setImageResource((items.get(position).selected) ? R.drawable.selected : R.drawable.notselected);
         // Définit le titre et l'artiste de la chanson

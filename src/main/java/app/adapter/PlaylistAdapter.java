@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentManager;
  * Lists playlists with a search filter. A row tap opens the playlist, and the settings button
  * offers rename, play, shuffle and delete.
  */
-public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Liste des playlists affichées dans la vue
     public List<Playlist> displayedPlaylists;
     // Liste contenant toutes les playlists (originales)
@@ -86,7 +86,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollR
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Création de la vue pour chaque élément de la liste
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         PlaylistViewHolder itemHolder = new PlaylistViewHolder(view);
@@ -103,9 +103,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollR
      * MediaStore _ID.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(PlaylistViewHolder holder, int position) {
         // Liaison des données à la vue
-        ((PlaylistViewHolder) holder).nameView.setText(displayedPlaylists.get(position).id);
+        holder.nameView.setText(displayedPlaylists.get(position).id);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter implements FastScrollR
                         case R.id.playlistarrange: {
                             Bundle bundle = new Bundle();
                             // The rename dialog gets the playlist's name field under "playlistid".
-                            bundle.putString("playlistid",displayedPlaylists.get(itemPosition).name.toString());
+                            bundle.putString("playlistid",displayedPlaylists.get(itemPosition).name);
                             RenamePlaylistDialog renamePlaylist = new RenamePlaylistDialog();
                             renamePlaylist.setArguments(bundle);
                             renamePlaylist.show(fragmentManager,"tag");

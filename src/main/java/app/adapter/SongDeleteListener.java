@@ -28,9 +28,8 @@ public class SongDeleteListener implements DialogInterface.OnClickListener {
         Uri contentUri = Uri.parse(adapter.displayedSongs.get(position).path); // Récupère l'URI du fichier audio
         String mediaStoreId = adapter.displayedSongs.get(position).id; // Récupère l'ID du fichier dans le MediaStore
         int deleteType = 1; // Type de suppression
-        int viewPosition = position; // Position de la vue, utilisée pour la suppression
         // Tente de supprimer le fichier audio du système de fichiers
-        if (adapter.songDeleter.deleteAudioFile(adapter.context, mediaStoreId, contentUri, deleteType, viewPosition, adapter.callback)) {
+        if (adapter.songDeleter.deleteAudioFile(adapter.context, mediaStoreId, contentUri, deleteType, position, adapter.callback)) {
             // Si la suppression est réussie
             adapter.pendingDeletePath = contentUri.toString(); // Stocke le chemin de suppression en attente
             // The path is already saved in pendingDeletePath, so the reload can run before the

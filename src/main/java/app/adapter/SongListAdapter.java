@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentManager;
  * Song list with a title search. A row tap starts playback over the whole unfiltered list, and the
  * settings button opens a per-song menu.
  */
-public class SongListAdapter extends RecyclerView.Adapter implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
+public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongViewHolder> implements FastScrollRecyclerView.SectionedAdapter, View.OnClickListener {
     // Listes des chansons actuellement affichées et toutes les chansons
     public List<Song> displayedSongs;
     public List<Song> allSongs;
@@ -107,7 +107,7 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollR
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Gonfle la vue de l'élément
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         SongViewHolder itemHolder = new SongViewHolder(view);
@@ -124,9 +124,8 @@ public class SongListAdapter extends RecyclerView.Adapter implements FastScrollR
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SongViewHolder holder, int position) {
         // liaison de données à la vue
-        SongViewHolder holder = (SongViewHolder) viewHolder;
         holder.titleView.setText(displayedSongs.get(position).title);
         holder.artistView.setText(displayedSongs.get(position).artist);
 

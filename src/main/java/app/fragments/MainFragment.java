@@ -106,11 +106,10 @@ public class MainFragment extends Fragment implements PathListener, SongListAdap
 
     @Override
     public void onPath(String path) {
-        SongListAdapter songAdapter = adapter;
-        songAdapter.loadSongs();
-        Intent intent = new Intent(songAdapter.context, mediaPlayerService.class);
+        adapter.loadSongs();
+        Intent intent = new Intent(adapter.context, mediaPlayerService.class);
         intent.setAction("com.gartanex.newplayer.action.realsortdurationchanged");
-        songAdapter.context.startService(intent);
+        adapter.context.startService(intent);
     }
 
 

@@ -37,10 +37,10 @@ public class SortDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RadioButton album = view.findViewById(com.gartanex.newplayer.R.id.albumsort);
-        final RadioButton title = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.songsort);
-        final RadioButton artist = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.artistsort);
-        final RadioButton az = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.az_radio);
-        final RadioButton za = (RadioButton) view.findViewById(com.gartanex.newplayer.R.id.za_radio);
+        final RadioButton title = view.findViewById(com.gartanex.newplayer.R.id.songsort);
+        final RadioButton artist = view.findViewById(com.gartanex.newplayer.R.id.artistsort);
+        final RadioButton az = view.findViewById(com.gartanex.newplayer.R.id.az_radio);
+        final RadioButton za = view.findViewById(com.gartanex.newplayer.R.id.za_radio);
 
         prefs = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE);
         // A stored value selects its button. An unrecognised value leaves all three unchecked.

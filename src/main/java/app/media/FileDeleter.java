@@ -263,7 +263,7 @@ public class FileDeleter {
      */
     public boolean deleteAudioFile(Context context,String ids, Uri uri,int caseno,int caseNo,SongListAdapter.SongsCallback songsCallback) {
 
-        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             if(!deleteMediaUri(uri,ids,context,caseno))
                 return false;
             return true;

@@ -49,7 +49,7 @@ public class MenuActionHandler {
                 break;
             case R.id.addPlaylist:
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("songid", listData.get(pos).id.toString());
+                bundle2.putString("songid", listData.get(pos).id);
 
                 fragment = new AddToPlaylistDialog();
                 fragment.setArguments(bundle2);
