@@ -224,7 +224,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     //delete Album
 
     //reload the albums and send the uris of the deleted songs to the player service
-    public void deleteSelected(){
+    public void reloadAfterDelete(){
         // The list is reloaded before the service is told, so it already omits the deleted tracks.
         reload();
         Intent intent = new Intent(context, mediaPlayerService.class);
@@ -249,7 +249,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // With at least one success: reload, notify the service, show the count and refresh tab 2;
         // otherwise show the failure message.
         if(reference.pathsToDelete.size() > 0){
-            reference.deleteSelected();
+            reference.reloadAfterDelete();
             reference.notifier.showItemsDeleted(reference.context, reference.pathsToDelete.size());
             if(reference.context instanceof MainActivity){
                 ((MainActivity)reference.context).refreshTabsAfterDelete(2);

@@ -288,7 +288,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         // Partial success counts as success, and the message reports how many were removed, e.g. 3
         // when 3 of 5 succeed.
         if (deletedUris.size() > 0) {
-            deleteFiles();
+            reloadAfterDelete();
             deleteNotifier.showItemsDeleted(context, deletedUris.size());
             if (context instanceof MainActivity) {
                 ((MainActivity) context).refreshTabsAfterDelete(1);
@@ -303,7 +303,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
      * Reloads first, then gives the service the deleted items as content URI strings, not file
      * paths. deletedUris must already be filled.
      */
-    public void deleteFiles() {
+    public void reloadAfterDelete() {
         reload();
         Intent intent;
         intent = new Intent(context, mediaPlayerService.class);

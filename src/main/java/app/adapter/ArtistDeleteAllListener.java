@@ -46,7 +46,7 @@ public class ArtistDeleteAllListener implements DialogInterface.OnClickListener 
                         }
                     }
                     if (adapter.deletedUris.size() > 0) {
-                        adapter.deleteFiles();
+                        adapter.reloadAfterDelete();
                         adapter.deleteNotifier.showItemsDeleted(adapter.context, adapter.deletedUris.size());
                         if (adapter.context instanceof MainActivity) {
                             ((MainActivity) adapter.context).refreshTabsAfterDelete(1);

@@ -51,7 +51,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                         }
                     }
                     if(reference.pathsToDelete.size() > 0){
-                        reference.deleteSelected();
+                        reference.reloadAfterDelete();
                         reference.notifier.showItemsDeleted(reference.context, reference.pathsToDelete.size());
                         if(reference.context instanceof MainActivity){
                             ((MainActivity)reference.context).refreshTabsAfterDelete(2);

@@ -357,10 +357,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.FolderViewHold
                 fileName = cursor.getString(0);
                 if(matchedPaths.contains(fileName)) {
                     Song song = new Song();
-                    Uri imagesmall = ContentUris.withAppendedId(audioSrc,Long.parseLong(cursor.getString(4)));
+                    Uri songUri = ContentUris.withAppendedId(audioSrc,Long.parseLong(cursor.getString(4)));
                     song.title = cursor.getString(1);
                     song.artist = cursor.getString(3);
-                    song.path = imagesmall.toString();
+                    song.path = songUri.toString();
                     song.id = cursor.getString(4);
                     songsList.add(song);
                 }

@@ -88,10 +88,10 @@ public class FileDeleter {
                         // A stored tree URI decides between retrying the delete and asking the
                         // user for access.
                         if(sharedPreferences.contains("mypreferenceexternaldata")){
-                            Uri t=Uri.parse(sharedPreferences.getString("mypreferenceexternaldata","--"));
+                            Uri treeUri=Uri.parse(sharedPreferences.getString("mypreferenceexternaldata","--"));
                             // getTreeDocumentId throws IllegalArgumentException if the stored
                             // string is not a tree URI.
-                            DocumentsContract.buildDocumentUriUsingTree(t,DocumentsContract.getTreeDocumentId(t));
+                            DocumentsContract.buildDocumentUriUsingTree(treeUri,DocumentsContract.getTreeDocumentId(treeUri));
 
                             // retry through the document provider for files on removable storage
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
@@ -104,10 +104,10 @@ public class FileDeleter {
                                 } catch (SecurityException e) {
                                     return false;
                                 }
-                                DocumentFile q= DocumentFile.fromSingleUri(context, uri2);
+                                DocumentFile document= DocumentFile.fromSingleUri(context, uri2);
                                 // The row delete and the reload flag happen only when both checks
                                 // pass. Otherwise control falls through to return false.
-                                if(q.canWrite() && q.delete()){
+                                if(document.canWrite() && document.delete()){
                                     context.getContentResolver().delete(uri,MediaStore.Audio.Media._ID+"=?",new String[] {id});
 
                                     switch (caseno){
@@ -205,8 +205,8 @@ public class FileDeleter {
                     if(isSDPresent && isRemovable){
                         SharedPreferences sharedPreferences=context.getSharedPreferences("mypreference",Context.MODE_PRIVATE);
                         if(sharedPreferences.contains("mypreferenceexternaldata")){
-                            Uri t=Uri.parse(sharedPreferences.getString("mypreferenceexternaldata","--"));
-                            DocumentsContract.buildDocumentUriUsingTree(t,DocumentsContract.getTreeDocumentId(t));
+                            Uri treeUri=Uri.parse(sharedPreferences.getString("mypreferenceexternaldata","--"));
+                            DocumentsContract.buildDocumentUriUsingTree(treeUri,DocumentsContract.getTreeDocumentId(treeUri));
 
                             // retry through the document provider for files on removable storage
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
@@ -216,8 +216,8 @@ public class FileDeleter {
                                 } catch (SecurityException e) {
                                     return false;
                                 }
-                                DocumentFile q= DocumentFile.fromSingleUri(context, uri3);
-                                if(q.canWrite() && q.delete()){
+                                DocumentFile document= DocumentFile.fromSingleUri(context, uri3);
+                                if(document.canWrite() && document.delete()){
                                     context.getContentResolver().delete(Uri.parse(uri2), MediaStore.Audio.Media._ID+"=?",new String[] {id});
 
                                     sharedPreferences=context.getSharedPreferences("mypreference",Context.MODE_PRIVATE);
@@ -261,7 +261,7 @@ public class FileDeleter {
      * From Android Q on, the delete goes through the content resolver by id with no file path.
      * Below Q, the file path is looked up from the DATA column and the file is deleted from disk.
      */
-    public boolean deleteAudioFile(Context context,String ids, Uri uri,int caseno,int caseNo,SongListAdapter.SongsCallback songsCallback) {
+    public boolean deleteAudioFile(Context context,String ids, Uri uri,int caseno,int position,SongListAdapter.SongsCallback songsCallback) {
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             if(!deleteMediaUri(uri,ids,context,caseno))

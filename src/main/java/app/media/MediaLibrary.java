@@ -66,7 +66,7 @@ public class MediaLibrary {
 
     public static List<Artist> getArtists(Context context) {
         List<Artist> artists = new ArrayList<>();
-        List<String> sorting = new ArrayList<>();
+        List<String> seenIds = new ArrayList<>();
 
         Artist artist;
 
@@ -83,7 +83,7 @@ public class MediaLibrary {
             while (cursor.moveToNext()) {
 
                 // skip artists whose id was already added
-                if (sorting.contains(cursor.getString(1))) {
+                if (seenIds.contains(cursor.getString(1))) {
                     continue;
 
                 }
@@ -97,11 +97,11 @@ public class MediaLibrary {
 
                 // The id is recorded after the add. The first row seen for an id is kept, and
                 // later rows with that id are skipped.
-                sorting.add(cursor.getString(1));
+                seenIds.add(cursor.getString(1));
             }
             cursor.close();
         }
-        sorting.clear();
+        seenIds.clear();
         return artists;
     }
 
