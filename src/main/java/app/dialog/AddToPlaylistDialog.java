@@ -16,10 +16,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.media.ChocoBarMessages;
 import app.model.Playlist;
 
 import com.gartanex.newplayer.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.pd.chocobar.ChocoBar;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import java.util.List;
  * Lists existing playlists under a leading "new playlist" row. Picking a row adds the songs from
  * "sendsongsids", or the single "songid", to that playlist.
  */
-public class AddToPlaylistDialog extends androidx.fragment.app.DialogFragment {
+public class AddToPlaylistDialog extends DialogFragment {
     public List<Playlist> listItems;
     public List<String> listNames;
     public ChocoBarMessages helper;
@@ -173,7 +176,7 @@ public class AddToPlaylistDialog extends androidx.fragment.app.DialogFragment {
                             // Success uses ChocoBar directly, while failure goes through
                             // ChocoBarMessages.
                             ChocoBar.builder().setActivity(getActivity()).setText(R.string.succesaddplaylist)
-                                    .setDuration(-1).green().show();
+                                    .setDuration(Snackbar.LENGTH_SHORT).green().show();
                         }
                     }
                 }else{

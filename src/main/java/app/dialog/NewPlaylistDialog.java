@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.media.ChocoBarMessages;
 
@@ -34,7 +37,7 @@ import java.util.Iterator;
  * Creates a MediaStore playlist from the typed name and replaces any playlist whose name matches
  * ignoring case. It then adds either several songs from "sendsongsids" or one song from "songid2".
  */
-public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
+public class NewPlaylistDialog extends DialogFragment {
     public ChocoBarMessages helper;
     public EditText nameEditText;
 
@@ -156,7 +159,7 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                                 // These pages get the "myupdplaylistpreferencefromultipl" flag.
                                 // MainActivity is refreshed directly instead.
                                 if (getActivity() instanceof MultipleSelectionPage || getActivity() instanceof icAlbumPage || getActivity() instanceof icArtistPage) {
-                                    android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("myupdplaylistpreferencefromultipl", true);
                                     editor.apply();
                                 } else if (getActivity() instanceof MainActivity) {
@@ -200,7 +203,7 @@ public class NewPlaylistDialog extends androidx.fragment.app.DialogFragment {
                                 }
                                 if (getActivity() instanceof MainPlayer || getActivity() instanceof icPlaylistPage ||
                                         getActivity() instanceof icFolderPage || getActivity() instanceof icArtistPage || getActivity() instanceof icAlbumPage) {
-                                    android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("myupdplaylistpreferencefromultipl", true);
                                     editor.apply();
                                 }

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.fragments.PlaylistsFragment;
 
 import com.gartanex.newplayer.MainActivity;
@@ -23,7 +25,7 @@ import com.gartanex.newplayer.R;
  * Renames the playlist whose id arrives under "playlistid" by updating the NAME column of the row
  * with that _ID.
  */
-public class RenamePlaylistDialog extends androidx.fragment.app.DialogFragment {
+public class RenamePlaylistDialog extends DialogFragment {
     public EditText nameEditText;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.gartanex.newplayer.R;
 import com.gartanex.newplayer.mediaPlayerService;
 import com.gartanex.newplayer.pages.SettingsPage;
@@ -21,7 +24,7 @@ import com.gartanex.newplayer.pages.SettingsPage;
  * Dialog for starting or stopping the sleep timer. The chosen minutes are saved under
  * "mypreferencetimermy" and sent to mediaPlayerService with the setsleeptimer action.
  */
-public class SleepTimerDialog extends androidx.fragment.app.DialogFragment {
+public class SleepTimerDialog extends DialogFragment {
     public TextView timerText;
     public ImageButton plusButton,minusButton;
     public Button startButton,cancelButton,stopButton;
@@ -30,7 +33,7 @@ public class SleepTimerDialog extends androidx.fragment.app.DialogFragment {
      * + 2) and minus never goes below 2.
      */
     public int minutes = 2;
-    public android.content.SharedPreferences pref;
+    public SharedPreferences pref;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -48,7 +51,7 @@ public class SleepTimerDialog extends androidx.fragment.app.DialogFragment {
             // layout visibility.
             if(mediaPlayerService.sleepTimerOff || pref.getInt("mypreferencetimermy",0)==0){
                 stopButton.setVisibility(View.INVISIBLE);
-                android.content.SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("mypreference", Context.MODE_PRIVATE).edit();
                 editor.putInt("mypreferencetimermy",0);
                 editor.apply();
             }else{
@@ -80,7 +83,7 @@ public class SleepTimerDialog extends androidx.fragment.app.DialogFragment {
                 // The count is read back from timerText, not from minutes. Values outside 1 to 60
                 // skip the save and the service call.
                 if(Integer.parseInt(timerText.getText().toString())>0 && Integer.parseInt(timerText.getText().toString())<61){
-                    android.content.SharedPreferences.Editor editor = pref.edit();
+                    SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("mypreferencetimermy",Integer.parseInt(timerText.getText().toString()));
                     editor.apply();
                     // The service reads the minutes from "minutefrom". The cast below throws

@@ -19,7 +19,9 @@ import android.widget.Button;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.adapter.MultipleSelectionAdapter;
@@ -228,7 +230,7 @@ public class MultipleSelectionPage extends AppCompatActivity implements Position
           Manifest.permission.READ_EXTERNAL_STORAGE};
       List<String> missingPermissions = new ArrayList<String>();
       for (String permission : permissions) {
-        int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
+        int permissionStatus = ContextCompat.checkSelfPermission(this, permission);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
           missingPermissions.add(permission);
         }
@@ -245,7 +247,7 @@ public class MultipleSelectionPage extends AppCompatActivity implements Position
       show a delete confirmation
    */
   public static void showDeleteConfirmation(final MultipleSelectionPage activity) {
-    final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
     alertDialogBuilder.setCancelable(false);
     alertDialogBuilder.setTitle(R.string.DELETE);
@@ -253,7 +255,7 @@ public class MultipleSelectionPage extends AppCompatActivity implements Position
 
     alertDialogBuilder.setPositiveButton(R.string.yes, new DeleteClickListener(activity));
     alertDialogBuilder.setNegativeButton(R.string.no, new DismissClickListener(activity));
-    final androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.create();
+    final AlertDialog dialog = alertDialogBuilder.create();
 
     dialog.show();
 

@@ -223,7 +223,7 @@ public class icArtistPage extends AppCompatActivity
 
         // -1 is Activity.RESULT_OK. Only a count of 0 shows the failure dialog and only a count of
         // 1 shows success; any other count shows nothing.
-        if (requestCode == 1201 && resultCode == -1) {
+        if (requestCode == 1201 && resultCode == RESULT_OK) {
             //This try the default method for deleting a file
             deletedSongCount = getContentResolver().delete(null, null, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -245,7 +245,7 @@ public class icArtistPage extends AppCompatActivity
         switch (requestCode) {
             case 5:
 
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     // The result data contains a URI for the document or directory that
                     // the user selected.
