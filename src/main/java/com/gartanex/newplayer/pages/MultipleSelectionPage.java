@@ -193,12 +193,8 @@ public class MultipleSelectionPage extends AppCompatActivity implements Position
         selectedIds.clear();
 
         if (adapter.getSelectedItems().size() > 0) {
-          StringBuilder buffer = new StringBuilder();
           for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
-            buffer.append(((Song) adapter.getSelectedItems().get(i)).title);
-            buffer.append("\n");
-
-            selectedIds.add(((Song) adapter.getSelectedItems().get(i)).id);
+            selectedIds.add(adapter.getSelectedItems().get(i).id);
 
           }
           Bundle args = new Bundle();
