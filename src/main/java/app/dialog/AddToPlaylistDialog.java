@@ -102,15 +102,15 @@ public class AddToPlaylistDialog extends DialogFragment {
                         }
 
                     }else{
-                        boolean addressType;
+                        boolean added;
                         if(geldi){
                             boolean result;
                             ArrayList<String> gelensongidler = getArguments().getStringArrayList("sendsongsids");
-                            long playlistId = 0;
+                            long playOrder = 0;
                             // position - 1 skips the "new playlist" row. The stored id string must
                             // parse as an int.
-                            long playlistIds = Integer.parseInt(listItems.get((position-1)).id);
-                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistIds);
+                            long playlistId = Integer.parseInt(listItems.get((position-1)).id);
+                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
                             ContentResolver cr = getActivity().getContentResolver();
                             ContentValues values1 = new ContentValues();
                             Cursor cursor = cr.query(uri, new String[]{
@@ -119,14 +119,14 @@ public class AddToPlaylistDialog extends DialogFragment {
                                 cursor.moveToFirst();
                                 // Appends after the current member count, for example 4 members
                                 // give orders 5, 6 and so on to the selected songs.
-                                playlistId = cursor.getCount() + 1;
+                                playOrder = cursor.getCount() + 1;
                                 cursor.close();
 
                                 try {
-                                    Iterator menuItemIndex = gelensongidler.iterator();
-                                    while (menuItemIndex.hasNext()) {
-                                        String itemId = (String) menuItemIndex.next();
-                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId++));
+                                    Iterator<String> idIterator = gelensongidler.iterator();
+                                    while (idIterator.hasNext()) {
+                                        String itemId = idIterator.next();
+                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playOrder++));
                                         // Each id must be a decimal int. Only SecurityException is
                                         // converted into a failure result.
                                         values1.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(itemId));
@@ -140,11 +140,10 @@ public class AddToPlaylistDialog extends DialogFragment {
                             } else {
                                 result = false;
                             }
-                            addressType = result;
+                            added = result;
                         }else{
                             boolean resultt;
-                            // durationInMs holds the song id from "songid", not a duration.
-                            long durationInMs = Integer.parseInt(getArguments().getString("songid"));
+                            long songId = Integer.parseInt(getArguments().getString("songid"));
                             long playlistId = Integer.parseInt(listItems.get((position-1)).id);
                             Uri resUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
                             ContentResolver resolver = getActivity().getContentResolver();
@@ -157,7 +156,7 @@ public class AddToPlaylistDialog extends DialogFragment {
                                 // In this branch the puts run before the try, so only the insert
                                 // and notify are guarded.
                                 values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playOrder));
-                                values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, durationInMs);
+                                values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
                                 try {
                                     resolver.insert(resUri, values);
                                     resolver.notifyChange(Uri.parse("content://media"), null);
@@ -168,9 +167,9 @@ public class AddToPlaylistDialog extends DialogFragment {
                             } else {
                                 resultt = false;
                             }
-                            addressType = resultt;
+                            added = resultt;
                         }
-                        if (!addressType) {
+                        if (!added) {
                             helper.showAddPlaylistFailed(getActivity());
                         } else {
                             // Success uses ChocoBar directly, while failure goes through

@@ -118,11 +118,11 @@ public class NewPlaylistDialog extends DialogFragment {
                             // The whole song list is read from the same key that was checked just
                             // above.
                             ArrayList<String> gelensongidler = getArguments().getStringArrayList("sendsongsids");
-                            long playlistId = 0;
+                            long playOrder = 0;
                             // resy1 goes through Integer.parseInt, so the playlist id must fit in
                             // an int.
-                            long playlistIds = Integer.parseInt(resy1);
-                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistIds);
+                            long playlistId = Integer.parseInt(resy1);
+                            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
                             ContentResolver cr = getActivity().getContentResolver();
                             ContentValues values1 = new ContentValues();
                             Cursor cursor = cr.query(uri, new String[]{
@@ -132,14 +132,14 @@ public class NewPlaylistDialog extends DialogFragment {
                                 // Play order continues after the current member count, so a fresh
                                 // playlist with 0 members starts at 1, and each song takes the next
                                 // order.
-                                playlistId = cursor.getCount() + 1;
+                                playOrder = cursor.getCount() + 1;
                                 cursor.close();
 
                                 try {
-                                    Iterator menuItemIndex = gelensongidler.iterator();
-                                    while (menuItemIndex.hasNext()) {
-                                        String itemId = (String) menuItemIndex.next();
-                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playlistId++));
+                                    Iterator<String> idIterator = gelensongidler.iterator();
+                                    while (idIterator.hasNext()) {
+                                        String itemId = idIterator.next();
+                                        values1.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playOrder++));
                                         // Each id must be a decimal int. Only SecurityException
                                         // turns into the failure message.
                                         values1.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(itemId));
@@ -170,8 +170,7 @@ public class NewPlaylistDialog extends DialogFragment {
                         } else {
                             long playOrder = 0;
                             boolean inserted = false;
-                            // durationInMs holds the song id from "songid2", not a duration.
-                            long durationInMs = Integer.parseInt(getArguments().getString("songid2"));
+                            long songId = Integer.parseInt(getArguments().getString("songid2"));
                             long playlistId = Integer.parseInt(resy1);
                             Uri resUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
                             ContentResolver resolver = getActivity().getContentResolver();
@@ -184,7 +183,7 @@ public class NewPlaylistDialog extends DialogFragment {
                                 cursor.close();
                                 try {
                                     values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf((int) playOrder));
-                                    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, durationInMs);
+                                    values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songId);
                                     resolver.insert(resUri, values);
                                     resolver.notifyChange(Uri.parse("content://media"), null);
                                     inserted = true;

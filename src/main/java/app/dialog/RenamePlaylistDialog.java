@@ -70,15 +70,15 @@ public class RenamePlaylistDialog extends DialogFragment {
                                     try {
                                         MainActivity mainActivity =
                                                 ((MainActivity) getActivity());
-                                        PlaylistsFragment pla = (PlaylistsFragment)
+                                        PlaylistsFragment playlistsFragment = (PlaylistsFragment)
                                                 mainActivity.viewPager.getAdapter()
                                                         .instantiateItem(mainActivity.viewPager,
                                                                 (3));
                                         // Any exception during the lookup, including a failed
                                         // cast, is swallowed, so the rename stands even when the
                                         // list is not redrawn.
-                                        if (pla != null) {
-                                            pla.adapter.loadPlaylists();
+                                        if (playlistsFragment != null) {
+                                            playlistsFragment.adapter.loadPlaylists();
                                         }
                                     } catch (Exception ignored) { }
                                 }
