@@ -315,11 +315,11 @@ public class MultipleSelectionPage extends AppCompatActivity implements Position
     }
 
     // let the player service know which items were deleted
-    Intent Intent = new Intent(this, mediaPlayerService.class);
+    Intent intent = new Intent(this, mediaPlayerService.class);
     // The "pathstodelete" extra carries content URI strings, not file system paths.
-    Intent.putExtra("pathstodelete", deletedUris);
-    Intent.setAction("com.gartanex.newplayer.action.fordelete");
-    startService(Intent);
+    intent.putExtra("pathstodelete", deletedUris);
+    intent.setAction("com.gartanex.newplayer.action.fordelete");
+    startService(intent);
   }
 
   /*

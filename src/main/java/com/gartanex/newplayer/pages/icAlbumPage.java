@@ -483,8 +483,8 @@ public class icAlbumPage extends AppCompatActivity {
             // task.
             recyclerView.setLayoutManager(new LinearLayoutManager(icAlbumPage.this));
 
-            AlbumSongsAdapter adapter1 = new AlbumSongsAdapter(slist,icAlbumPage.this,albumId, getSupportFragmentManager());
-            recyclerView.setAdapter(adapter1);
+            AlbumSongsAdapter adapter = new AlbumSongsAdapter(slist,icAlbumPage.this,albumId, getSupportFragmentManager());
+            recyclerView.setAdapter(adapter);
 
             DividerItemDecoration divider =new DividerItemDecoration(icAlbumPage.this,DividerItemDecoration.VERTICAL);
             divider.setDrawable(icAlbumPage.this.getResources().getDrawable(R.drawable.list_divider, icAlbumPage.this.getTheme()));

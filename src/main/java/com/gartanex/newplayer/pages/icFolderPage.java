@@ -91,7 +91,7 @@ public class icFolderPage extends AppCompatActivity {
         folderId = getIntent().getExtras().getString("dataID3");
         setTitle(folderName);
 
-        List<Song> albumSongs = new ArrayList<>();
+        List<Song> folderSongs = new ArrayList<>();
 
         Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Column positions are 0 and 1 TITLE, 2 ALBUM, 3 ARTIST and 4 _ID. The reads below use
@@ -119,20 +119,20 @@ public class icFolderPage extends AppCompatActivity {
                 String songdata = contentUri.toString();
                 String songname = cursor.getString(1);
                 String artistname = cursor.getString(3);
-                String artID = cursor.getString(4);
+                String songId = cursor.getString(4);
 
                 song.title = songname;
                 song.artist = artistname;
                 song.path = songdata;
                 // song.id is the MediaStore _ID.
-                song.id = artID;
+                song.id = songId;
 
-                albumSongs.add(song);
+                folderSongs.add(song);
             }
             cursor.close();
         }
 
-        songs = albumSongs;
+        songs = folderSongs;
 
 
         FastScrollRecyclerView recyclerView = findViewById(R.id.recycler);
