@@ -172,7 +172,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                         case R.id.playlistarrange: {
                             Bundle bundle = new Bundle();
                             // The rename dialog gets the playlist's name field under "playlistid".
-                            bundle.putString("playlistid",displayedPlaylists.get(itemPosition).name);
+                            bundle.putString("playlistid",displayedPlaylists.get(itemPosition).name.toString());
                             RenamePlaylistDialog renamePlaylist = new RenamePlaylistDialog();
                             renamePlaylist.setArguments(bundle);
                             renamePlaylist.show(fragmentManager,"tag");

@@ -124,7 +124,7 @@ public class SongsFragment extends Fragment {
         while (buckets.hasNext()) {
 
             Bucket bucket = new Bucket();
-            bucket.bucketId = buckets.next();
+            bucket.bucketId = buckets.next().toString();
             bucket.bucketName = bucketNamesList.get(count);
             count++;
             bucketList.add(bucket);

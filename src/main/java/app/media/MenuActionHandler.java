@@ -49,7 +49,7 @@ public class MenuActionHandler {
                 break;
             case R.id.addPlaylist:
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("songid", listData.get(pos).id);
+                bundle2.putString("songid", listData.get(pos).id.toString());
 
                 fragment = new AddToPlaylistDialog();
                 fragment.setArguments(bundle2);
